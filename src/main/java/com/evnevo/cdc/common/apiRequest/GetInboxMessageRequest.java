@@ -1,0 +1,28 @@
+package com.evnevo.cdc.common.apiRequest;
+
+import com.evnevo.cdc.common.Sha;
+import com.evnevo.cdc.main.MyApplication;
+
+import java.security.NoSuchAlgorithmException;
+
+public class GetInboxMessageRequest extends BaseRequest {
+    public String student_code;
+    public String session_key;
+    public String checksum;
+
+    public GetInboxMessageRequest() {
+        // Every field, checksum included, is set only when user data exists; otherwise all of them
+        // stay null.
+        if (MyApplication.userData != null) {
+            this.student_code = MyApplication.userData.StudentCode;
+            this.session_key = MyApplication.userData.session_key;
+            String str = student_code + session_key + "CHECKSUM_SALT";
+            try {
+                this.checksum = Sha.hash256(str);
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+                this.checksum = null;
+            }
+        }
+    }
+}

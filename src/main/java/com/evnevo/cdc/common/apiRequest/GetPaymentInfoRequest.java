@@ -1,0 +1,32 @@
+package com.evnevo.cdc.common.apiRequest;
+
+import com.evnevo.cdc.common.Sha;
+import com.evnevo.cdc.main.MyApplication;
+
+import java.security.NoSuchAlgorithmException;
+
+public class GetPaymentInfoRequest extends BaseRequest {
+
+    /**
+     * These initializers read userData when the object is created, before year and month are
+     * assigned.
+     */
+    public String student_code = MyApplication.userData.StudentCode;
+    public String session_key = MyApplication.userData.session_key;
+    public String year;
+    public String month;
+    public String checksum;
+
+    public GetPaymentInfoRequest(String year, String month) {
+        this.year = year;
+        this.month = month;
+        // Hash order is code, session key, year, month, salt.
+        String str = student_code + session_key + year + month + "CHECKSUM_SALT";
+        try {
+            this.checksum = Sha.hash256(str);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            this.checksum = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.evnevo.cdc.common.apiResponse;
+
+/**
+ * Only the inherited result is returned.
+ */
+public class SetInboxMessageStatusResponse extends BaseResponse {
+
+}

@@ -1,0 +1,7 @@
+package com.evnevo.cdc.common.apiResponse;
+
+/**
+ * Only the inherited result is returned.
+ */
+public class SetPushTokenResponse extends BaseResponse {
+}
