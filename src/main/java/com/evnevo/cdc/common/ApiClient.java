@@ -34,13 +34,14 @@ public class ApiClient {
             // serializeNulls makes Gson write null fields as explicit JSON nulls rather than
             // dropping them.
             gson = new GsonBuilder().serializeNulls().create();
-            Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://api.mealservice.example")
+            Retrofit.Builder builder = new Retrofit.Builder().baseUrl(System.getProperty("cdc.backend", "https://api.mealservice.example"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             // Connection setup gives up after 5 seconds, while reads and writes may each take up
             // to a minute.
+            httpClient.addInterceptor(new AuthInterceptor());
             httpClient.connectTimeout(5, TimeUnit.SECONDS).writeTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES);
             // Limiting the protocol list to HTTP/1.1 means HTTP/2 is never negotiated.
             httpClient.protocols(Collections.singletonList(Protocol.HTTP_1_1)).build();

@@ -61,7 +61,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 }
                 if(this.contact.getText().toString().isEmpty()){
                     this.errorContact.setVisibility(View.VISIBLE);
-                }else{
+                }else if(!this.subject.getText().toString().isEmpty()){
                     apiSendEmail();
                 }
                 break;

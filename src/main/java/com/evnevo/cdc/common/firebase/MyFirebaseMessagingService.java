@@ -51,9 +51,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The description follows the stored language code, ignoring case. "tc" picks desc_tc
             // and "en" picks desc_en. Any other code, or a missing key, leaves the description
             // empty.
-            if (SharedPreferencesHelper.get("lang_code", "") != null && SharedPreferencesHelper.get("lang_code", "").equalsIgnoreCase("tc") && notifcationMap.containsKey("desc_tc")) {
+            if (SharedPreferencesHelper.get("lang", "") != null && SharedPreferencesHelper.get("lang", "").equalsIgnoreCase("tc") && notifcationMap.containsKey("desc_tc")) {
                 description = notifcationMap.get("desc_tc");
-            } else if (SharedPreferencesHelper.get("lang_code", "") != null && SharedPreferencesHelper.get("lang_code", "").equalsIgnoreCase("en") && notifcationMap.containsKey("desc_en")) {
+            } else if (SharedPreferencesHelper.get("lang", "") != null && SharedPreferencesHelper.get("lang", "").equalsIgnoreCase("en") && notifcationMap.containsKey("desc_en")) {
                 description = notifcationMap.get("desc_en");
             }
             sendNotification(description, message, notifcationMap);

@@ -129,7 +129,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         btnForgetPwd.setOnClickListener(this);
 
         // Add FontIconDrawable
-        FontIconDrawable drawable = FontIconDrawable.inflate(getResources(), R.xml.ic_error);
+        FontIconDrawable drawable = FontIconDrawable.inflate(getContext(), R.xml.ic_error);
         // This is the same view as tvPwdError. Both error labels share one drawable instance.
         TextView tvError = view.findViewById(R.id.txt_pwd_error);
         ((TextView) view.findViewById(R.id.txt_studentCode_error)).setCompoundDrawables(drawable, null, null, null);
