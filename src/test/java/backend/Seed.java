@@ -2,9 +2,42 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-/** Lets a test change the stand-in server's seed data after BackendServer.reset(). */
+/**
+ * Lets a test read and change the stand-in server's state, as a person with access to the real
+ * server could: its seed data, the captcha and SMS code it issued, a student's session.
+ */
 public final class Seed {
     public static JsonObject get() {
         return BackendServer.seed;
+    }
+
+    public static JsonObject profile(String code) {
+        return BackendServer.students.get(code).p;
+    }
+
+    public static String captcha(String code) {
+        return BackendServer.students.get(code).captcha;
+    }
+
+    public static String password(String code) {
+        return BackendServer.students.get(code).password;
+    }
+
+    public static String pushToken(String code) {
+        return BackendServer.students.get(code).pushToken;
+    }
+
+    public static String session(String code) {
+        return BackendServer.students.get(code).session;
+    }
+
+    /** Ends the student's session on the server, as an expiry would. */
+    public static void endSession(String code) {
+        BackendServer.students.get(code).session = null;
+    }
+
+    /** The last SMS code the server sent to the phone. */
+    public static String otp(String phone) {
+        return BackendServer.otps.get(phone);
     }
 }

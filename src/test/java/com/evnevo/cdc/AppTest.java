@@ -14,14 +14,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evnevo.cdc.common.ApiClient;
+import com.evnevo.cdc.login.activity.LoginActivity;
 import com.evnevo.cdc.main.MyApplication;
+import com.evnevo.cdc.main.activity.BaseActivity;
+import com.evnevo.cdc.main.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +34,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app under Robolectric against the stand-in server: the server is started once, its
@@ -37,6 +44,8 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** A registered student of the stand-in server's seed, and the password. */
+    protected static final String STUDENT = "201900001", PASSWORD = "Pass1234";
 
     @Before
     public void resetBackendAndApp() {
@@ -53,6 +62,17 @@ public abstract class AppTest {
         MyApplication.landingNextMonthCardData = null;
         MyApplication.isCutoffPassed = null;
         MyApplication.paymentData = null;
+    }
+
+    /** Lets the calls still out finish, so that no callback reaches the next test. */
+    @After
+    public void settle() {
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            idle(100);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        idle(200);
     }
 
     /** Lets the main looper run, with its clock moving on, for about the given time. */
@@ -104,10 +124,37 @@ public abstract class AppTest {
         idle(100);
     }
 
-    /** The dialog shown last, once one is showing. */
+    /** The alert dialog shown last, once one is showing (the loading indicator is no alert). */
     protected static Dialog dialog() {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for an alert dialog showing the text, then taps its button. */
+    protected static void answerDialog(String text, int button) {
+        waitUntil("a dialog saying " + text, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(text));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+        idle(100);
+    }
+
+    /** Logs in through the real login screen and returns the Home screen it opens. */
+    protected static HomeActivity login(String code, String password) {
+        LoginActivity screen = launch(LoginActivity.class);
+        type(screen, R.id.et_studentCode, code);
+        type(screen, R.id.et_pwd, password);
+        click(screen, R.id.btn_login);
+        return next(HomeActivity.class);
+    }
+
+    /** The view of the fragment on top of a login-flow screen. */
+    protected static View current(BaseActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    protected static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** Every visible text below the view, in layout order. */

@@ -1,0 +1,213 @@
+package com.evnevo.cdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnevo.cdc.common.SharedPreferencesHelper;
+import com.evnevo.cdc.common.Utils;
+import com.evnevo.cdc.login.activity.LoginActivity;
+import com.evnevo.cdc.login.fragment.RegAccountFragment;
+import com.evnevo.cdc.main.MyApplication;
+import com.evnevo.cdc.main.activity.HomeActivity;
+import com.evnevo.cdc.main.activity.SplashActivity;
+
+import org.junit.Test;
+
+import backend.Seed;
+
+/** J03–J07 and J34: log in, register, reset the password, browse as a guest, resume a session. */
+public class LoginTest extends AppTest {
+
+    private static void fill(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void loginOpensHomeOnTheLunchTabAndSavesTheSession() {
+        HomeActivity home = login(STUDENT, PASSWORD);
+        assertEquals(Seed.session(STUDENT), MyApplication.userData.session_key);
+        assertEquals("2", MyApplication.newMsgNum);
+        assertTrue(SharedPreferencesHelper.get("autoLogin", false));
+        assertTrue(home.findViewById(R.id.landing_page_recomm) != null);
+    }
+
+    @Test
+    public void launchResumesASavedSession() {
+        login(STUDENT, PASSWORD);
+        SharedPreferencesHelper.save("first", false);
+        MyApplication.userData = null;
+        MyApplication.serverTime = null;
+        launch(SplashActivity.class);
+        next(HomeActivity.class);
+        assertEquals(STUDENT, MyApplication.userData.StudentCode);
+        assertNotNull(MyApplication.serverTime);
+    }
+
+    @Test
+    public void launchWithoutSessionGoesToLoginAfterASecond() {
+        SharedPreferencesHelper.save("first", false);
+        launch(SplashActivity.class);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        LoginActivity screen = launch(LoginActivity.class);
+        type(screen, R.id.et_studentCode, STUDENT);
+        type(screen, R.id.et_pwd, "Wrong1234");
+        click(screen, R.id.btn_login);
+        TextView message = dialog().findViewById(R.id.tv_content);
+        waitUntil("the message", () -> message.getText().length() > 0);
+        assertNull(MyApplication.userData);
+    }
+
+    @Test
+    public void emptyCodeOrPasswordShowsTheFieldError() {
+        LoginActivity screen = launch(LoginActivity.class);
+        click(screen, R.id.btn_login);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_studentCode_error).getVisibility());
+        type(screen, R.id.et_studentCode, STUDENT);
+        click(screen, R.id.btn_login);
+        TextView pwdError = screen.findViewById(R.id.txt_pwd_error);
+        waitUntil("the password error", () -> pwdError.getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.isEmptyPwd), pwdError.getText().toString());
+    }
+
+    @Test
+    public void newStudentRegistersWithCaptchaAndSmsCodeThenLogsIn() {
+        String code = "201900002", phone = "61234567";
+        LoginActivity screen = launch(LoginActivity.class);
+        type(screen, R.id.et_studentCode, code);
+        click(screen, R.id.btn_login);
+        waitUntil("the registration form", () -> current(screen).findViewById(R.id.et_captcha) != null);
+        waitUntil("a captcha", () -> Seed.captcha(code) != null);
+        idle(300);
+        View form = current(screen);
+        fill(form, R.id.et_phone_number, phone);
+        fill(form, R.id.et_email_address, "new.parent@example.com");
+        fill(form, R.id.et_new_pwd, "Secret123");
+        fill(form, R.id.et_confirm_pwd, "Secret123");
+        fill(form, R.id.et_captcha, Seed.captcha(code));
+        form.findViewById(R.id.ibtn_accept01).performClick();
+        form.findViewById(R.id.ibtn_accept02).performClick();
+        form.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the SMS screen", () -> current(screen).findViewById(R.id.et_sms_code) != null);
+        waitUntil("the SMS code", () -> Seed.otp(phone) != null);
+        View sms = current(screen);
+        fill(sms, R.id.et_sms_code, Seed.otp(phone));
+        sms.findViewById(R.id.btn_next).performClick();
+        waitUntil("the success screen", () -> current(screen).findViewById(R.id.img_header) != null);
+        assertEquals("Secret123", Seed.password(code));
+        assertEquals(phone, Seed.profile(code).get("Phone").getAsString());
+
+        current(screen).findViewById(R.id.btn_login).performClick();
+        waitUntil("the login form", () -> current(screen).findViewById(R.id.et_pwd) != null);
+        View loginForm = current(screen);
+        fill(loginForm, R.id.et_studentCode, code);
+        fill(loginForm, R.id.et_pwd, "Secret123");
+        loginForm.findViewById(R.id.btn_login).performClick();
+        next(HomeActivity.class);
+        assertEquals(code, MyApplication.userData.StudentCode);
+    }
+
+    @Test
+    public void resetPasswordSucceedsOnlyForTheRegisteredEmail() {
+        LoginActivity screen = launch(LoginActivity.class);
+        click(screen, R.id.btn_forget_pwd);
+        waitUntil("the reset form", () -> current(screen).findViewById(R.id.et_email) != null);
+        fill(current(screen), R.id.et_studentCode, STUDENT);
+        fill(current(screen), R.id.et_email, "someone.else@example.com");
+        current(screen).findViewById(R.id.btn_next).performClick();
+        waitUntil("the fail screen", () -> current(screen).findViewById(R.id.et_email) == null);
+        current(screen).findViewById(R.id.btn_next).performClick();
+        waitUntil("the reset form again", () -> current(screen).findViewById(R.id.et_email) != null);
+        fill(current(screen), R.id.et_email, "parent.chan@example.com");
+        current(screen).findViewById(R.id.btn_next).performClick();
+        waitUntil("the success screen", () -> current(screen).findViewById(R.id.img_header) != null);
+    }
+
+    @Test
+    public void guestSeesHealthTabAndLunchTabLeadsToLogin() {
+        LoginActivity screen = launch(LoginActivity.class);
+        click(screen, R.id.btn_seemore);
+        HomeActivity home = next(HomeActivity.class);
+        assertNull(MyApplication.userData);
+        assertEquals(View.GONE, home.findViewById(R.id.btn_tutorial).getVisibility());
+        assertNotNull(home.findViewById(R.id.health_page_recomm));
+        click(home, R.id.home_tabbar_btn_meal);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void loggedInHomeShowsUnreadBadgeAndTutorialOnce() {
+        HomeActivity home = login(STUDENT, PASSWORD);
+        TextView badge = home.findViewById(R.id.home_tabbar_btn_account).findViewById(R.id.home_switch_badge);
+        waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+        View tutorial = home.findViewById(R.id.btn_tutorial);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        tutorial.performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+        assertNotNull(MyApplication.userSetting);
+    }
+
+    @Test
+    public void rejectedSessionLogsOutAfterOk() {
+        HomeActivity first = login(STUDENT, PASSWORD);
+        RecyclerView landing = first.findViewById(R.id.landing_page_recomm);
+        waitUntil("the landing", () -> landing.getAdapter() != null);
+        Seed.endSession(STUDENT);
+        launch(HomeActivity.class);
+        answerDialog("Your session has expired. Please log in again.", R.id.btn_confirm);
+        next(LoginActivity.class);
+        assertNull(MyApplication.userData);
+        assertFalse(SharedPreferencesHelper.get("autoLogin", true));
+    }
+
+    @Test
+    public void formChecksFollowTheirRules() {
+        assertTrue(Utils.isStudentCode("201900001"));
+        assertFalse(Utils.isStudentCode("20190001"));
+        assertFalse(Utils.isStudentCode("20190000a"));
+        assertTrue(Utils.isEmailValid("a.b@example.com"));
+        assertFalse(Utils.isEmailValid("a.b@example"));
+        assertTrue(RegAccountFragment.isPasswordValid("Secret123"));
+        assertFalse(RegAccountFragment.isPasswordValid("secret123"));
+        assertFalse(RegAccountFragment.isPasswordValid("Secret1"));
+        assertTrue(RegAccountFragment.isMobileValid("61234567"));
+        assertFalse(RegAccountFragment.isMobileValid("21234567"));
+        assertFalse(RegAccountFragment.isMobileValid("6123456"));
+    }
+
+    @Test
+    public void registrationFormRefusesMismatchedPasswordAndWrongCaptcha() {
+        String code = "201900003";
+        LoginActivity screen = launch(LoginActivity.class);
+        type(screen, R.id.et_studentCode, code);
+        click(screen, R.id.btn_login);
+        waitUntil("the registration form", () -> current(screen).findViewById(R.id.et_captcha) != null);
+        waitUntil("a captcha", () -> Seed.captcha(code) != null);
+        idle(300);
+        View form = current(screen);
+        fill(form, R.id.et_phone_number, "61234567");
+        fill(form, R.id.et_email_address, "x@example.com");
+        fill(form, R.id.et_new_pwd, "Secret123");
+        fill(form, R.id.et_confirm_pwd, "Secret124");
+        fill(form, R.id.et_captcha, "nope");
+        form.findViewById(R.id.ibtn_accept01).performClick();
+        form.findViewById(R.id.ibtn_accept02).performClick();
+        form.findViewById(R.id.btn_submit).performClick();
+        idle(300);
+        assertEquals(string(R.string.notMatchPwd), ((TextView) form.findViewById(R.id.txt_cpwd_error)).getText().toString());
+        assertEquals(string(R.string.reg_Invalid_Verification_code), ((TextView) form.findViewById(R.id.txt_captcha_error)).getText().toString());
+        assertNotNull(current(screen).findViewById(R.id.et_captcha));
+    }
+}
