@@ -101,10 +101,15 @@ public final class BackendServer {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.createContext("/", BackendServer::handle);
             s.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend-stand-in"); t.setDaemon(true); return t; }));
-            s.start();
+            // Started from a daemon thread so that the HTTP dispatcher thread (which inherits the
+            // flag) is a daemon too and never keeps a test JVM alive.
+            Thread starter = new Thread(s::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             server = s;
             baseUrl = "http://127.0.0.1:" + s.getAddress().getPort();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend stand-in could not start", e);
         }
         System.setProperty("cdc.backend", baseUrl);
