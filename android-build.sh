@@ -1,7 +1,8 @@
 #!/bin/sh
 # Android build steps that Maven has no plugin for: unpacks the AAR and apklib dependencies
 # that maven-dependency-plugin copied into target/aar, puts each AAR's classes.jar into the
-# class output (test-only AARs into the test output), runs Debian's aapt to make R for the app
+# class output (test-only AARs into target/aar-test-classes, on the test class path), runs
+# Debian's aapt to make R for the app
 # and for every library package, and writes the file Robolectric reads to find the resources.
 set -e
 cd "$(dirname "$0")"
@@ -16,7 +17,7 @@ for f in "$T"/aar/all/*.aar "$T"/aar/main/*.apklib; do
     d="$T/aar/x/$n"
     mkdir -p "$d"
     unzip -qo "$f" -d "$d"
-    if [ -f "$T/aar/main/$n" ]; then out="$T/classes"; else out="$T/test-classes"; fi
+    if [ -f "$T/aar/main/$n" ]; then out="$T/classes"; else out="$T/aar-test-classes"; fi
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     [ "$out" = "$T/classes" ] || continue
     [ -d "$d/res" ] && RES="$RES -S $d/res"
