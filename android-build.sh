@@ -2,7 +2,8 @@
 # Android build steps that Maven has no plugin for: unpacks the AAR and apklib dependencies
 # that maven-dependency-plugin copied into target/aar, puts each AAR's classes.jar into the
 # class output (test-only AARs into target/aar-test-classes, on the test class path), runs
-# Debian's aapt to make R for the app and for every library package, and writes the file Robolectric reads to find the resources.
+# Debian's aapt to make R for the app and for every library package, and writes the file
+# Robolectric reads to find the resources.
 set -e
 cd "$(dirname "$0")"
 T=$PWD/target
