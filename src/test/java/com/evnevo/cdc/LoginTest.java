@@ -30,6 +30,16 @@ public class LoginTest extends AppTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
+    /** Enters an unregistered student's code and waits for the registration form and its captcha. */
+    private static View registrationForm(LoginActivity screen, String code) {
+        type(screen, R.id.et_studentCode, code);
+        click(screen, R.id.btn_login);
+        waitUntil("the registration form", () -> current(screen).findViewById(R.id.et_captcha) != null);
+        waitUntil("a captcha", () -> Seed.captcha(code) != null);
+        idle(300);
+        return current(screen);
+    }
+
     @Test
     public void loginOpensHomeOnTheLunchTabAndSavesTheSession() {
         HomeActivity home = login(STUDENT, PASSWORD);
@@ -85,12 +95,7 @@ public class LoginTest extends AppTest {
     public void newStudentRegistersWithCaptchaAndSmsCodeThenLogsIn() {
         String code = "201900002", phone = "61234567";
         LoginActivity screen = launch(LoginActivity.class);
-        type(screen, R.id.et_studentCode, code);
-        click(screen, R.id.btn_login);
-        waitUntil("the registration form", () -> current(screen).findViewById(R.id.et_captcha) != null);
-        waitUntil("a captcha", () -> Seed.captcha(code) != null);
-        idle(300);
-        View form = current(screen);
+        View form = registrationForm(screen, code);
         fill(form, R.id.et_phone_number, phone);
         fill(form, R.id.et_email_address, "new.parent@example.com");
         fill(form, R.id.et_new_pwd, "Secret123");
@@ -189,14 +194,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registrationFormRefusesMismatchedPasswordAndWrongCaptcha() {
-        String code = "201900003";
         LoginActivity screen = launch(LoginActivity.class);
-        type(screen, R.id.et_studentCode, code);
-        click(screen, R.id.btn_login);
-        waitUntil("the registration form", () -> current(screen).findViewById(R.id.et_captcha) != null);
-        waitUntil("a captcha", () -> Seed.captcha(code) != null);
-        idle(300);
-        View form = current(screen);
+        View form = registrationForm(screen, "201900003");
         fill(form, R.id.et_phone_number, "61234567");
         fill(form, R.id.et_email_address, "x@example.com");
         fill(form, R.id.et_new_pwd, "Secret123");
