@@ -40,4 +40,11 @@ public final class Seed {
     public static String otp(String phone) {
         return BackendServer.otps.get(phone);
     }
+
+    /** Marks the student's month ("yyyy-MM") paid, as the payment gateway's confirmation would. */
+    public static void paid(String code, String yearMonth) {
+        synchronized (BackendServer.class) {
+            BackendServer.students.get(code).confirmed.put(yearMonth, 2);
+        }
+    }
 }

@@ -431,6 +431,11 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                             }
 
                         } else {
+                            // A bare month carries no year: the days take the year of the menu the
+                            // server answered with (a January ordered in December is next year's).
+                            if (response.body().data.menu != null && !response.body().data.menu.isEmpty()) {
+                                cal.set(Calendar.YEAR, Integer.parseInt(response.body().data.menu.get(0).date.substring(0, 4)));
+                            }
                             for (int i = 0; i < cal2.getActualMaximum(Calendar.DATE); i++) {
                                 int getMonth = 0;
                                 if (lunchCard == null) {
@@ -439,8 +444,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                                 String m = lunchCard == null ? String.format("%02d", getMonth) : String.format("%02d", lunchCard.order_months.get(0));
 
                                 String d = String.format("%02d", i + 1);
-                                // The year comes from cal, which here still holds the current
-                                // date, because bare month strings are not parsed.
+                                // The year comes from cal, set above from the menu's dates.
                                 String date = String.valueOf(cal.get(Calendar.YEAR)) + "-" + m + "-" + d;
                                 if (response.body().data.menu != null) {
                                     for (final GetListResponse.menuForDay menuForDay : response.body().data.menu) {
@@ -693,14 +697,14 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
 
                         final Calendar calObj = Calendar.getInstance();
 
-                        // The grid month is taken from the first order's date when there is one.
-                        // The year always comes from calClass.
+                        // The grid month and year are taken from the first order's date when there
+                        // is one, else from calClass.
                         calObj.setTime(calClass.calendar.getTime());
                         if (result.data.orders != null) {
                             if (result.data.orders.size() > 0) {
                                 if (result.data.orders.get(0).date != null && !result.data.orders.get(0).date.isEmpty()) {
                                     CalendarClass dateClass = new CalendarClass(result.data.orders.get(0).date);
-                                    calObj.set(Calendar.MONTH, dateClass.calendar.get(Calendar.MONTH));
+                                    calObj.setTime(dateClass.calendar.getTime());
                                 }
                             }
                         }
@@ -981,9 +985,10 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Calendar.MONTH is zero-based, so adding 2 gives the one-based month after the parsed
-            // one, zero-padded. A September month string gives "10".
-            String getMonth = String.format("%02d", cal.get(Calendar.MONTH) + 2);
+            // The month after the parsed one, one-based and zero-padded, with its year: a
+            // September month string gives "10", a December one "01" of the next year.
+            cal.add(Calendar.MONTH, 1);
+            String getMonth = String.format("%02d", cal.get(Calendar.MONTH) + 1);
             loadingUtils.show();
             Utils.apigetPaymentInfo(String.valueOf(cal.get(Calendar.YEAR)), getMonth, new Utils.OnApiListener() {
                 @Override
@@ -997,10 +1002,11 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                    cal.add(Calendar.MONTH, 1);
 
                     // The month is parsed again inside the callback. The next screen receives the
                     // same following-month value that was sent to the payment-info call.
-                    intent.putExtra("month", String.format("%02d", cal.get(Calendar.MONTH) + 2));
+                    intent.putExtra("month", String.format("%02d", cal.get(Calendar.MONTH) + 1));
                     startActivity(intent);
                     // Finishes this screen, so going back from the invoice does not return here.
                     finish();
