@@ -23,6 +23,11 @@ public final class Seed {
         return BackendServer.students.get(code).password;
     }
 
+    /** The student's settings as the server holds them (lang_code, message_notice, bill_notice). */
+    public static JsonObject setting(String code) {
+        return BackendServer.students.get(code).setting;
+    }
+
     public static String pushToken(String code) {
         return BackendServer.students.get(code).pushToken;
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,13 +140,16 @@ public abstract class AppTest {
         idle(100);
     }
 
-    /** Logs in through the real login screen and returns the Home screen it opens. */
+    /** Logs in through the real login screen and returns the Home screen, once its lunch tab has loaded. */
     protected static HomeActivity login(String code, String password) {
         LoginActivity screen = launch(LoginActivity.class);
         type(screen, R.id.et_studentCode, code);
         type(screen, R.id.et_pwd, password);
         click(screen, R.id.btn_login);
-        return next(HomeActivity.class);
+        HomeActivity home = next(HomeActivity.class);
+        RecyclerView landing = home.findViewById(R.id.landing_page_recomm);
+        waitUntil("the lunch home", () -> landing.getAdapter() != null);
+        return home;
     }
 
     /** The view of the fragment on top of a login-flow screen. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -166,9 +165,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void rejectedSessionLogsOutAfterOk() {
-        HomeActivity first = login(STUDENT, PASSWORD);
-        RecyclerView landing = first.findViewById(R.id.landing_page_recomm);
-        waitUntil("the landing", () -> landing.getAdapter() != null);
+        login(STUDENT, PASSWORD);
         Seed.endSession(STUDENT);
         launch(HomeActivity.class);
         answerDialog("Your session has expired. Please log in again.", R.id.btn_confirm);
