@@ -41,6 +41,13 @@ public final class Seed {
         BackendServer.students.get(code).session = null;
     }
 
+    /** The student's saved lunch orders: date (yyyy-MM-dd) to letter, or "N" for a skipped day. */
+    public static java.util.Map<String, String> orders(String code) {
+        synchronized (BackendServer.class) {
+            return new java.util.TreeMap<>(BackendServer.students.get(code).orders);
+        }
+    }
+
     /** The last SMS code the server sent to the phone. */
     public static String otp(String phone) {
         return BackendServer.otps.get(phone);

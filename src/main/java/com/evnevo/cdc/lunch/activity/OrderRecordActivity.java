@@ -222,15 +222,15 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
      * adapter and the tap-to-scroll lookup both rely on that.
      */
     public void setAadpter() {
+        // The order month is the month after calendar's own, taken with Calendar arithmetic so
+        // that December gives January of the next year.
         Calendar nextMonth = Calendar.getInstance();
-        // This is the last day of calendar's own month, so its maximum equals that month's length.
-        nextMonth.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        nextMonth.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
+        nextMonth.add(Calendar.MONTH, 1);
 
         // Collect the selected days keyed as yyyy-MM-dd for the following month
-        for (int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
-            // +2 turns the 0-based current month into the 1-based following month, so MONTH 3
-            // (April) gives "05".
-            String str = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 2) + "-" + String.format("%02d", i);
+        for (int i = 1; i <= nextMonth.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            String str = String.valueOf(nextMonth.get(Calendar.YEAR)) + "-" + String.format("%02d", nextMonth.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", i);
             if (mSelectedItems.get(str) != null) {
                 day.add(str);
                 list.add((GetListResponse.dayChoices) mSelectedItems.get(str));
@@ -239,10 +239,10 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
 
 
         if (isDoubleMonth) {
+            // The month after that, only used in two-month mode.
+            nextMonth.add(Calendar.MONTH, 1);
             for (int i = 1; i <=  nextMonth.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
-                // +3 gives the month after that, so MONTH 3 gives "06". It is only used in
-                // two-month mode.
-                String str = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 3) + "-" + String.format("%02d", i);
+                String str = String.valueOf(nextMonth.get(Calendar.YEAR)) + "-" + String.format("%02d", nextMonth.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", i);
                 if (mSelectedItems.get(str) != null) {
                     day.add(str);
                     list.add((GetListResponse.dayChoices) mSelectedItems.get(str));

@@ -1,0 +1,472 @@
+package com.evnevo.cdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckedTextView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evnevo.cdc.lunch.activity.ConfirmOrderingActivity;
+import com.evnevo.cdc.lunch.activity.ImageDetailActivity;
+import com.evnevo.cdc.lunch.activity.IngredientsTipsActivity;
+import com.evnevo.cdc.lunch.activity.OrderRecordActivity;
+import com.evnevo.cdc.lunch.activity.OrderingActivity;
+import com.evnevo.cdc.lunch.activity.OrderingInvoiceActivity;
+import com.evnevo.cdc.main.MyApplication;
+import com.evnevo.cdc.main.activity.HomeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import backend.BackendServer;
+import backend.Seed;
+
+/**
+ * J08–J12, J20, J21: the lunch home, ordering next month's lunches day by day, reviewing and
+ * confirming them, a dish picture and the ingredient tips. The server's clock is set to the 5th
+ * of the device's month, so ordering is open and targets the device's next month.
+ */
+@Config(qualifiers = "w400dp-h2400dp")
+public class LunchTest extends AppTest {
+
+    private static final YearMonth MONTH = YearMonth.now();
+    private static final YearMonth NEXT = MONTH.plusMonths(1);
+
+    @Before
+    public void beforeTheCutOff() {
+        BackendServer.setNow(MONTH.atDay(5) + " 10:00:00");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in and waits for the LUNCH tab's rows. */
+    private static RecyclerView lunchHome(String code) {
+        HomeActivity home = login(code, PASSWORD);
+        return landing(home);
+    }
+
+    private static RecyclerView landing(HomeActivity home) {
+        RecyclerView rows = home.findViewById(R.id.landing_page_recomm);
+        waitUntil("the landing", () -> rows.getAdapter() != null);
+        idle(300);
+        return rows;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Taps the landing order card's button and waits for the month's menu. */
+    private static OrderingActivity order(RecyclerView landing) {
+        row(landing, landing.getAdapter().getItemCount() - 1).findViewById(R.id.btn_order).performClick();
+        OrderingActivity ordering = next(OrderingActivity.class);
+        waitUntil("the menu", () -> ordering.findViewById(R.id.whitePage).getVisibility() == View.GONE);
+        return ordering;
+    }
+
+    /** The day's option rows, below the header row. */
+    private static List<View> options(OrderingActivity ordering) {
+        RecyclerView list = ordering.findViewById(R.id.rv_ordering_option);
+        List<View> out = new ArrayList<>();
+        for (int i = 1; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    private static String letter(View option) {
+        TextView label = option.findViewById(R.id.option_choiceLabel);
+        return (label != null ? label : (TextView) option.findViewById(R.id.txt_option)).getText().toString();
+    }
+
+    /** Taps the tick of the option with this letter for the day shown. */
+    private static void choose(OrderingActivity ordering, String letter) {
+        for (View option : options(ordering)) {
+            if (letter.equals(letter(option))) {
+                option.findViewById(R.id.option_select).performClick();
+                idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + letter);
+    }
+
+    /** The letter whose tick is on for the day shown, or null. */
+    private static String chosen(OrderingActivity ordering) {
+        for (View option : options(ordering)) {
+            ImageButton tick = option.findViewById(R.id.option_select);
+            if (shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.selector_on) return letter(option);
+        }
+        return null;
+    }
+
+    /** The day the calendar has selected. */
+    private static LocalDate cursor(Activity activity) {
+        CalendarDay day = ((MaterialCalendarView) activity.findViewById(R.id.cv)).getSelectedDate();
+        return LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses A, B and "no lunch" for the first three school days, then C for the rest. */
+    private static void orderWholeMonth(OrderingActivity ordering) {
+        choose(ordering, "A");
+        choose(ordering, "B");
+        choose(ordering, "D");
+        for (int i = 0; i < 31 && ordering.findViewById(R.id.btn_confirm).getVisibility() != View.VISIBLE; i++) {
+            choose(ordering, "C");
+        }
+    }
+
+    /** Taps the day's cell in the shown calendar month. */
+    private static void tapDay(Activity activity, int dayOfMonth) {
+        View cell = cell(activity.findViewById(R.id.cv), String.valueOf(dayOfMonth));
+        assertNotNull("no calendar day " + dayOfMonth, cell);
+        cell.performClick();
+        idle(300);
+    }
+
+    private static View cell(View view, String day) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof CheckedTextView && day.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The server's saved orders of a month: date to letter, "N" for a skipped day. */
+    private static Map<String, String> saved(String code, YearMonth month) {
+        Map<String, String> out = new TreeMap<>();
+        for (Map.Entry<String, String> e : Seed.orders(code).entrySet()) {
+            if (YearMonth.from(LocalDate.parse(e.getKey())).equals(month)) out.put(e.getKey(), e.getValue());
+        }
+        return out;
+    }
+
+    private static Map<String, String> map(Object... dateThenValue) {
+        Map<String, String> out = new TreeMap<>();
+        for (int i = 0; i < dateThenValue.length; i += 2) out.put(dateThenValue[i].toString(), (String) dateThenValue[i + 1]);
+        return out;
+    }
+
+    /** Makes the server treat the date as a school holiday. */
+    private static void holiday(LocalDate date, String name) {
+        JsonObject h = new JsonObject();
+        h.addProperty("date", date.toString());
+        h.addProperty("desc", name);
+        Seed.get().getAsJsonArray("holidays").add(h);
+    }
+
+    private static JsonObject inboxMessage(String code, String id) {
+        for (JsonElement s : Seed.get().getAsJsonArray("students")) {
+            JsonObject student = s.getAsJsonObject();
+            if (!code.equals(student.getAsJsonObject("profile").get("StudentCode").getAsString())) continue;
+            for (JsonElement m : student.getAsJsonArray("inbox")) {
+                if (id.equals(m.getAsJsonObject().get("message_id").getAsString())) return m.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no message " + id);
+    }
+
+    /** Moves STUDENT's seeded order (last month, paid) to this month, confirmed and not yet paid. */
+    private static void thisMonthOrderedNotPaid() {
+        JsonObject history = Seed.get().getAsJsonArray("students").get(0).getAsJsonObject().getAsJsonObject("history");
+        history.addProperty("month_offset", 0);
+        history.addProperty("status", 1);
+        BackendServer.setNow(MONTH.atDay(5) + " 10:00:00");
+    }
+
+    private static LocalDate weekday(LocalDate d) {
+        while (d.getDayOfWeek().compareTo(DayOfWeek.SATURDAY) >= 0) d = d.plusDays(1);
+        return d;
+    }
+
+    /** Delivers the result the finished screen set to the screen that started it. */
+    private static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle(1500);
+    }
+
+    private static String monthName(YearMonth month) {
+        return " " + month.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " ";
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void lunchHomeShowsTipsComingDaysPayCardAndOrderCard() {
+        LocalDate day = weekday(MONTH.atDay(5));
+        holiday(day, "Sports Day");
+        thisMonthOrderedNotPaid();
+
+        RecyclerView landing = lunchHome(STUDENT);
+        assertEquals("en", MyApplication.userSetting.lang_code);
+        assertEquals("Chan Tai Man", MyApplication.userData.StudentNameEng);
+        assertEquals(Arrays.asList(string(R.string.Healthy_Tips)), texts(row(landing, 0)));
+        assertEquals(Arrays.asList("Eat a rainbow", "Colourful plates, healthy kids", "Drink water, not soda", "Stay hydrated"),
+                texts(row(landing, 1)));
+
+        ViewPager days = row(landing, 3).findViewById(R.id.health_page_view_pager);
+        assertTrue(texts(days.getChildAt(0)).contains("Sports Day"));
+        TreeMap<String, String> ordered = new TreeMap<>(saved(STUDENT, MONTH));
+        assertTrue(texts(days.getChildAt(1)).contains(ordered.higherEntry(day.toString()).getValue()));
+
+        int meals = saved(STUDENT, MONTH).size();
+        List<String> payCard = texts(row(landing, 5));
+        assertTrue(payCard.toString(), payCard.containsAll(Arrays.asList(monthName(MONTH), String.valueOf(meals), "$" + 32 * meals)));
+        assertEquals(View.VISIBLE, row(landing, 5).findViewById(R.id.btn_pay).getVisibility());
+        assertEquals(string(R.string.orderNow), ((TextView) row(landing, 6).findViewById(R.id.btn_order)).getText().toString());
+    }
+
+    @Test
+    public void popupShowsAndItsInboxMessageIsMarkedRead() {
+        HomeActivity home = login(STUDENT, PASSWORD);
+        landing(home);
+        Dialog popup = dialog();
+        assertEquals(Arrays.asList("Lunch payment reminder", "Please settle next month's lunch fee before the cut-off date.",
+                string(R.string.dialog_landing_popup_close), string(R.string.dialog_landing_popup_confirm)), texts(popup.getWindow().getDecorView()));
+        waitUntil("the message read", () -> "1".equals(inboxMessage(STUDENT, "1001").get("is_read").getAsString()));
+        popup.findViewById(R.id.btn_close).performClick();
+        assertFalse(popup.isShowing());
+
+        landing(launch(HomeActivity.class));
+        settle();
+        assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void orderNextMonthDayByDayAndSave() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        assertEquals("Meal Selection for" + monthName(NEXT) + "Lunch", text(ordering, R.id.header));
+        String days = text(ordering, R.id.txt_complete_day_value).split("/")[1];
+        assertEquals("0/" + days, text(ordering, R.id.txt_complete_day_value));
+
+        LocalDate first = cursor(ordering);
+        assertEquals(NEXT, YearMonth.from(first));
+        choose(ordering, "A");
+        LocalDate second = cursor(ordering);
+        assertTrue(second.isAfter(first));
+        assertEquals("1/" + days, text(ordering, R.id.txt_complete_day_value));
+        choose(ordering, "B");
+        LocalDate third = cursor(ordering);
+        choose(ordering, "D");
+        assertEquals("3/" + days, text(ordering, R.id.txt_complete_day_value));
+
+        click(ordering, R.id.fontIconButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitUntil("the screen to close", ordering::isFinishing);
+        assertEquals(map(first, "A", second, "B", third, "N"), saved(STUDENT, NEXT));
+
+        RecyclerView landing = landing(launch(HomeActivity.class));
+        assertEquals(string(R.string.continueOrder), ((TextView) row(landing, 5).findViewById(R.id.btn_order)).getText().toString());
+        OrderingActivity again = order(landing);
+        assertEquals("3/" + days, text(again, R.id.txt_complete_day_value));
+        assertEquals(first, cursor(again));
+        assertEquals("A", chosen(again));
+    }
+
+    @Test
+    public void checkMenuListsTheChosenDaysAndEditReturnsToThatDay() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        choose(ordering, "A");
+        LocalDate second = cursor(ordering);
+        choose(ordering, "B");
+        choose(ordering, "D");
+        click(ordering, R.id.btn_checkMeun);
+
+        OrderRecordActivity record = next(OrderRecordActivity.class);
+        RecyclerView list = record.findViewById(R.id.recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("A", texts(row(list, 0)).get(1));
+        assertEquals("B", texts(row(list, 1)).get(1));
+        assertTrue(texts(row(list, 2)).contains(string(R.string.month_lunch_list_header_not_ordered)));
+        row(list, 1).findViewById(R.id.edit_icon).performClick();
+
+        returnTo(ordering, record);
+        assertEquals(second, cursor(ordering));
+        assertEquals("B", chosen(ordering));
+    }
+
+    @Test
+    public void confirmShowsTheSavedOrderAndOpensTheStatement() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        orderWholeMonth(ordering);
+        click(ordering, R.id.btn_confirm);
+
+        ConfirmOrderingActivity confirm = next(ConfirmOrderingActivity.class);
+        Map<String, String> order = saved(STUDENT, NEXT);
+        long meals = order.values().stream().filter(v -> !"N".equals(v)).count();
+        assertEquals(1, order.values().stream().filter("N"::equals).count());
+        waitUntil("the list", () -> text(confirm, R.id.tv_type).equals(String.valueOf(meals)));
+        assertEquals("$" + 32 * meals, text(confirm, R.id.tv_order_total));
+        assertTrue(text(confirm, R.id.cutOffDayContext).contains(MONTH.atDay(20).toString()));
+        List<String> rows = texts(confirm.findViewById(R.id.rv_ordering_option));
+        assertTrue(rows.containsAll(Arrays.asList("A", "B", string(R.string.month_lunch_list_header_not_ordered))));
+
+        click(confirm, R.id.btn_next);
+        OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);
+        assertEquals(monthName(NEXT), text(statement, R.id.tv_month));
+        assertEquals(String.format("$%d.00", 32 * meals), text(statement, R.id.order_total));
+        assertEquals(String.format("$%d.00", 32 * meals), text(statement, R.id.grand_total));
+        assertEquals(String.valueOf(32 * meals), MyApplication.paymentData.this_order_total);
+    }
+
+    @Test
+    public void dishPictureOpensFullScreen() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        View b = options(ordering).get(1);
+        String dish = ((TextView) b.findViewById(R.id.option_core)).getText().toString();
+        b.findViewById(R.id.option_img).performClick();
+
+        ImageDetailActivity picture = next(ImageDetailActivity.class);
+        assertEquals(dish, text(picture, R.id.txt_title));
+        ImageView image = picture.findViewById(R.id.crazy_iv_bg);
+        waitUntil("the picture", () -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void ingredientTipsShowTheServersReminder() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        click(ordering, R.id.Ingredients_Tips);
+
+        IngredientsTipsActivity tips = next(IngredientsTipsActivity.class);
+        assertEquals(string(R.string.ingredientTips), text(tips, R.id.txt_title));
+        WebView content = tips.findViewById(R.id.wv_ingredient_content);
+        waitUntil("the reminder", () -> shadowOf(content).getLastLoadData() != null);
+        assertEquals(Seed.get().getAsJsonArray("static_contents").get(0).getAsJsonObject().get("data_value").getAsString(),
+                shadowOf(content).getLastLoadData().data);
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void saveSendsTheChosenLetterNothingForUnchosenDaysAndNForASkippedDay() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        LocalDate first = cursor(ordering);
+        choose(ordering, "A");
+        LocalDate second = cursor(ordering);
+        choose(ordering, "C");
+        click(ordering, R.id.btn_title);
+        tapDay(ordering, first.getDayOfMonth());
+        assertEquals(first, cursor(ordering));
+        assertEquals("A", chosen(ordering));
+        choose(ordering, "D");
+        assertEquals("2/" + text(ordering, R.id.txt_complete_day_value).split("/")[1], text(ordering, R.id.txt_complete_day_value));
+
+        click(ordering, R.id.fontIconButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitUntil("the screen to close", ordering::isFinishing);
+        assertEquals(map(first, "N", second, "C"), saved(STUDENT, NEXT));
+    }
+
+    @Test
+    public void orderingClosesAfterTheCutOffDay() {
+        BackendServer.setNow(MONTH.atDay(20) + " 18:00:00");
+        RecyclerView open = lunchHome(STUDENT);
+        assertEquals(View.VISIBLE, row(open, 5).findViewById(R.id.btn_order).getVisibility());
+
+        BackendServer.setNow(MONTH.atDay(21) + " 08:00:00");
+        RecyclerView closed = landing(launch(HomeActivity.class));
+        assertEquals(string(R.string.isCutoffPassed_title), ((TextView) row(closed, 5).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(string(R.string.isCutoffPassed_context), ((TextView) row(closed, 5).findViewById(R.id.tv_subtitle)).getText().toString());
+        assertEquals(View.GONE, row(closed, 5).findViewById(R.id.btn_order).getVisibility());
+    }
+
+    @Test
+    public void aHolidayIsPassedOverLeftOutOfTheCountAndClosedInTheCalendar() {
+        while (Seed.get().getAsJsonArray("holidays").size() > 0) Seed.get().getAsJsonArray("holidays").remove(0);
+        LocalDate first = weekday(NEXT.atDay(1)), second = weekday(first.plusDays(1)), third = weekday(second.plusDays(1));
+        holiday(second, "School picnic");
+        int weekdays = 0;
+        for (LocalDate d = NEXT.atDay(1); !d.isAfter(NEXT.atEndOfMonth()); d = d.plusDays(1)) if (weekday(d).equals(d)) weekdays++;
+
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        assertEquals("0/" + (weekdays - 1), text(ordering, R.id.txt_complete_day_value));
+        assertEquals(first, cursor(ordering));
+        choose(ordering, "A");
+        assertEquals(third, cursor(ordering));
+        click(ordering, R.id.btn_title);
+        assertFalse(cell(ordering.findViewById(R.id.cv), String.valueOf(second.getDayOfMonth())).isEnabled());
+
+        click(ordering, R.id.fontIconButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitUntil("the screen to close", ordering::isFinishing);
+        assertEquals(map(first, "A"), saved(STUDENT, NEXT));
+    }
+
+    @Test
+    public void freeLunchStudentsOrderCostsNothingAndNeedsNoPayment() {
+        OrderingActivity ordering = order(lunchHome("201900004"));
+        orderWholeMonth(ordering);
+        click(ordering, R.id.btn_confirm);
+
+        ConfirmOrderingActivity confirm = next(ConfirmOrderingActivity.class);
+        waitUntil("the list", () -> !text(confirm, R.id.tv_type).isEmpty());
+        assertEquals("$0", text(confirm, R.id.tv_order_total));
+        assertEquals(string(R.string.noPayment), text(confirm, R.id.icon_no_pay));
+        click(confirm, R.id.btn_next);
+
+        OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);
+        assertEquals("0", MyApplication.paymentData.grand_total);
+        assertEquals("N", MyApplication.paymentData.payment_required);
+        assertEquals("$0.00", text(statement, R.id.grand_total));
+        assertEquals("No Payment is required for CCF students.", text(statement, R.id.tvPaymentRequiredMsg));
+        click(statement, R.id.btn_next);
+        assertEquals(string(R.string.orderCompleted), texts(dialog().getWindow().getDecorView()).get(0));
+    }
+
+    @Test
+    public void billPopupOpensThePayCardsStatementAndATyphoonPopupOnlyCloses() {
+        thisMonthOrderedNotPaid();
+        landing(login(STUDENT, PASSWORD));
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);
+        assertEquals(monthName(MONTH), text(statement, R.id.tv_month));
+        assertEquals(String.format("$%d.00", 32 * saved(STUDENT, MONTH).size()), text(statement, R.id.order_total));
+
+        landing(login("201900005", PASSWORD));
+        Dialog typhoon = dialog();
+        assertTrue(texts(typhoon.getWindow().getDecorView()).contains("Typhoon signal"));
+        assertEquals(View.GONE, typhoon.findViewById(R.id.btn_confirm).getVisibility());
+        assertEquals(View.VISIBLE, typhoon.findViewById(R.id.btn_close).getVisibility());
+    }
+
+}
