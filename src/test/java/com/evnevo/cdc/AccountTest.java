@@ -67,14 +67,6 @@ public class AccountTest extends AppTest {
         return page;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The text of the message in an error container of the edit form, once it shows. */
     private static String error(Activity screen, int id) {
         View box = screen.findViewById(id);

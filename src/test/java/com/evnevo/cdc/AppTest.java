@@ -161,6 +161,23 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row of a RecyclerView at the adapter position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        waitUntil("row " + position, () -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null);
+        return row[0].itemView;
+    }
+
     /** Every visible text below the view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -83,12 +83,6 @@ public class LunchTest extends AppTest {
         return rows;
     }
 
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** Taps the landing order card's button and waits for the month's menu. */
     private static OrderingActivity order(RecyclerView landing) {
         row(landing, landing.getAdapter().getItemCount() - 1).findViewById(R.id.btn_order).performClick();
@@ -135,10 +129,6 @@ public class LunchTest extends AppTest {
     private static LocalDate cursor(Activity activity) {
         CalendarDay day = ((MaterialCalendarView) activity.findViewById(R.id.cv)).getSelectedDate();
         return LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Chooses A, B and "no lunch" for the first three school days, then C for the rest. */

@@ -140,15 +140,6 @@ public class PaymentTest extends AppTest {
         return home;
     }
 
-    /** The row of a RecyclerView at the adapter position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        waitUntil("row " + position, () -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null);
-        return row[0].itemView;
-    }
-
     /** The set shown for the day in a month list, failing when the day shows no meal. */
     private static String choiceOn(Activity list, LocalDate day) {
         View meal = row(list.findViewById(R.id.recyclerview), day.getDayOfMonth() - 1).findViewById(R.id.option_choiceLabel);
@@ -197,14 +188,6 @@ public class PaymentTest extends AppTest {
         RecyclerView days = list.findViewById(R.id.recyclerview);
         waitUntil("the days", () -> days.getAdapter() != null);
         return list;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String money(int dollars) {
