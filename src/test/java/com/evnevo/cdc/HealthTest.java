@@ -1,6 +1,7 @@
 package com.evnevo.cdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -36,6 +39,8 @@ public class HealthTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void guestOpensANutritionTipFromItsSection() {
         RecyclerView rows = guestTips();
         assertEquals(Arrays.asList("Nutrition Corner", "See details"), texts(row(rows, 3)));
@@ -43,6 +48,7 @@ public class HealthTest extends AppTest {
 
         HealthSectionActivity section = next(HealthSectionActivity.class);
         assertEquals("Nutrition Corner", ((TextView) section.findViewById(R.id.txt_title)).getText().toString());
+        assertTrue("the title runs under BACK", section.findViewById(R.id.txt_title).getLeft() >= section.findViewById(R.id.btn_back).getRight());
         RecyclerView cells = section.findViewById(R.id.health_page_section_recycler);
         assertEquals(Arrays.asList("Calcium for growing bones", "Milk, tofu and greens"), texts(row(cells, 1)));
         row(cells, 1).performClick();
