@@ -120,36 +120,20 @@ final class Lunch {
                 + "&year=" + ym.getYear() + "&month=" + ym.getMonthValue();
     }
 
-    /** year + month as sent (month "4", "04", even "13" = January of the next year). */
+    /** year + month as sent (month "4" or "04"). */
     static YearMonth parseYm(String year, String month) {
         try {
-            int y = Integer.parseInt(year.trim()), m = Integer.parseInt(month.trim());
-            if (m < 1 || m > 13 || y < 1900 || y > 9999) throw new IllegalArgumentException();
-            return YearMonth.of(y, 1).plusMonths(m - 1);
+            return YearMonth.of(Integer.parseInt(year.trim()), Integer.parseInt(month.trim()));
         } catch (RuntimeException e) {
             throw fail("1001", "Invalid year or month: " + year + "/" + month);
         }
-    }
-
-    /**
-     * The month meant by (year, month). The app sometimes sends the server's year with the next
-     * month (December ordering January), and history screens pass the current year for earlier
-     * school-year months, so when that month holds nothing the same month a year later (and for
-     * history a year earlier) is used if it holds an order.
-     */
-    static YearMonth resolve(Student s, String year, String month, boolean lookBack) {
-        YearMonth ym = parseYm(year, month);
-        if (status(s, ym) != -1) return ym;
-        if (status(s, ym.plusYears(1)) != -1) return ym.plusYears(1);
-        if (lookBack && status(s, ym.minusYears(1)) != -1) return ym.minusYears(1);
-        return ym;
     }
 
     // ---------------------------------------------------------------- endpoints
 
     static JsonObject getList(Student s, Map<String, String> f) {
         boolean selectedOnly = "Y".equalsIgnoreCase(f.get("selected_only"));
-        YearMonth ym = resolve(s, f.get("year"), f.get("month"), false);
+        YearMonth ym = parseYm(f.get("year"), f.get("month"));
         JsonArray menu = new JsonArray();
         for (LocalDate d : weekdays(ym)) {
             String hol = holiday(d), v = s.orders.get(d.toString());
@@ -233,7 +217,7 @@ final class Lunch {
     }
 
     static JsonObject confirmChoices(Student s, Map<String, String> f) {
-        YearMonth ym = resolve(s, f.get("year"), f.get("month"), false);
+        YearMonth ym = parseYm(f.get("year"), f.get("month"));
         int st = status(s, ym);
         if (st == -1) throw fail("3002", "Nothing has been ordered for " + ym + " yet.");
         if (st != 2) s.confirmed.put(ym.toString(), 1);
@@ -249,7 +233,7 @@ final class Lunch {
     }
 
     static JsonObject paymentInfo(Student s, Map<String, String> f) {
-        YearMonth ym = resolve(s, f.get("year"), f.get("month"), false);
+        YearMonth ym = parseYm(f.get("year"), f.get("month"));
         int t = total(s, ym);
         String code = str(s.p, "PaymentCode"), barcode = code + String.format("%08d", t * 100L);
         JsonObject o = new JsonObject();
@@ -265,7 +249,7 @@ final class Lunch {
     }
 
     static JsonObject history(Student s, Map<String, String> f) {
-        YearMonth ym = resolve(s, f.get("year"), f.get("month"), true);
+        YearMonth ym = parseYm(f.get("year"), f.get("month"));
         int st = status(s, ym);
         JsonArray orders = new JsonArray();
         if (st != -1) {
@@ -402,13 +386,15 @@ final class Lunch {
                 YearMonth old = YearMonth.parse(s.seededMonth);
                 if (status(s, old) == Math.max(st, 0)) { monthOrders(s, old).clear(); s.confirmed.remove(old.toString()); }
             }
-            if (status(s, ym) == -1) {
-                String pat = str(s.history, "pattern");
-                int i = 0;
-                for (LocalDate d : weekdays(ym)) if (schoolDay(d)) s.orders.put(d.toString(), String.valueOf(pat.charAt(i++ % pat.length())));
-                if (st > 0) s.confirmed.put(ym.toString(), st);
-            }
+            if (status(s, ym) == -1) fill(s, ym, str(s.history, "pattern"), st);
             s.seededMonth = ym.toString();
         }
+    }
+
+    /** Orders every school day of the month with the pattern's letters in turn, in status st (0 saved, 1 confirmed, 2 paid). */
+    static void fill(Student s, YearMonth ym, String pat, int st) {
+        int i = 0;
+        for (LocalDate d : weekdays(ym)) if (schoolDay(d)) s.orders.put(d.toString(), String.valueOf(pat.charAt(i++ % pat.length())));
+        if (st > 0) s.confirmed.put(ym.toString(), st);
     }
 }

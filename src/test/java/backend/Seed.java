@@ -53,6 +53,13 @@ public final class Seed {
         return BackendServer.otps.get(phone);
     }
 
+    /** Puts a month ("yyyy-MM") on the student's record: every school day ordered with the pattern's letters, and paid. */
+    public static void paidMonth(String code, String yearMonth, String pattern) {
+        synchronized (BackendServer.class) {
+            Lunch.fill(BackendServer.students.get(code), java.time.YearMonth.parse(yearMonth), pattern, 2);
+        }
+    }
+
     /** Marks the student's month ("yyyy-MM") paid, as the payment gateway's confirmation would. */
     public static void paid(String code, String yearMonth) {
         synchronized (BackendServer.class) {

@@ -428,6 +428,7 @@ public class AccountTest extends AppTest {
     public void monthButtonsOpenTheMonthInItsAcademicYear() {
         BackendServer.setNow("2024-03-10 10:00:00");
         View page = accountTab(loggedIn());
+        assertEquals(string(R.string.academicYear, "2023", "2024"), text(page, R.id.tv_history_year));
         assertEquals("2023-09-01", openedMonth(page, R.id.month_9));
         assertEquals("2023-12-01", openedMonth(page, R.id.month_12));
         assertEquals("2024-03-01", openedMonth(page, R.id.month_3));
@@ -436,6 +437,7 @@ public class AccountTest extends AppTest {
         page = accountTab(loggedIn());
         assertTrue(page.findViewById(R.id.month_1).isEnabled());
         assertFalse(page.findViewById(R.id.month_2).isEnabled());
+        assertEquals(string(R.string.academicYear, "2023", "2024"), text(page, R.id.tv_history_year));
         assertEquals("2023-10-01", openedMonth(page, R.id.month_10));
         assertEquals("2024-01-01", openedMonth(page, R.id.month_1));
     }

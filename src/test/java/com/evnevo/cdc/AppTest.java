@@ -50,7 +50,8 @@ public abstract class AppTest {
 
     @Before
     public void resetBackendAndApp() {
-        BackendServer.start();
+        // Each Robolectric sandbox (another GraphicsMode, say) loads its own server: the app points at this one.
+        System.setProperty("cdc.backend", BackendServer.start());
         BackendServer.reset();
         BackendServer.setNow(null);
         MyApplication.userData = null;

@@ -55,17 +55,19 @@ import backend.Seed;
 /**
  * J08–J12, J20, J21: the lunch home, ordering next month's lunches day by day, reviewing and
  * confirming them, a dish picture and the ingredient tips. The server's clock is set to the 5th
- * of the device's month, so ordering is open and targets the device's next month.
+ * of a December, so ordering is open and targets January of the next year, and the student has
+ * the January of the year before on record, so that a wrong year shows.
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public class LunchTest extends AppTest {
 
-    private static final YearMonth MONTH = YearMonth.now();
+    private static final YearMonth MONTH = YearMonth.of(2025, 12);
     private static final YearMonth NEXT = MONTH.plusMonths(1);
 
     @Before
     public void beforeTheCutOff() {
         BackendServer.setNow(MONTH.atDay(5) + " 10:00:00");
+        Seed.paidMonth(STUDENT, NEXT.minusYears(1).toString(), "C");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -328,8 +330,15 @@ public class LunchTest extends AppTest {
         waitUntil("the list", () -> text(confirm, R.id.tv_type).equals(String.valueOf(meals)));
         assertEquals("$" + 32 * meals, text(confirm, R.id.tv_order_total));
         assertTrue(text(confirm, R.id.cutOffDayContext).contains(MONTH.atDay(20).toString()));
+        assertEquals(String.valueOf(NEXT.getYear()), text(confirm, R.id.tv_year));
         List<String> rows = texts(confirm.findViewById(R.id.rv_ordering_option));
         assertTrue(rows.containsAll(Arrays.asList("A", "B", string(R.string.month_lunch_list_header_not_ordered))));
+        // Rows scrolled into view reuse the skipped day's row: each shows its own card.
+        for (Map.Entry<String, String> day : order.entrySet()) {
+            View row = row(confirm.findViewById(R.id.rv_ordering_option), LocalDate.parse(day.getKey()).getDayOfMonth() - 1);
+            assertEquals(day.getKey(), "N".equals(day.getValue()), row.findViewById(R.id.card_view_skipped).getVisibility() == View.VISIBLE);
+            assertEquals(day.getKey(), !"N".equals(day.getValue()), row.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        }
 
         click(confirm, R.id.btn_next);
         OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);

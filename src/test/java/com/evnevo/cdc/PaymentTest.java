@@ -36,6 +36,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,12 +59,20 @@ import retrofit2.Response;
 /**
  * J13–J17 and J19: the statement, the payment methods, paying at a store or online, a month's
  * lunch list and the reheat-line call, on orders placed through the app's own save and confirm
- * calls against the stand-in server.
+ * calls against the stand-in server. The server's clock is in December, so next month is January
+ * of the next year, and the student has the January of the year before on record, so that a
+ * wrong year shows.
  */
 public class PaymentTest extends AppTest {
 
     private static final String CCF = "201900004", SCHOOL_PAYS = "201900005";
     private static final int PRICE = 32;
+
+    @Before
+    public void inDecember() {
+        BackendServer.setNow("2025-12-08 09:00:00");
+        Seed.paidMonth(STUDENT, "2025-01", "C");
+    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -273,6 +282,7 @@ public class PaymentTest extends AppTest {
         assertVisible(true, store.findViewById(R.id.qr_page));
         assertEquals("$" + 4 * PRICE, text(store, R.id.tv_order_total));
         assertEquals(english(month(1)), text(store, R.id.tv_month_en));
+        assertEquals(String.valueOf(month(1).getYear()), text(store, R.id.tv_year));
         assertEquals("8801 9000 0100 0128 00", text(store, R.id.tv_bar_code));
         assertNotNull(((ImageView) store.findViewById(R.id.iv_qr_code)).getDrawable());
         assertNotNull(((ImageView) store.findViewById(R.id.iv_bar_code)).getDrawable());
@@ -319,6 +329,7 @@ public class PaymentTest extends AppTest {
         MonthLunchListActivity list = monthListFromLanding(home);
         List<LocalDate> days = schoolDays(month(1));
         assertEquals(english(month(1)), text(list, R.id.tv_month));
+        assertEquals(String.valueOf(month(1).getYear()), text(list, R.id.tv_year));
         assertEquals("2", text(list, R.id.tv_type));
         assertEquals("$" + 2 * PRICE, text(list, R.id.tv_order_total));
         assertVisible(true, list.findViewById(R.id.ll_toPay));
@@ -393,6 +404,7 @@ public class PaymentTest extends AppTest {
         Seed.paid(STUDENT, month(1).toString());
         HomeActivity home = launch(HomeActivity.class);
         View card = payCard(home);
+        assertEquals(String.valueOf(month(1).getYear()), text(card, R.id.tv_year));
         assertVisible(false, card.findViewById(R.id.btn_pay));
         assertVisible(false, card.findViewById(R.id.icon_need_pay));
         assertVisible(true, card.findViewById(R.id.icon_paid));
@@ -470,25 +482,5 @@ public class PaymentTest extends AppTest {
         assertEquals(expected, decode(store.findViewById(R.id.iv_qr_code)));
         assertEquals(expected, decode(store.findViewById(R.id.iv_bar_code)));
         assertEquals(expected, text(store, R.id.tv_bar_code).replace(" ", ""));
-    }
-
-    /** At the year's end the January order's list shows its days and pays for January, paid or not. */
-    @Test
-    public void decemberMonthListShowsAndPaysForJanuary() {
-        BackendServer.setNow("2026-12-07 09:00:00");
-        HomeActivity home = homeWithOrder(STUDENT, "C", "C", "C", "C");
-        YearMonth january = YearMonth.of(2027, 1);
-        assertEquals(january, month(1));
-        MonthLunchListActivity list = monthListFromLanding(home);
-        assertEquals("4", text(list, R.id.tv_type));
-        click(list, R.id.btn_next);
-        OrderingInvoiceActivity invoice = next(OrderingInvoiceActivity.class);
-        assertEquals(" Jan ", text(invoice, R.id.tv_month));
-        assertEquals(money(4 * PRICE), text(invoice, R.id.grand_total));
-
-        Seed.paid(STUDENT, january.toString());
-        MonthLunchListActivity paid = monthListFromLanding(launch(HomeActivity.class));
-        waitUntil("the Paid badge", () -> text(paid, R.id.icon_need_pay).equals(string(R.string.paid)));
-        assertEquals("C", choiceOn(paid, schoolDays(january).get(0)));
     }
 }

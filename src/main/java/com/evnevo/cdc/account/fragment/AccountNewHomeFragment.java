@@ -43,7 +43,6 @@ import com.evnevo.cdc.main.MyApplication;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -196,16 +195,6 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         rl_topbar_unlogin = (RelativeLayout) view.findViewById(R.id.top_bar_unlogin);
         ll_userRecord = (LinearLayout) view.findViewById(R.id.user_record);
         ll_settingpage = (LinearLayout) view.findViewById(R.id.setting_page);
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date());
-
-        // The academic-year label uses the device clock, not the server time. For example, a
-        // current year of 2024 passes "2023" and "2024" to the string resource.
-        String currentYear = calendar.get(Calendar.YEAR) + "";
-        calendar.add(Calendar.YEAR, -1);
-        String previousYear = calendar.get(Calendar.YEAR) + "";
-        tvHistoryYear.setText(getString(R.string.academicYear, previousYear, currentYear));
 
         btnBeforeLogin = (Button) view.findViewById(R.id.profile_page_home_top_before_login_button);
         btnBeforeLogin.setOnClickListener(this);
@@ -516,6 +505,10 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         // Integer.valueOf throws NumberFormatException if the stored month is not numeric. The
         // caller only guards against null.
         int isMonth = Integer.valueOf(MyApplication.get_Month());
+        // The academic-year label follows the month buttons' years (HomeActivity.onMonthRecordClick):
+        // the year starts in September, so March 2024 and December 2023 both pass "2023" and "2024".
+        int startYear = Integer.parseInt(MyApplication.getYear()) - (isMonth < 9 ? 1 : 0);
+        tvHistoryYear.setText(getString(R.string.academicYear, String.valueOf(startYear), String.valueOf(startYear + 1)));
         // Months are listed in academic-year order, September to August. Every month up to and
         // including the current one is enabled, plus the month after it; for example, a current
         // month of 11 enables 9, 10, 11 and 12. If the value is not 1 to 12, nothing matches and
@@ -569,10 +562,12 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
     //Payment
     public void btnClickPaymentPage(){
         loadingUtils = new LoadingUtils(getActivity());
-        // Payment info is requested for the month after the stored one; for example, month "5"
-        // requests "6".
-        String isMonth = String.valueOf(Integer.valueOf(MyApplication.get_Month()) + 1);
-        Utils.apigetPaymentInfo(MyApplication.getYear(), isMonth, new Utils.OnApiListener(){
+        // Payment info is requested for the month after the stored one, with that month's year;
+        // for example, month "5" requests "6", and December 2024 requests "1" of 2025.
+        final CalendarClass coming = new CalendarClass(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), MyApplication.serverTime);
+        coming.addMonth(1);
+        String isMonth = coming.getMonth();
+        Utils.apigetPaymentInfo(coming.getYear(), isMonth, new Utils.OnApiListener(){
 
             @Override
             public void onApiClick() {
@@ -582,6 +577,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
                     if (MyApplication.paymentData.grand_total != null){
                         Intent intent = new Intent(getActivity(), OrderingInvoiceActivity.class);
                         intent.putExtra("month", isMonth);
+                        intent.putExtra("year", coming.getYear());
                         getActivity().startActivity(intent);
                     }
                 }

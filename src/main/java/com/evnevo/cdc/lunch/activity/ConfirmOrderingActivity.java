@@ -54,7 +54,7 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
         Utils.setLocaleCheck(ConfirmOrderingActivity.this);
         loadingUtils = new LoadingUtils(this);
         orderYear = getIntent().getExtras().getString("year");
-        if(orderMonth==null && MyApplication.landingBackYear!=null){
+        if(orderYear==null && MyApplication.landingBackYear!=null){
             orderYear = MyApplication.landingBackYear;
         }
 
@@ -326,9 +326,7 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                 if(resultData != null && resultData.result != null){
                     if("1000".equalsIgnoreCase(resultData.result.code)){
                         // The loading dialog stays up until the payment info call reports back.
-                        // The year passed here comes from MyApplication.getYear(), not from
-                        // orderYear.
-                        Utils.apigetPaymentInfo(MyApplication.getYear(), orderMonth, new Utils.OnApiListener() {
+                        Utils.apigetPaymentInfo(orderYear, orderMonth, new Utils.OnApiListener() {
                             @Override
                             public void onApiClick() {
                                 if(loadingUtils!=null){
@@ -341,6 +339,7 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                                 Intent intent = new Intent(ConfirmOrderingActivity.this, OrderingInvoiceActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("month",orderMonth);
+                                intent.putExtra("year",orderYear);
                                 startActivity(intent);
                             }
                         });

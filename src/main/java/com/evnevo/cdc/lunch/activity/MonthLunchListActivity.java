@@ -150,7 +150,8 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
 
         if (lunchCard != null) {
             cardView.setVisibility(View.VISIBLE);
-            tvYear.setText(String.valueOf(cal.get(Calendar.YEAR)));
+            // The card's own year: a January card opened from a December date is next year's.
+            tvYear.setText(lunchCard.year);
             String monthStr = getResources().getString(R.string.month);
             // A single month uses monthTxt. Two months are joined as "a-b" plus the month unit for
             // tc, or as English month names for en. Other language codes leave the month label
@@ -290,6 +291,9 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
         try {
             if (month.length() > 3) {
                 cal.setTime(sdfInput.parse(month));
+            } else if (getIntent().getExtras().getString("year") != null) {
+                // A bare month takes the year passed with it.
+                cal.set(Calendar.YEAR, Integer.parseInt(getIntent().getExtras().getString("year")));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -299,15 +303,15 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
         String month1 = month.length() > 3 ? String.valueOf(cal.get(Calendar.MONTH) + 1) : month;
         GetListRequest getListRequest = new GetListRequest(String.valueOf(cal.get(Calendar.YEAR)), month1, "Y");
 
-        // A card overrides the month with its first order month, while the year still comes from
-        // cal. An empty order_months sends month "0".
+        // A card overrides the month with its first order month and the year with its own. An
+        // empty order_months sends month "0".
         if (lunchCard != null) {
             if (lunchCard.order_months.size() == 2) {
                 isDoubleMonth = true;
             }
             if (lunchCard.order_months != null) {
                 if (lunchCard.order_months.size() > 0) {
-                    getListRequest = new GetListRequest(String.valueOf(cal.get(Calendar.YEAR)), String.valueOf(lunchCard.order_months.get(0)), "Y");
+                    getListRequest = new GetListRequest(lunchCard.year, String.valueOf(lunchCard.order_months.get(0)), "Y");
                 } else {
                     getListRequest = new GetListRequest(String.valueOf(cal.get(Calendar.YEAR)), String.valueOf(0), "Y");
                 }
@@ -645,9 +649,10 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                 isDoubleMonth = true;
             }
 
-            // A card overrides the request month with its first order month, and calClass's
-            // zero-based month is moved to match.
-            request = new GetHistoryRequest(String.valueOf(calClass.calendar.get(Calendar.YEAR)), String.valueOf(lunchCard.order_months.get(0)));
+            // A card overrides the request with its own year and first order month, and calClass's
+            // year and zero-based month are moved to match.
+            request = new GetHistoryRequest(lunchCard.year, String.valueOf(lunchCard.order_months.get(0)));
+            calClass.calendar.set(Calendar.YEAR, Integer.parseInt(lunchCard.year));
             calClass.calendar.set(Calendar.MONTH, lunchCard.order_months.get(0) - 1);
         }
 
@@ -1007,6 +1012,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                     // The month is parsed again inside the callback. The next screen receives the
                     // same following-month value that was sent to the payment-info call.
                     intent.putExtra("month", String.format("%02d", cal.get(Calendar.MONTH) + 1));
+                    intent.putExtra("year", String.valueOf(cal.get(Calendar.YEAR)));
                     startActivity(intent);
                     // Finishes this screen, so going back from the invoice does not return here.
                     finish();

@@ -134,9 +134,8 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
             ll_top.setVisibility(View.VISIBLE);
         }
 
-        // This runs before the server time arrives, so calendar still holds the device's current
-        // time when the list is built.
-        setAadpter();
+        // The list is built once the server time arrives, from the server's month, not the
+        // device's.
         apiGetServerTime();
     }
 
@@ -157,6 +156,7 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
                     try {
                         Date d = df.parse(sts);
                         calendar.setTime(d);
+                        setAadpter();
                         cv.setTopbarVisible(false);
                         cv.setWeekDayLabels(new String[]{getString(R.string.ordering_activity_calendar_su), getString(R.string.ordering_activity_calendar_mo),
                                 getString(R.string.ordering_activity_calendar_tu), getString(R.string.ordering_activity_calendar_we),

@@ -759,12 +759,9 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-            // year comes from the last key parsed, unless MyApplication.landingBackYear is set.
-            // cal is only assigned when a key parses.
+            // year comes from the last key parsed, the year of the chosen days (a January ordered
+            // in December is next year's). cal is only assigned when a key parses.
             year = String.valueOf(cal.getYear());
-            if (MyApplication.landingBackYear != null) {
-                year = MyApplication.landingBackYear;
-            }
 
             // month is the smallest month number among the selected keys, not zero-padded. Keys in
             // months 4 and 5 give "4".

@@ -83,6 +83,11 @@ public class OrderingInvoiceActivity extends AppCompatActivity implements View.O
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        // The statement's own year, when the caller gives it, wins: a January ordered in December
+        // is next year's.
+        if (getIntent().getExtras().getString("year") != null) {
+            year = getIntent().getExtras().getString("year");
+        }
 
         tvMonth = findViewById(R.id.tv_month);
         int monthInt = Integer.parseInt(month);
@@ -199,7 +204,7 @@ public class OrderingInvoiceActivity extends AppCompatActivity implements View.O
                     }
                 });
             } else {
-                // Payment gets the year taken from server time and the month as it was received.
+                // Payment gets the statement's year and the month as it was received.
                 Intent intent = new Intent(OrderingInvoiceActivity.this, OrderingPaymentActivity.class);
                 intent.putExtra("year", year);
                 intent.putExtra("month", month);

@@ -163,10 +163,11 @@ public class OrderingPaymentStoreActivity extends AppCompatActivity implements V
         }else if(v.getId() == R.id.btn_back){
             finish();
         } else if(v.getId() == R.id.btn_next){
-            // Reopens the month's lunch list as the current month and marks it unpaid. Only
-            // "month" is forwarded here, not "year".
+            // Reopens the month's lunch list as the current month and marks it unpaid, with the
+            // month and its year.
             Intent intent = new Intent(this, MonthLunchListActivity.class);
             intent.putExtra("month",getIntent().getExtras().getString("month"));
+            intent.putExtra("year",getIntent().getExtras().getString("year"));
             intent.putExtra("type","current_month");
             intent.putExtra("IsPay",false);
             startActivity(intent);

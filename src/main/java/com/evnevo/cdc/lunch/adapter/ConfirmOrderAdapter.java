@@ -224,6 +224,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         activity.finish();
                     }
                 });
+            } else {
+                // A recycled row may come from a skipped day, so the order card is shown again.
+                ((ListHolder) holder).cardView_NoOption.setVisibility(View.GONE);
+                ((ListHolder) holder).cardView.setVisibility(View.VISIBLE);
             }
         } else if (holder instanceof HolidayHolder) {
             String dayText = "";

@@ -259,7 +259,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             final String m = String.format("%02d", payCardData.order_months.get(0));
                             loadingUtils = new LoadingUtils(context);
                             loadingUtils.show();
-                            Utils.apigetPaymentInfo(MyApplication.getYear(), m, new Utils.OnApiListener() {
+                            Utils.apigetPaymentInfo(payCardData.year, m, new Utils.OnApiListener() {
                                 @Override
                                 public void onApiClick() {
                                     loadingUtils.dismiss();
@@ -267,6 +267,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                     i.putExtra("goLanding", true);
                                     i.putExtra("month", m);
+                                    i.putExtra("year", payCardData.year);
                                     context.startActivity(i);
                                 }
                             });
@@ -359,8 +360,9 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         });
                     }
                 }
-                if (MyApplication.getYear() != null) {
-                    vh.tvYear.setText(MyApplication.getYear());
+                // The card's own year: a January card in December is next year's.
+                if (ln.year != null) {
+                    vh.tvYear.setText(ln.year);
                 }
                 vh.tvType.setText(ln.item_number);
             } else

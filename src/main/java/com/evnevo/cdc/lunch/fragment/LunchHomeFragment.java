@@ -467,12 +467,13 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                                                         // Payment info is fetched before the invoice screen
                                                         // opens, and the screen is started only from its
                                                         // callback.
-                                                        Utils.apigetPaymentInfo(MyApplication.getYear(), orderMonth, new Utils.OnApiListener() {
+                                                        Utils.apigetPaymentInfo(payCardData.year, orderMonth, new Utils.OnApiListener() {
                                                             @Override
                                                             public void onApiClick() {
                                                                 loadingUtils.dismiss();
                                                                 Intent intent = new Intent(getActivity(), OrderingInvoiceActivity.class);
                                                                 intent.putExtra("month",orderMonth);
+                                                                intent.putExtra("year",payCardData.year);
                                                                 startActivity(intent);
                                                             }
                                                         });
