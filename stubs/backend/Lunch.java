@@ -1,12 +1,15 @@
 // Stand-in for the app's backend server, which cannot be had: the menu, order, payment, history
 // and landing logic. Menus are built from seed.json (dishes A/B/C, holidays, price); orders are
-// kept per student and day in BackendServer.Student. Called with BackendServer.class locked.
+// kept per student and day in BackendServer.Student. A month is ordered, confirmed and paid
+// together with the rest of its ordering period: itself, or the two months that seed.json's
+// "double_months" pairs. Called with BackendServer.class locked.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -48,9 +51,28 @@ final class Lunch {
     static boolean weekday(LocalDate d) { return d.getDayOfWeek().compareTo(DayOfWeek.SATURDAY) < 0; }
     static boolean schoolDay(LocalDate d) { return weekday(d) && holiday(d) == null; }
 
+    /** The first month of ym's ordering period: the month before it when that one is paired with ym. */
+    static YearMonth first(YearMonth ym) { return paired(ym.minusMonths(1)) ? ym.minusMonths(1) : ym; }
+
+    /** The last month of ym's ordering period. */
+    static YearMonth last(YearMonth ym) { return paired(first(ym)) ? first(ym).plusMonths(1) : first(ym); }
+
+    /** Whether seed.json's "double_months" orders this month together with the month after it. */
+    private static boolean paired(YearMonth ym) {
+        return seed.has("double_months") && seed.getAsJsonArray("double_months").contains(new JsonPrimitive(ym.getMonthValue()));
+    }
+
+    /** The month values of ym's ordering period, in order. */
+    static JsonArray months(YearMonth ym) {
+        JsonArray out = new JsonArray();
+        for (YearMonth m = first(ym); !m.isAfter(last(ym)); m = m.plusMonths(1)) out.add(m.getMonthValue());
+        return out;
+    }
+
+    /** The weekdays of ym's ordering period. */
     static List<LocalDate> weekdays(YearMonth ym) {
         List<LocalDate> out = new ArrayList<>();
-        for (LocalDate d = ym.atDay(1); !d.isAfter(ym.atEndOfMonth()); d = d.plusDays(1)) if (weekday(d)) out.add(d);
+        for (LocalDate d = first(ym).atDay(1); !d.isAfter(last(ym).atEndOfMonth()); d = d.plusDays(1)) if (weekday(d)) out.add(d);
         return out;
     }
 
@@ -81,13 +103,14 @@ final class Lunch {
 
     // ---------------------------------------------------------------- order state
 
+    /** The orders of ym's ordering period. */
     static SortedMap<String, String> monthOrders(Student s, YearMonth ym) {
-        return s.orders.subMap(ym.atDay(1).toString(), true, ym.atEndOfMonth().toString(), true);
+        return s.orders.subMap(first(ym).atDay(1).toString(), true, last(ym).atEndOfMonth().toString(), true);
     }
 
-    /** -1 not ordered, 0 saved, 1 confirmed (unpaid), 2 paid. */
+    /** -1 not ordered, 0 saved, 1 confirmed (unpaid), 2 paid; kept under the period's first month. */
     static int status(Student s, YearMonth ym) {
-        Integer c = s.confirmed.get(ym.toString());
+        Integer c = s.confirmed.get(first(ym).toString());
         return c != null ? c : monthOrders(s, ym).isEmpty() ? -1 : 0;
     }
 
@@ -169,16 +192,14 @@ final class Lunch {
         int st = status(s, ym);
         JsonObject o = new JsonObject();
         o.addProperty("menuType", "STANDARD");
-        JsonArray months = new JsonArray();
-        months.add(ym.getMonthValue());
-        o.add("menuMonths", months);
+        o.add("menuMonths", months(ym));
         o.addProperty("orderStatus", String.valueOf(st));
         o.addProperty("orderStatusDesc", statusDesc(s, st));
         o.add("menu", menu);
         o.addProperty("paymentCode", str(s.p, "PaymentCode"));
         o.addProperty("paymentUrl", payUrl(s, ym));
         o.addProperty("paymentRequired", payRequired(s, ym));
-        o.addProperty("isDoubleMonth", "N");
+        o.addProperty("isDoubleMonth", first(ym).equals(last(ym)) ? "N" : "Y");
         o.addProperty("isAllowEmpty", "Y");
         return o;
     }
@@ -200,7 +221,7 @@ final class Lunch {
         Set<YearMonth> months = new LinkedHashSet<>();
         for (Map.Entry<LocalDate, String> e : upd.entrySet()) {
             String key = e.getKey().toString(), v = e.getValue();
-            YearMonth ym = YearMonth.from(e.getKey());
+            YearMonth ym = first(YearMonth.from(e.getKey()));
             months.add(ym);
             if (v.equals(s.orders.getOrDefault(key, ""))) continue;
             if (v.isEmpty()) s.orders.remove(key); else s.orders.put(key, v);
@@ -220,7 +241,7 @@ final class Lunch {
         YearMonth ym = parseYm(f.get("year"), f.get("month"));
         int st = status(s, ym);
         if (st == -1) throw fail("3002", "Nothing has been ordered for " + ym + " yet.");
-        if (st != 2) s.confirmed.put(ym.toString(), 1);
+        if (st != 2) s.confirmed.put(first(ym).toString(), 1);
         log("Order confirmed: " + s.code() + " " + ym + " total $" + total(s, ym));
         JsonObject o = new JsonObject();
         o.addProperty("previous_total", "0");
@@ -289,10 +310,8 @@ final class Lunch {
     private static JsonObject card(Student s, YearMonth ym) {
         int st = status(s, ym);
         JsonObject o = new JsonObject();
-        JsonArray months = new JsonArray();
-        months.add(ym.getMonthValue());
-        o.add("order_months", months);
-        o.addProperty("year", String.valueOf(ym.getYear()));
+        o.add("order_months", months(ym));
+        o.addProperty("year", String.valueOf(first(ym).getYear()));
         o.addProperty("item_number", String.valueOf(count(s, ym)));
         o.addProperty("payment_required", payRequired(s, ym));
         o.addProperty("order_status", String.valueOf(st));
@@ -303,7 +322,7 @@ final class Lunch {
 
     static JsonObject landing(Student s) {
         LocalDate today = today();
-        YearMonth cur = thisMonth(), next = cur.plusMonths(1);
+        YearMonth cur = first(thisMonth()), next = last(cur).plusMonths(1);
         JsonArray items = new JsonArray();
         Set<Integer> months = new LinkedHashSet<>();
         int school = 0;
@@ -384,7 +403,7 @@ final class Lunch {
             int st = s.history.has("status") ? s.history.get("status").getAsInt() : 2;
             if (s.seededMonth != null) {
                 YearMonth old = YearMonth.parse(s.seededMonth);
-                if (status(s, old) == Math.max(st, 0)) { monthOrders(s, old).clear(); s.confirmed.remove(old.toString()); }
+                if (status(s, old) == Math.max(st, 0)) { monthOrders(s, old).clear(); s.confirmed.remove(first(old).toString()); }
             }
             if (status(s, ym) == -1) fill(s, ym, str(s.history, "pattern"), st);
             s.seededMonth = ym.toString();
@@ -395,6 +414,6 @@ final class Lunch {
     static void fill(Student s, YearMonth ym, String pat, int st) {
         int i = 0;
         for (LocalDate d : weekdays(ym)) if (schoolDay(d)) s.orders.put(d.toString(), String.valueOf(pat.charAt(i++ % pat.length())));
-        if (st > 0) s.confirmed.put(ym.toString(), st);
+        if (st > 0) s.confirmed.put(first(ym).toString(), st);
     }
 }

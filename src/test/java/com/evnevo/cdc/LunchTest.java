@@ -133,12 +133,12 @@ public class LunchTest extends AppTest {
         return LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay());
     }
 
-    /** Chooses A, B and "no lunch" for the first three school days, then C for the rest. */
+    /** Chooses A, B and "no lunch" for the first three school days, then C for the rest (of one month or two). */
     private static void orderWholeMonth(OrderingActivity ordering) {
         choose(ordering, "A");
         choose(ordering, "B");
         choose(ordering, "D");
-        for (int i = 0; i < 31 && ordering.findViewById(R.id.btn_confirm).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 62 && ordering.findViewById(R.id.btn_confirm).getVisibility() != View.VISIBLE; i++) {
             choose(ordering, "C");
         }
     }
@@ -468,4 +468,25 @@ public class LunchTest extends AppTest {
         assertEquals(View.VISIBLE, typhoon.findViewById(R.id.btn_close).getVisibility());
     }
 
+    @Test
+    public void twoMonthPeriodIsOrderedDayByDayConfirmedAndBilledTogether() {
+        BackendServer.setNow("2026-05-05 10:00:00");
+        YearMonth june = YearMonth.of(2026, 6), july = YearMonth.of(2026, 7);
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        assertEquals("Meal Selection for" + monthName(june) + "," + monthName(july) + "Lunch", text(ordering, R.id.header));
+        assertEquals("0/43", text(ordering, R.id.txt_complete_day_value));
+        orderWholeMonth(ordering);
+        click(ordering, R.id.btn_confirm);
+
+        ConfirmOrderingActivity confirm = next(ConfirmOrderingActivity.class);
+        assertEquals(21, saved(STUDENT, june).size());
+        assertEquals(22, saved(STUDENT, july).size());
+        waitUntil("the list", () -> text(confirm, R.id.tv_type).equals("42"));
+        assertEquals("$" + 32 * 42, text(confirm, R.id.tv_order_total));
+        assertEquals(monthName(june) + "-" + monthName(july), text(confirm, R.id.tv_month));
+        click(confirm, R.id.btn_next);
+        OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);
+        assertEquals(monthName(june) + "-" + monthName(july), text(statement, R.id.tv_month));
+        assertEquals(String.format("$%d.00", 32 * 42), text(statement, R.id.grand_total));
+    }
 }

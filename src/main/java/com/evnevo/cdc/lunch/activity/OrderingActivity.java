@@ -1025,12 +1025,18 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                             }, 50);
                         }
                     } else {
-                        // Ordering the last day of the first month jumps to the first entry of the
-                        // second month and pages the calendar there. Both thisMonthMenu and
+                        // Ordering the last day of the first month jumps to the first school day
+                        // of the second month and pages the calendar there. Both thisMonthMenu and
                         // nextMonthMenu must be non-empty.
                         if (thisMonthMenu.get(thisMonthMenu.size() - 1).date.equals(orderDate)) {
                             try {
-                                cal.setTime(format.parse(nextMonthMenu.get(0).date));
+                                // The first entry with choices: a holiday has none.
+                                for (menuForDay m : nextMonthMenu) {
+                                    if (m.choices.size() > 0) {
+                                        cal.setTime(format.parse(m.date));
+                                        break;
+                                    }
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
