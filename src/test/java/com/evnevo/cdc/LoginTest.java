@@ -166,6 +166,7 @@ public class LoginTest extends AppTest {
     @Test
     public void rejectedSessionLogsOutAfterOk() {
         login(STUDENT, PASSWORD);
+        settle(); // the landing's popup request ends before the session does
         Seed.endSession(STUDENT);
         launch(HomeActivity.class);
         answerDialog("Your session has expired. Please log in again.", R.id.btn_confirm);
