@@ -70,8 +70,8 @@ public class PaymentTest extends AppTest {
 
     @Before
     public void inDecember() {
-        BackendServer.setNow("2025-12-08 09:00:00");
-        Seed.paidMonth(STUDENT, "2025-01", "C");
+        BackendServer.setNow("2023-12-04 09:00:00");
+        Seed.paidMonth(STUDENT, "2023-01", "C");
     }
 
     // ------------------------------------------------------------------ helpers

@@ -435,11 +435,6 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                             }
 
                         } else {
-                            // A bare month carries no year: the days take the year of the menu the
-                            // server answered with (a January ordered in December is next year's).
-                            if (response.body().data.menu != null && !response.body().data.menu.isEmpty()) {
-                                cal.set(Calendar.YEAR, Integer.parseInt(response.body().data.menu.get(0).date.substring(0, 4)));
-                            }
                             for (int i = 0; i < cal2.getActualMaximum(Calendar.DATE); i++) {
                                 int getMonth = 0;
                                 if (lunchCard == null) {
@@ -448,7 +443,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                                 String m = lunchCard == null ? String.format("%02d", getMonth) : String.format("%02d", lunchCard.order_months.get(0));
 
                                 String d = String.format("%02d", i + 1);
-                                // The year comes from cal, set above from the menu's dates.
+                                // The year comes from cal: the "year" extra passed with a bare month.
                                 String date = String.valueOf(cal.get(Calendar.YEAR)) + "-" + m + "-" + d;
                                 if (response.body().data.menu != null) {
                                     for (final GetListResponse.menuForDay menuForDay : response.body().data.menu) {
