@@ -52,6 +52,8 @@ public final class BackendServer {
     private static volatile LocalDateTime fixedNow;
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, byte[]> PNG_CACHE = new ConcurrentHashMap<>();
+    /** Endpoint name -> HTTP status it answers with no body, or 0 to drop the connection unanswered. */
+    static final Map<String, Integer> outages = new ConcurrentHashMap<>();
 
     // State, guarded by BackendServer.class.
     static JsonObject seed;
@@ -125,6 +127,7 @@ public final class BackendServer {
         seed = new JsonParser().parse(text).getAsJsonObject();
         students.clear();
         otps.clear();
+        outages.clear();
         LOG.clear();
         for (JsonElement e : seed.getAsJsonArray("students")) {
             Student s = new Student(e.getAsJsonObject());
@@ -271,6 +274,11 @@ public final class BackendServer {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (EPS.containsKey(path)) {
                 if (!"POST".equals(method)) { sendJson(ex, 405, error("4050", "Use POST for " + path)); return; }
+                Integer outage = outages.get(path.substring(path.lastIndexOf('/') + 1));
+                if (outage != null) {
+                    if (outage > 0) ex.sendResponseHeaders(outage, -1);
+                    return;
+                }
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject out;
                 synchronized (BackendServer.class) { out = api(path, body); }

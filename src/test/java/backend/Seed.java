@@ -66,4 +66,9 @@ public final class Seed {
             BackendServer.students.get(code).confirmed.put(yearMonth, 2);
         }
     }
+
+    /** Makes the endpoint (its last path part) answer with the HTTP status and no body, or with 0 drop the connection. */
+    public static void outage(String endpoint, int status) {
+        BackendServer.outages.put(endpoint, status);
+    }
 }
