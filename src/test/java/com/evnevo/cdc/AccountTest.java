@@ -27,6 +27,8 @@ import com.evnevo.cdc.account.activity.LanguageSettingActivity;
 import com.evnevo.cdc.account.activity.MessageActivity;
 import com.evnevo.cdc.account.activity.MessageDetailActivity;
 import com.evnevo.cdc.account.activity.NotifcationSettingActivity;
+import com.evnevo.cdc.account.fragment.AccountNewHomeFragment;
+import com.evnevo.cdc.common.PopUpDialog;
 import com.evnevo.cdc.common.SharedPreferencesHelper;
 import com.evnevo.cdc.common.Utils;
 import com.evnevo.cdc.login.activity.LoginActivity;
@@ -37,6 +39,7 @@ import com.evnevo.cdc.main.activity.HomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
@@ -87,6 +90,14 @@ public class AccountTest extends AppTest {
         RecyclerView list = inbox.findViewById(R.id.profile_page_block_new_message);
         waitUntil("the messages", () -> list.getAdapter() != null && list.getChildCount() > 0);
         return texts(list);
+    }
+
+    /** Whether the screen's loading indicator (a dialog that is no alert) is showing. */
+    private static boolean loading(Activity screen) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.getOwnerActivity() == screen && shown.isShowing() && !(shown instanceof android.app.AlertDialog)) return true;
+        }
+        return false;
     }
 
     /** Brings a screen back to the front, as when the screen above it closes. */
@@ -256,8 +267,9 @@ public class AccountTest extends AppTest {
         AcceptDescriptActivity terms = next(AcceptDescriptActivity.class);
         assertEquals("Terms and Conditions", text(terms, R.id.toolbar_title));
         WebView web = terms.findViewById(R.id.web_body);
-        waitUntil("the terms", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>Terms and conditions</h3>"));
+        // Loaded with a base URL, so a '#', '%' or Chinese text in the terms is shown as it is.
+        waitUntil("the terms", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Terms and conditions</h3>"));
     }
 
     @Test
@@ -360,9 +372,16 @@ public class AccountTest extends AppTest {
         assertEquals(string(R.string.reg_emailEmpty), error(edit, R.id.account_edit_input_email_error));
         assertEquals(string(R.string.reg_Invalid_Phone_Number), error(edit, R.id.account_edit_input_tel_error));
 
+        // A valid phone and the right captcha with the email left empty: still nothing is sent.
+        waitUntil("the captcha", () -> ((ImageView) edit.findViewById(R.id.img_captcha)).getDrawable() != null);
         type(edit, R.id.account_edit_input_tel, "13800138000");
+        type(edit, R.id.et_captcha, Seed.captcha(STUDENT));
         click(edit, R.id.account_edit_input_submit);
         assertEquals(View.GONE, edit.findViewById(R.id.account_edit_input_tel_error).getVisibility());
+        assertEquals(string(R.string.reg_emailEmpty), error(edit, R.id.account_edit_input_email_error));
+        settle();
+        assertFalse(edit.isFinishing());
+        assertEquals("91234567", Seed.profile(STUDENT).get("Phone").getAsString());
 
         type(edit, R.id.account_edit_input_email, "chan.family@example.com");
         type(edit, R.id.account_edit_input_new_password, "secret12");
@@ -440,6 +459,60 @@ public class AccountTest extends AppTest {
         assertEquals(string(R.string.academicYear, "2023", "2024"), text(page, R.id.tv_history_year));
         assertEquals("2023-10-01", openedMonth(page, R.id.month_10));
         assertEquals("2024-01-01", openedMonth(page, R.id.month_1));
+    }
+
+    @Test
+    public void inboxComesBackWithFreshMessagesAndAFailedCallSaysSo() {
+        loggedIn();
+        answerDialog("Lunch payment reminder", R.id.btn_close);
+        settle();
+        MessageActivity inbox = launch(MessageActivity.class);
+        assertEquals(string(R.string.new_message_title), messages(inbox).get(0));
+        // Message 1002 is read elsewhere (a popup), then the inbox comes back to the front.
+        PopUpDialog.apiSetInboxMessageStaus("1002");
+        settle();
+        resume(inbox);
+        RecyclerView list = inbox.findViewById(R.id.profile_page_block_new_message);
+        waitUntil("the refreshed messages", () -> string(R.string.perious_message_title).equals(texts(list).get(0)));
+        assertEquals(Arrays.asList(string(R.string.perious_message_title), "Lunch payment reminder", "2024-03-01 09:00", "Lunch fee due soon",
+                "New menu available", "2024-02-25 10:30", "Order your lunches now", "Welcome", "2024-01-15 08:00", "Welcome aboard"), texts(list));
+
+        Seed.outage("setInboxMessageStatus", 0);
+        list.getChildAt(1).findViewById(R.id.message_cell_block).performClick();
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertFalse(loading(inbox));
+        assertFalse(inbox.isFinishing());
+
+        Seed.outage("getInboxMessage", 0);
+        resume(inbox);
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertFalse(loading(inbox));
+    }
+
+    @Test
+    public void notificationSettingRefusedByTheServerShowsItsMessage() {
+        loggedIn();
+        NotifcationSettingActivity notices = launch(NotifcationSettingActivity.class);
+        Seed.endSession(STUDENT);
+        notices.findViewById(R.id.setting_notifcation_bill_switch).performClick();
+        answerDialog("Your session has expired. Please log in again.", R.id.btn_confirm);
+        assertNull(MyApplication.userData);
+    }
+
+    @Test
+    public void accountPageLeftBeforeItsCallFailsDoesNotCrash() {
+        HomeActivity home = loggedIn();
+        accountTab(home);
+        settle();
+        AccountNewHomeFragment account = (AccountNewHomeFragment) home.getSupportFragmentManager().findFragmentByTag("ACCOUNT");
+        Seed.outage("getServerTime", 0);
+        account.apiGetServerTime();
+        // The user leaves before the failure comes back.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
+        assertFalse(account.isAdded());
+        settle();
     }
 
     @Test

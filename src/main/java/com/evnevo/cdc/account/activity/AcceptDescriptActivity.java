@@ -77,7 +77,7 @@ public class AcceptDescriptActivity extends AppCompatActivity implements View.On
                     // first entry's data_value is shown.
                     if ("1000".equalsIgnoreCase(getAppStaticContentResponse.result.code) && !getAppStaticContentResponse.data.isEmpty()) {
                         final String content = getAppStaticContentResponse.data.get(0).data_value;
-                        webView.loadData(content, "text/html ; charset=utf-8", "UTF-8");
+                        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
                     }
                 }

@@ -113,7 +113,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
                     reheatTel = MyApplication.userData.ReheatTel;
 
 
-                if(MyApplication.userSetting.lang_code.equalsIgnoreCase("tc")){
+                if(MyApplication.userSetting != null && "tc".equalsIgnoreCase(MyApplication.userSetting.lang_code)){
 
 
                     telError.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
     private boolean checkIsEmailVaild(String email, @IdRes int errorLayoutId ,String errorMessage){
         Boolean isEmpty = checkIsEmpty(email, errorLayoutId, getResources().getString(R.string.reg_emailEmpty));
         if (isEmpty)
-            return isEmpty;
+            return false;
 
         Boolean valid = !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
         if (!valid)
@@ -494,7 +494,8 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<SetUserProfileResponse> call, Throwable t) {
                 loadingUtils.dismiss();
-
+                String message = getResources().getString(R.string.notNetWorkConnectMsg);
+                PopUpDialog.errorMsgDialog(AccountEditActivity.this, "", message);
             }
         });
     }

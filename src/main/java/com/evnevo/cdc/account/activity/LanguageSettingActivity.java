@@ -141,7 +141,8 @@ public class LanguageSettingActivity extends AppCompatActivity implements View.O
                 if (temp != null && temp.result != null) {
                     String code = temp.result.code;
 
-                    if ("1000".equalsIgnoreCase(code)) {
+                    if (!"1000".equalsIgnoreCase(code)) {
+                        PopUpDialog.errorMsgDialog(LanguageSettingActivity.this, code, temp.result.message);
                     }
                 }
 

@@ -15,6 +15,7 @@ import com.evnevo.cdc.account.model.Message;
 import com.evnevo.cdc.account.model.MessageSection;
 import com.evnevo.cdc.common.ApiManager;
 import com.evnevo.cdc.common.LoadingUtils;
+import com.evnevo.cdc.common.PopUpDialog;
 import com.evnevo.cdc.common.apiRequest.GetInboxMessageRequest;
 import com.evnevo.cdc.common.apiRequest.SetInboxMessageStatusRequest;
 import com.evnevo.cdc.common.apiResponse.GetInboxMessageResponse;
@@ -89,6 +90,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         newMessages = new ArrayList<>();
         oldMessages = new ArrayList<>();
+        messageSections = null;
+        newMessageSectionsClose = false;
+        oldMessageSectionsClose = false;
         apigetInboxMessage();
     }
 
@@ -147,6 +151,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<GetInboxMessageResponse> call, Throwable t) {
+                loadingUtils.dismiss();
+                String message = getResources().getString(R.string.notNetWorkConnectMsg);
+                PopUpDialog.errorMsgDialog(MessageActivity.this, "", message);
             }
         };
 
@@ -239,6 +246,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<SetInboxMessageStatusResponse> call, Throwable t) {
+                loadingUtils.dismiss();
+                String message = getResources().getString(R.string.notNetWorkConnectMsg);
+                PopUpDialog.errorMsgDialog(MessageActivity.this, "", message);
             }
         };
         ApiManager.setInboxMessageStatus(request, callback);

@@ -226,9 +226,9 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
 
                                 }
 
-                                // The recycler view is only shown with at least two entries; with
-                                // one entry neither layout changes.
-                                if(historyList.size()>1){
+                                // The recycler view is shown with at least one entry; with none
+                                // neither layout changes.
+                                if(historyList.size()>0){
                                   setRecyclerViewvisable();
                                 }
                             } else {

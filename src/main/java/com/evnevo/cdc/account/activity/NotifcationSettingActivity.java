@@ -44,11 +44,11 @@ public class NotifcationSettingActivity extends AppCompatActivity implements Vie
         (findViewById(R.id.toolbar_back_button)).setOnClickListener(this);
         messageSwitch = (Switch) findViewById(R.id.setting_notifcation_message_switch);
         billSwitch = (Switch) findViewById(R.id.setting_notifcation_bill_switch);
-        // The listeners are attached before init, so a "Y" value makes setChecked fire
-        // onCheckedChanged. That saves the value and calls the API as soon as the screen opens.
+        // The listeners are attached after init, so setting the stored values sends nothing;
+        // only the user's changes are saved and sent.
+        init();
         messageSwitch.setOnCheckedChangeListener(this);
         billSwitch.setOnCheckedChangeListener(this);
-        init();
     }
 
     private void init() {
@@ -117,9 +117,9 @@ public class NotifcationSettingActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(Call<SetUserSettingResponse> call, Response<SetUserSettingResponse> response) {
                 SetUserSettingResponse res = response.body();
-                // The result code is not acted on; a server-side error gives the user no feedback.
-                if (res != null && res.result != null) {
-                    "1000".equalsIgnoreCase(res.result.code);
+                // A result code other than "1000" shows the server's message.
+                if (res != null && res.result != null && !"1000".equalsIgnoreCase(res.result.code)) {
+                    PopUpDialog.errorMsgDialog(NotifcationSettingActivity.this, res.result.code, res.result.message);
                 }
                 loadingUtils.dismiss();
             }

@@ -71,9 +71,11 @@ public class MessageAdapter extends StatelessSection {
 
         Glide.with(context).load(message.imageUrl).into(itemHolder.icon);
 
-        // The separator line is hidden under the section's last item.
+        // The separator line is hidden under the section's last item and shown under the others.
         if (position == getContentItemsTotal() - 1)
             itemHolder.line.setVisibility(View.INVISIBLE);
+        else
+            itemHolder.line.setVisibility(View.VISIBLE);
 
         // A fresh listener on each bind captures this row's message. mListener is called without a
         // null check, so setOnMessageClickListener must run before any click.

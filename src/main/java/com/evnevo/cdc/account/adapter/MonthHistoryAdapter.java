@@ -74,6 +74,10 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<MonthHistoryAdapte
                         weekToText(calendar.get(Calendar.DAY_OF_WEEK));
 
                 holder.option_day.setText(strDate);
+                holder.topDay.setVisibility(View.VISIBLE);
+                holder.cardview.setVisibility(View.VISIBLE);
+                holder.cardview_holiday.setVisibility(View.GONE);
+                holder.card_view_skipped.setVisibility(View.GONE);
                 holder.option_core.setText(mHistory.order.choice.core);
                 holder.option_choiceLabel.setText(mHistory.order.choice.choiceLabel);
 
@@ -112,6 +116,7 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<MonthHistoryAdapte
             // Skipped rows still write the date into option_day, but then show only the skipped
             // card.
             holder.option_day.setText(strDate);
+            holder.topDay.setVisibility(View.VISIBLE);
             holder.cardview.setVisibility(View.GONE);
             holder.cardview_holiday.setVisibility(View.GONE);
             holder.card_view_skipped.setVisibility(View.VISIBLE);

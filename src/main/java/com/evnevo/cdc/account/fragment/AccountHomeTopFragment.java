@@ -205,8 +205,11 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    year = String.valueOf(cal.get(Calendar.YEAR));
-                    month = String.valueOf(cal.get(Calendar.MONTH) + 1 + 1);
+                    // The coming month, with its own year: December asks for January of the next year.
+                    Calendar coming = (Calendar) cal.clone();
+                    coming.add(Calendar.MONTH, 1);
+                    year = String.valueOf(coming.get(Calendar.YEAR));
+                    month = String.valueOf(coming.get(Calendar.MONTH) + 1);
                     apiGetPaymentInfo(year, month);
                 }
 

@@ -332,6 +332,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailure(Call<GetServerTimeResponse> call, Throwable t) {
                 loadingUtils.dismiss();
+                if (!isAdded()) return;
                 String notNetWorkConnectMsg = getResources().getString(R.string.notNetWorkConnectMsg);
                 PopUpDialog.errorMsgDialog(getActivity(), "", notNetWorkConnectMsg);
             }
@@ -363,7 +364,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
                                 // The balance shown is the account balance plus the next month's
                                 // order, with two decimals. A whole-number result drops its ".00",
                                 // so 30.0 becomes "$30", while 12.5 becomes "$12.50".
-                                String issetPoint = new DecimalFormat("#.00").format(total);
+                                String issetPoint = new DecimalFormat("0.00").format(total);
                                 String[] arrStr = issetPoint.split("\\.");
                                 if (arrStr.length == 2) {
                                     if ("00".equalsIgnoreCase(arrStr[1])) {
@@ -401,6 +402,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailure(Call<GetUserProfileResponse> call, Throwable t) {
                 loadingUtils.dismiss();
+                if (!isAdded()) return;
                 String notNetWorkConnectMsg = getResources().getString(R.string.notNetWorkConnectMsg);
                 PopUpDialog.errorMsgDialog(getActivity(), "", notNetWorkConnectMsg);
             }
