@@ -1,6 +1,7 @@
 package com.evnevo.cdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.evnevo.cdc.healthy.activity.HealthDetailActivity;
 import com.evnevo.cdc.healthy.activity.HealthSectionActivity;
+import com.evnevo.cdc.healthy.fragment.HealthHomeFragment;
 import com.evnevo.cdc.login.activity.LoginActivity;
 import com.evnevo.cdc.main.activity.HomeActivity;
 import com.google.gson.JsonArray;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 
@@ -56,7 +59,8 @@ public class HealthTest extends AppTest {
         HealthDetailActivity detail = next(HealthDetailActivity.class);
         assertEquals("Calcium for growing bones", ((TextView) detail.findViewById(R.id.health_page_detail_title)).getText().toString());
         WebView text = detail.findViewById(R.id.health_page_detail_text);
-        assertEquals("<p>Tofu, dairy and dark green vegetables provide calcium.</p>", shadowOf(text).getLastLoadData().data);
+        // Loaded with a base URL, so a '%' or '#' in a tip is shown as it is.
+        assertEquals("<p>Tofu, dairy and dark green vegetables provide calcium.</p>", shadowOf(text).getLastLoadDataWithBaseURL().data);
         ImageView picture = detail.findViewById(R.id.health_page_detail_header_image);
         waitUntil("the tip's picture", () -> picture.getDrawable() != null);
     }
@@ -98,5 +102,39 @@ public class HealthTest extends AppTest {
         RecyclerView cells = section.findViewById(R.id.health_page_section_recycler);
         assertEquals("Hot this month", ((TextView) section.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(Arrays.asList("Hot one", "Hot two"), texts(cells));
+    }
+
+    @Test
+    public void tipsComeBackFreshWhenHomeReturnsEvenWithNoNutritionTip() {
+        RecyclerView rows = guestTips();
+        assertEquals(6, rows.getAdapter().getItemCount());
+        HomeActivity home = (HomeActivity) rows.getContext();
+        JsonArray data = new JsonArray();
+        data.add(tip("Featured now", "featured"));
+        data.add(tip("Hot now", "monthly_hot"));
+        Seed.get().getAsJsonObject("healthy_tips").add("data", data);
+
+        // Home comes back to the front, as when a tip's screen closes.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+        waitUntil("the new tips", () -> rows.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("Featured now"), texts(row(rows, 0)));
+        assertEquals(Arrays.asList("Hot now"), texts(row(rows, 2)));
+    }
+
+    @Test
+    public void tipsFailingAfterTheUserLeftDoNotCrash() {
+        RecyclerView rows = guestTips();
+        HomeActivity home = (HomeActivity) rows.getContext();
+        settle();
+        HealthHomeFragment tips = (HealthHomeFragment) home.getSupportFragmentManager().findFragmentByTag("HEALTH");
+        Seed.outage("getHealthyTips", 0);
+        tips.apiGetHealthyTips();
+        // The user leaves before the failure comes back.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
+        assertFalse(tips.isAdded());
+        settle();
     }
 }

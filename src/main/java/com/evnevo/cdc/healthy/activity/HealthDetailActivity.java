@@ -49,9 +49,9 @@ public class HealthDetailActivity extends AppCompatActivity implements View.OnCl
 
                 Glide.with(HealthDetailActivity.this).load(healthMegazine.getImageUrl()).into(imgHeader);
                 tvTitle.setText(healthMegazine.getTitle());
-                // The body is loaded as HTML. The charset in the MIME type matches the encoding
-                // argument, so non-ASCII text shows correctly.
-                webView.loadData(healthMegazine.gettxt(), "text/html; charset=utf-8", "UTF-8");
+                // The body is loaded as HTML with a base URL, so '%', '#' and non-ASCII text show
+                // as they are.
+                webView.loadDataWithBaseURL(null, healthMegazine.gettxt(), "text/html", "utf-8", null);
             } catch (Exception e) {
             }
         }

@@ -88,7 +88,7 @@ public class HealthHomeFragment extends Fragment {
      * Row layout: 0 featured (type 3), 1 monthly hot header, 2 monthly hot list (type 1), 3
      * nutrition header, 4 first nutrition tip, 5 second nutrition tip. Header rows (type 0) hold
      * the title under "data" and the see-detail label under "data2". Built only while displaySort
-     * is null; after that the same map, with the lists copied at build time, is returned.
+     * is null; each successful load clears it, so the rows follow the lists of the latest load.
      */
     public Map getDisplaySort() {
 
@@ -123,16 +123,18 @@ public class HealthHomeFragment extends Fragment {
             umap2_1.put("data2", getResources().getString(R.string.see_detail));
             displaySort.put(3,umap2_1);
 
-            Map<String, Object> umap2 = new HashMap<>();
-            umap2.put("type", 2);
-            // Needs at least one nutrition entry; an empty list throws here.
-            umap2.put("data", getNutrition().get(0));
+            // Row 4 exists only with a nutrition entry.
+            if (!getNutrition().isEmpty()) {
+                Map<String, Object> umap2 = new HashMap<>();
+                umap2.put("type", 2);
+                umap2.put("data", getNutrition().get(0));
 
-            displaySort.put(4, umap2);
+                displaySort.put(4, umap2);
+            }
 
 
 
-            // Row 5 exists only with a second nutrition entry, so the map has 5 or 6 keys.
+            // Row 5 exists only with a second nutrition entry, so the map has 4, 5 or 6 keys.
             if( getNutrition().size() > 1 && getNutrition().get(1) != null  ) {
                 Map<String, Object> umap2_2 = new HashMap<>();
                 umap2_2.put("type", 2);
@@ -248,7 +250,8 @@ public class HealthHomeFragment extends Fragment {
                         }
 
                         // A new adapter and new click listeners are created on every successful
-                        // response.
+                        // response, over rows built from this response's lists.
+                        displaySort = null;
                         setmAdapter();
                     }
 
@@ -257,6 +260,7 @@ public class HealthHomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetHealthyTipsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // The error dialog is shown with an empty title.
                 String msg = getResources().getString(R.string.notNetWorkConnectMsg);
                 PopUpDialog.errorMsgDialog(getActivity(), "", msg);
