@@ -214,6 +214,8 @@ public class AccountTest extends AppTest {
         MessageDetailActivity detail = next(MessageDetailActivity.class);
         assertEquals("New menu available", text(detail, R.id.message_title));
         assertEquals("Next month's lunch menu is now open for ordering.", text(detail, R.id.message_body));
+        WebView web = detail.findViewById(R.id.web_body);
+        assertEquals("Next month's lunch menu is now open for ordering.", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(inbox.isFinishing());
 
         resume(home);

@@ -59,7 +59,7 @@ public class MessageDetailActivity extends AppCompatActivity implements View.OnC
 
         String encoding="UTF-8";
 
-        webView.loadData(Body, mimeType, encoding);
+        webView.loadDataWithBaseURL(null, Body, mimeType, encoding, null);
 
     }
 
