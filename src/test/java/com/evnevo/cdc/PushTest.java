@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evnevo.cdc.account.activity.MessageActivity;
 import com.evnevo.cdc.account.activity.MessageDetailActivity;
+import com.evnevo.cdc.common.SharedPreferencesHelper;
 import com.evnevo.cdc.common.firebase.MyFirebaseInstanceIDService;
 import com.evnevo.cdc.common.firebase.MyFirebaseMessagingService;
 import com.evnevo.cdc.main.MyApplication;
@@ -37,6 +38,7 @@ public class PushTest extends AppTest {
     @Test
     public void notificationTapOpensTheMessageItNames() {
         login(STUDENT, PASSWORD);
+        waitUntil("the user's language", () -> "en".equals(SharedPreferencesHelper.get("lang", "")));
         Map<String, String> push = new HashMap<>();
         push.put("MSG", "Next month's menu is out");
         push.put("push_type", "menu");
@@ -53,8 +55,11 @@ public class PushTest extends AppTest {
         Notification notification = posted.get(0);
         assertEquals("CDCLBS", notification.getChannelId());
         assertNotNull(manager.getNotificationChannel("CDCLBS"));
+        assertEquals("New menu available", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Next month's menu is out", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        int fresh = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(fresh, tap.getFlags() & fresh);
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         Map<String, String> expected = new HashMap<>();
         expected.put("push_type", "menu");

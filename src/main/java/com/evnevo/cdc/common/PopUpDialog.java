@@ -58,11 +58,12 @@ public class PopUpDialog {
     }
 
     /**
-     * Does nothing when no dialog has been created yet or it is already hidden.
+     * Dismisses the dialog if it is showing, then lets it and its activity go.
      */
     public static void noCompleteDialogClose() {
         if (no_complete != null && no_complete.isShowing())
             no_complete.dismiss();
+        no_complete = null;
     }
 
     /**

@@ -34,7 +34,7 @@ public class StudentWrapView extends LinearLayout {
      * subtitle. A null value skips its setter.
      */
     public StudentWrapView(@NonNull Context context, @NonNull AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.StudentWrapView);
         if (a != null) {
