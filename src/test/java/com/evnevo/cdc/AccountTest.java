@@ -2,6 +2,7 @@ package com.evnevo.cdc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.evnevo.cdc.account.activity.LanguageSettingActivity;
 import com.evnevo.cdc.account.activity.MessageActivity;
 import com.evnevo.cdc.account.activity.MessageDetailActivity;
 import com.evnevo.cdc.account.activity.NotifcationSettingActivity;
+import com.evnevo.cdc.account.fragment.AccountHomeTopFragment;
 import com.evnevo.cdc.account.fragment.AccountNewHomeFragment;
 import com.evnevo.cdc.common.PopUpDialog;
 import com.evnevo.cdc.common.SharedPreferencesHelper;
@@ -37,6 +40,7 @@ import com.evnevo.cdc.main.MyApplication;
 import com.evnevo.cdc.main.activity.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -515,6 +519,19 @@ public class AccountTest extends AppTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
         assertFalse(account.isAdded());
         settle();
+    }
+
+    @Test
+    public void balanceCardInDecemberAsksForJanuaryOfTheNextYear() {
+        BackendServer.setNow("2023-12-05 10:00:00");
+        Seed.paidMonth(STUDENT, "2024-01", "A");
+        loggedIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AccountHomeTopFragment.newInstance(true)).commitNow();
+        TextView balance = host.findViewById(R.id.card_balance);
+        waitUntil("the balance", () -> balance.getText().toString().startsWith("$"));
+        assertNotEquals("$0", balance.getText().toString());
     }
 
     @Test
