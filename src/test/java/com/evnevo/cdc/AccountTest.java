@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -29,15 +30,18 @@ import com.evnevo.cdc.account.activity.LanguageSettingActivity;
 import com.evnevo.cdc.account.activity.MessageActivity;
 import com.evnevo.cdc.account.activity.MessageDetailActivity;
 import com.evnevo.cdc.account.activity.NotifcationSettingActivity;
+import com.evnevo.cdc.account.adapter.MonthHistoryAdapter;
 import com.evnevo.cdc.account.fragment.AccountHomeTopFragment;
 import com.evnevo.cdc.account.fragment.AccountNewHomeFragment;
 import com.evnevo.cdc.common.PopUpDialog;
 import com.evnevo.cdc.common.SharedPreferencesHelper;
 import com.evnevo.cdc.common.Utils;
+import com.evnevo.cdc.common.apiResponse.GetHistoryResponse;
 import com.evnevo.cdc.login.activity.LoginActivity;
 import com.evnevo.cdc.lunch.activity.MonthLunchListActivity;
 import com.evnevo.cdc.main.MyApplication;
 import com.evnevo.cdc.main.activity.HomeActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -532,6 +536,25 @@ public class AccountTest extends AppTest {
         TextView balance = host.findViewById(R.id.card_balance);
         waitUntil("the balance", () -> balance.getText().toString().startsWith("$"));
         assertNotEquals("$0", balance.getText().toString());
+    }
+
+    @Test
+    public void monthHistoryRowReusedAfterAHolidayShowsTheNewDay() {
+        List<GetHistoryResponse.selectMenu> days = Arrays.asList(new Gson().fromJson("["
+                + "{date:'2024-01-01',isHoliday:'Y',isSkipped:'N',holidayDesc:'New Year'},"
+                + "{date:'2024-01-02',isHoliday:'N',isSkipped:'N',order:{choice:{core:'Fried rice',choiceLabel:'A'}}},"
+                + "{date:'2024-01-03',isHoliday:'N',isSkipped:'Y'}]", GetHistoryResponse.selectMenu[].class));
+        MonthHistoryAdapter adapter = new MonthHistoryAdapter(days);
+        MonthHistoryAdapter.monthhistoryViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.topDay).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.month_history_cardview).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.cardview_holiday).getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.topDay).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.card_view_skipped).getVisibility());
     }
 
     @Test
