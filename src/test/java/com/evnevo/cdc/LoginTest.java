@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evnevo.cdc.common.SharedPreferencesHelper;
@@ -19,7 +21,10 @@ import com.evnevo.cdc.main.activity.HomeActivity;
 import com.evnevo.cdc.main.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import backend.BackendServer;
 import backend.Seed;
 
 /** J03–J07 and J34: log in, register, reset the password, browse as a guest, resume a session. */
@@ -204,7 +209,105 @@ public class LoginTest extends AppTest {
         form.findViewById(R.id.btn_submit).performClick();
         idle(300);
         assertEquals(string(R.string.notMatchPwd), ((TextView) form.findViewById(R.id.txt_cpwd_error)).getText().toString());
-        assertEquals(string(R.string.reg_Invalid_Verification_code), ((TextView) form.findViewById(R.id.txt_captcha_error)).getText().toString());
+        fill(form, R.id.et_confirm_pwd, "Secret123");
+        form.findViewById(R.id.btn_submit).performClick();
+        answerDialog("The verification code is incorrect.", R.id.btn_confirm);
         assertNotNull(current(screen).findViewById(R.id.et_captcha));
+    }
+
+    /** Fills the registration form with valid entries, the server's captcha and both boxes ticked. */
+    private static void fillForm(View form, String code, String phone) {
+        fill(form, R.id.et_phone_number, phone);
+        fill(form, R.id.et_email_address, "new.parent@example.com");
+        fill(form, R.id.et_new_pwd, "Secret123");
+        fill(form, R.id.et_confirm_pwd, "Secret123");
+        fill(form, R.id.et_captcha, Seed.captcha(code));
+        form.findViewById(R.id.ibtn_accept01).performClick();
+        form.findViewById(R.id.ibtn_accept02).performClick();
+    }
+
+    @Test
+    public void serverErrorsDuringLoginEndTheAttemptOrGoOnHome() {
+        LoginActivity screen = launch(LoginActivity.class);
+        type(screen, R.id.et_studentCode, STUDENT);
+        type(screen, R.id.et_pwd, PASSWORD);
+        for (String endpoint : new String[]{"checkAccountStatus", "login"}) {
+            BackendServer.reset();
+            Seed.outage(endpoint, 500);
+            click(screen, R.id.btn_login);
+            answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+            assertTrue(endpoint, screen.findViewById(R.id.btn_login).isEnabled());
+        }
+        BackendServer.reset();
+        Seed.outage("getInboxMessage", 0);
+        click(screen, R.id.btn_login);
+        next(HomeActivity.class);
+        assertEquals(STUDENT, MyApplication.userData.StudentCode);
+    }
+
+    @Test
+    public void acceptBoxesShowUntickedWhenTheFormComesBack() {
+        ActivityController<LoginActivity> app = Robolectric.buildActivity(LoginActivity.class).setup();
+        View form = registrationForm(app.get(), "201900002");
+        fillForm(form, "201900002", "61234567");
+        app.pause().resume();
+        ImageButton top = form.findViewById(R.id.ibtn_accept01), bottom = form.findViewById(R.id.ibtn_accept02);
+        assertEquals(R.drawable.selector_off, shadowOf(top.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_off, shadowOf(bottom.getDrawable()).getCreatedFromResId());
+        top.performClick();
+        bottom.performClick();
+        form.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the SMS screen", () -> current(app.get()).findViewById(R.id.et_sms_code) != null);
+    }
+
+    @Test
+    public void registrationServerErrorsShowAMessageAndLetTheUserRetry() {
+        String code = "201900002", phone = "61234567";
+        LoginActivity screen = launch(LoginActivity.class);
+        View form = registrationForm(screen, code);
+        fillForm(form, code, phone);
+        Seed.outage("checkCaptcha", 500);
+        form.findViewById(R.id.btn_submit).performClick();
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertTrue(form.findViewById(R.id.btn_submit).isEnabled());
+
+        BackendServer.reset();
+        form.findViewById(R.id.btn_refresh).performClick();
+        waitUntil("a new captcha", () -> Seed.captcha(code) != null);
+        fill(form, R.id.et_captcha, Seed.captcha(code));
+        form.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the SMS screen", () -> current(screen).findViewById(R.id.et_sms_code) != null);
+        waitUntil("the SMS code", () -> Seed.otp(phone) != null);
+        View sms = current(screen);
+        Seed.outage("register", 500);
+        fill(sms, R.id.et_sms_code, Seed.otp(phone));
+        sms.findViewById(R.id.btn_next).performClick();
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertTrue(sms.findViewById(R.id.btn_next).isEnabled());
+    }
+
+    @Test
+    public void leavingTheRegistrationScreensBeforeTheServerAnswersIsSafe() {
+        String code = "201900002", phone = "61234567";
+        ActivityController<LoginActivity> app = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity screen = app.get();
+        View form = registrationForm(screen, code);
+        fillForm(form, code, phone);
+        form.findViewById(R.id.btn_submit).performClick();
+        form.findViewById(R.id.btn_back).performClick();
+        waitUntil("the login form", () -> current(screen).findViewById(R.id.et_pwd) != null);
+        settle();
+        assertNotNull(current(screen).findViewById(R.id.et_pwd));
+
+        BackendServer.reset();
+        form = registrationForm(screen, code);
+        fillForm(form, code, phone);
+        form.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the SMS code", () -> Seed.otp(phone) != null);
+        idle(300);
+        Seed.outage("sendOTP", 0);
+        current(screen).findViewById(R.id.btn_resend_code).performClick();
+        app.recreate(); // the phone is turned while the code is resent
+        settle();
     }
 }

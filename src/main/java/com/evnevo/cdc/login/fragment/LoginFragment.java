@@ -228,11 +228,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             PopUpDialog.errorMsgDialog(getActivity(), "", "checkAccountStatus not return int value : " + e.getMessage());
+                            closeLoadingOnBtn();
                         }
                     } else {
                         PopUpDialog.errorMsgDialog(getActivity(), res.result.code, res.result.message);
                         closeLoadingOnBtn();
                     }
+                } else {
+                    PopUpDialog.errorMsgDialog(getActivity(), "", getResources().getString(R.string.notNetWorkConnectMsg));
+                    closeLoadingOnBtn();
                 }
             }
 
@@ -302,6 +306,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         PopUpDialog.errorMsgDialog(getActivity(), res.result.code, res.result.message);
                         closeLoadingOnBtn();
                     }
+                } else {
+                    PopUpDialog.errorMsgDialog(getActivity(), "", getResources().getString(R.string.notNetWorkConnectMsg));
+                    closeLoadingOnBtn();
                 }
             }
 
@@ -323,8 +330,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * After any response the flow moves on to the push-token step, even if the result code is not
-     * "1000". MyApplication.newMsgNum is updated only on "1000".
+     * After any response or failure the flow moves on to the push-token step, even if the result
+     * code is not "1000". MyApplication.newMsgNum is updated only on "1000".
      */
     public void apiGetInboxMessage() {
         GetInboxMessageRequest req = new GetInboxMessageRequest();
@@ -349,6 +356,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<GetInboxMessageResponse> call, Throwable t) {
+                apiSetPushToken();
             }
         });
     }

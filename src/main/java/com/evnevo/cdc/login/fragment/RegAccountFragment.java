@@ -48,7 +48,6 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
     private TextView accept_error_top, accpet_error_bottom;
     private boolean accept_top, accept_bottom;
     private Map<String, String> mapData = new HashMap<>();
-    private String captchaCode;
     private ScrollView scrollView;
     private int test = 0;
     private LoadingUtils loadingUtils;
@@ -79,6 +78,8 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
         super.onResume();
         accept_top = false;
         accept_bottom = false;
+        ibtn_accept_top.setImageResource(R.drawable.selector_off);
+        ibtn_accept_bottom.setImageResource(R.drawable.selector_off);
     }
 
     private void initUI(View view) {
@@ -152,7 +153,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             return;
         }
         if (v == btnSubmit) {
-            btnSubmit.setEnabled(true);
+            btnSubmit.setEnabled(false);
             closeErrorMsg();
             loadingUtils.show();
             if (valueCheck()) {
@@ -161,6 +162,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             } else {
                 loadingUtils.dismiss();
                 btnSubmit.setClickable(true);
+                btnSubmit.setEnabled(true);
             }
         } else if (v == btnRefresh) {
             apiGetCaptcha();
@@ -270,12 +272,8 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             tvCaptchaError.setVisibility(View.VISIBLE);
             tvCaptchaError.setText(getResources().getString(R.string.reg_captchaEmpty));
         } else {
-            if (etCaptcha.getText().toString().equals(captchaCode)) {
-                isCaptcha = true;
-            } else {
-                tvCaptchaError.setVisibility(View.VISIBLE);
-                tvCaptchaError.setText(getResources().getString(R.string.reg_Invalid_Verification_code));
-            }
+            // The server's checkCaptcha decides whether the code is right.
+            isCaptcha = true;
         }
 
         if (!accept_top) {
@@ -312,6 +310,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
         ApiManager.checkCaptcha(new CheckCaptchaRequest(etCaptcha.getText().toString()), new Callback<CheckCaptchaResponse>() {
             @Override
             public void onResponse(Call<CheckCaptchaResponse> call, Response<CheckCaptchaResponse> response) {
+                if (!isAdded()) return;
                 CheckCaptchaResponse apiResponse = (CheckCaptchaResponse) response.body();
                 if (apiResponse != null &&
                         apiResponse.result != null) {
@@ -325,13 +324,20 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
                         baseActivity.replaceFragment(smsFragment);
                         btnSubmit.setClickable(true);
                     } else {
+                        btnSubmit.setEnabled(true);
                         PopUpDialog.errorMsgDialog(getActivity(), apiResponse.result.code, apiResponse.result.message);
                     }
+                } else {
+                    btnSubmit.setEnabled(true);
+                    String message = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(getActivity(), "", message);
                 }
             }
 
             @Override
             public void onFailure(Call<CheckCaptchaResponse> call, Throwable t) {
+                if (!isAdded()) return;
+                btnSubmit.setEnabled(true);
                 String message = getResources().getString(R.string.notNetWorkConnectMsg);
                 PopUpDialog.errorMsgDialog(getActivity(), "", message);
             }
@@ -342,12 +348,12 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
         ApiManager.getCaptcha(new GetCaptchaRequest(), new Callback<GetCaptchaResponse>() {
             @Override
             public void onResponse(Call<GetCaptchaResponse> call, Response<GetCaptchaResponse> response) {
+                if (!isAdded()) return;
                 GetCaptchaResponse apiResponse = (GetCaptchaResponse) response.body();
                 if (apiResponse != null &&
                         apiResponse.result != null) {
                     if ("1000".equalsIgnoreCase(apiResponse.result.code) &&
                             (apiResponse.data != null)) {
-                        captchaCode = apiResponse.data.code;
                         Bitmap bitmap = StringToBitMap(apiResponse.data.image);
                         if (getView() != null&&bitmap!=null) {
                             ImageView imgCaptcha = (ImageView) getView().findViewById(R.id.img_captcha);
@@ -361,6 +367,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
 
             @Override
             public void onFailure(Call<GetCaptchaResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 String message = getResources().getString(R.string.notNetWorkConnectMsg);
                 PopUpDialog.errorMsgDialog(getActivity(), "", message);
             }

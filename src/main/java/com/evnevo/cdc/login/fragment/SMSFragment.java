@@ -180,6 +180,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
         ApiManager.sendOTP(sendOTPReqBean, new Callback<SendOTPResponse>() {
             @Override
             public void onResponse(Call<SendOTPResponse> call, Response<SendOTPResponse> response) {
+                if (!isAdded()) return;
 
                 SendOTPResponse sendOTPResBean = response.body();
 
@@ -205,6 +206,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SendOTPResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 loadingUtils.dismiss();
 
                 String netConnectMsg = getResources().getString(R.string.notNetWorkConnectMsg);
@@ -225,6 +227,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
         ApiManager.register(registerRequest, new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
+                if (!isAdded()) return;
                 RegisterResponse registerResponse = response.body();
 
                 if (registerResponse != null && registerResponse.result != null) {
@@ -243,11 +246,16 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
                         btnNext.setEnabled(true);
                         PopUpDialog.errorMsgDialog(getActivity(), registerResponse.result.code, registerResponse.result.message);
                     }
+                } else {
+                    btnNext.setEnabled(true);
+                    String netConnectMsg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(getActivity(), "", netConnectMsg);
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 btnNext.setEnabled(true);
 
                 String netConnectMsg = getResources().getString(R.string.notNetWorkConnectMsg);
@@ -279,6 +287,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
             }else if (v == btnReEnter || v == btnReEnter02 || v == btnReEnter03){
                 // 再次輸入時，把之前輸入的內容全選
                 etSMSCode.setSelectAllOnFocus(true);
+                etSMSCode.selectAll();
                 // 把鍵盤打開
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }else if(v == btnBack){
