@@ -582,4 +582,49 @@ public class AccountTest extends AppTest {
         Utils.setLocaleCheck(app);
         assertEquals("語言", app.getString(R.string.language_title));
     }
+
+    /** The pages the home screen holds in its container, and how many of them show. */
+    private static int[] pages(HomeActivity home) {
+        int[] count = new int[2];
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() != R.id.fragment_container) continue;
+            count[0]++;
+            if (!f.isHidden()) count[1]++;
+        }
+        return count;
+    }
+
+    @Test
+    public void languageSwitchLeavesOneAccountPageShowing() {
+        HomeActivity home = loggedIn();
+        View page = accountTab(home);
+        page.findViewById(R.id.profile_page_home_setting_language).performClick();
+        LanguageSettingActivity lang = next(LanguageSettingActivity.class);
+        click(lang, R.id.setting_language_chinese);
+        click(lang, R.id.toolbar_back_button);
+        shadowOf(home).receiveResult(lang.getIntent(), shadowOf(lang).getResultCode(), shadowOf(lang).getResultIntent());
+        idle(300);
+        assertEquals(1, pages(home)[1]);
+        assertEquals(2, pages(home)[0]);
+    }
+
+    @Test
+    public void notificationOpensItsMessageOnceWhenHomeIsRecreated() {
+        loggedIn();
+        java.util.HashMap<String, String> push = new java.util.HashMap<>();
+        push.put("push_type", "menu");
+        push.put("push_message_id", "PUSH-1002");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("notifcationMap", push);
+        org.robolectric.android.controller.ActivityController<HomeActivity> home =
+                org.robolectric.Robolectric.buildActivity(HomeActivity.class, tap).setup();
+        next(MessageActivity.class);
+        next(MessageDetailActivity.class).onBackPressed();
+        next(MessageActivity.class).findViewById(R.id.toolbar_back_button).performClick();
+        home.recreate();
+        idle(500);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(MessageActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
 }

@@ -41,6 +41,13 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void versionCheckErrorShowsTheNetworkMessage() {
+        Seed.outage("getAppVersion", 500);
+        launch(SplashActivity.class);
+        answerDialog(RuntimeEnvironment.getApplication().getString(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+    }
+
+    @Test
     public void needUpdateComparesDottedVersions() {
         assertTrue(Utils.needUpdate("1.0", "1.1"));
         assertTrue(Utils.needUpdate("1.0", "2"));

@@ -310,4 +310,45 @@ public class LoginTest extends AppTest {
         app.recreate(); // the phone is turned while the code is resent
         settle();
     }
+
+    @Test
+    public void launchWithoutSessionGoesToLoginAfterTheAppComesBack() {
+        SharedPreferencesHelper.save("first", false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(300);
+        splash.pause().resume();
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void resumingASessionWithoutTheServerTimeShowsTheNetworkMessage() {
+        login(STUDENT, PASSWORD);
+        settle();
+        SharedPreferencesHelper.save("first", false);
+        for (int status : new int[]{500, 0}) {
+            MyApplication.userData = null;
+            MyApplication.serverTime = null;
+            Seed.outage("getServerTime", status);
+            launch(SplashActivity.class);
+            answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        }
+    }
+
+    @Test
+    public void switchingTabsKeepsOnePagePerTab() {
+        HomeActivity home = login(STUDENT, PASSWORD);
+        for (int tab : new int[]{R.id.home_tabbar_btn_health, R.id.home_tabbar_btn_account, R.id.home_tabbar_btn_meal,
+                R.id.home_tabbar_btn_health, R.id.home_tabbar_btn_account}) {
+            click(home, tab);
+        }
+        idle(300);
+        int pages = 0, shown = 0;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() != R.id.fragment_container) continue;
+            pages++;
+            if (!f.isHidden()) shown++;
+        }
+        assertEquals(3, pages);
+        assertEquals(1, shown);
+    }
 }

@@ -152,7 +152,10 @@ public class HomeActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("notifcationMap")) {
             MyApplication.notifcationMap = (HashMap)intent.getExtras().get("notifcationMap");
-            getIntent().getExtras().remove("notifcationMap");
+            // The checks below read a copy; the activity's own intent drops the extra, so a
+            // recreated activity does not handle the notification again.
+            intent = new Intent(intent);
+            getIntent().removeExtra("notifcationMap");
 
             showPage(Page.ACCOUNT);
         }
@@ -315,7 +318,10 @@ public class HomeActivity extends AppCompatActivity {
             if (!Utils.isEmpty(setLang)) {
                 Utils.setLocale(this, setLang);
 
-                fragments.remove(Page.ACCOUNT);
+                Fragment account = fragments.remove(Page.ACCOUNT);
+                if (account != null) {
+                    getSupportFragmentManager().beginTransaction().remove(account).commit();
+                }
                 currentPage = null;
             }
         }
@@ -335,8 +341,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing if p is already current. Otherwise all cached fragments are hidden and p is
-     * added again as a new fragment, tagged with its enum name.
+     * Does nothing if p is already current. Otherwise all cached fragments are hidden, p's old
+     * fragment is removed, and p is added again as a new fragment, tagged with its enum name.
      */
     public void showPage(Page p) {
 
@@ -356,7 +362,10 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         //將原有的Fragment刪除，以建立新的內容回去
-        getFragments().remove(p);
+        Fragment old = getFragments().remove(p);
+        if (old != null) {
+            transaction.remove(old);
+        }
 
         Fragment fragment = getFragments().get(p);
         if (fragment == null) { // 若沒有初始化，產生並顯示頁面

@@ -61,6 +61,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (delayHandler == null) {
+            delayHandler = new Handler();
+        }
 
         // This check runs on every resume, so returning to the splash screen repeats the version
         // check.
@@ -78,8 +81,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Once paused, the handler is set to null and never rebuilt, so a later resume cannot
-        // schedule the delayed jump to LoginActivity.
+        // Once paused, the handler is set to null; onResume builds a new one, and its version
+        // check schedules the delayed jump to LoginActivity again.
         if (delayHandler != null) {
             delayHandler.removeCallbacks(delayRunnable);
             delayHandler = null;
@@ -94,7 +97,12 @@ public class SplashActivity extends AppCompatActivity {
                 if (responseDataJson != null) {
                     if (responseDataJson.isSuccess()) {
                         checkVersion(responseDataJson);
+                    } else if (responseDataJson.result != null) {
+                        PopUpDialog.errorMsgDialog(SplashActivity.this, responseDataJson.result.code, responseDataJson.result.message);
                     }
+                } else {
+                    String msg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(SplashActivity.this, "", msg);
                 }
             }
 
@@ -227,12 +235,16 @@ public class SplashActivity extends AppCompatActivity {
                                     response.body().result.message);
                         }
                     }
+                } else {
+                    String msg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(SplashActivity.this, "", msg);
                 }
             }
 
             @Override
             public void onFailure(Call<GetServerTimeResponse> call, Throwable t) {
-
+                String msg = getResources().getString(R.string.notNetWorkConnectMsg);
+                PopUpDialog.errorMsgDialog(SplashActivity.this, "", msg);
             }
         });
     }
