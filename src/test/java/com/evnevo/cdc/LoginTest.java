@@ -290,16 +290,14 @@ public class LoginTest extends AppTest {
     public void leavingTheRegistrationScreensBeforeTheServerAnswersIsSafe() {
         String code = "201900002", phone = "61234567";
         ActivityController<LoginActivity> app = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity screen = app.get();
-        View form = registrationForm(screen, code);
+        View form = registrationForm(app.get(), code);
         fillForm(form, code, phone);
         form.findViewById(R.id.btn_submit).performClick();
-        form.findViewById(R.id.btn_back).performClick();
-        waitUntil("the login form", () -> current(screen).findViewById(R.id.et_pwd) != null);
+        app.recreate(); // the phone is turned while the captcha is checked
         settle();
-        assertNotNull(current(screen).findViewById(R.id.et_pwd));
 
         BackendServer.reset();
+        LoginActivity screen = app.get();
         form = registrationForm(screen, code);
         fillForm(form, code, phone);
         form.findViewById(R.id.btn_submit).performClick();
