@@ -209,9 +209,7 @@ public class LoginTest extends AppTest {
         form.findViewById(R.id.btn_submit).performClick();
         idle(300);
         assertEquals(string(R.string.notMatchPwd), ((TextView) form.findViewById(R.id.txt_cpwd_error)).getText().toString());
-        fill(form, R.id.et_confirm_pwd, "Secret123");
-        form.findViewById(R.id.btn_submit).performClick();
-        answerDialog("The verification code is incorrect.", R.id.btn_confirm);
+        assertEquals(string(R.string.reg_Invalid_Verification_code), ((TextView) form.findViewById(R.id.txt_captcha_error)).getText().toString());
         assertNotNull(current(screen).findViewById(R.id.et_captcha));
     }
 
@@ -273,7 +271,7 @@ public class LoginTest extends AppTest {
 
         BackendServer.reset();
         form.findViewById(R.id.btn_refresh).performClick();
-        waitUntil("a new captcha", () -> Seed.captcha(code) != null);
+        settle(); // the form keeps the new captcha's answer
         fill(form, R.id.et_captcha, Seed.captcha(code));
         form.findViewById(R.id.btn_submit).performClick();
         waitUntil("the SMS screen", () -> current(screen).findViewById(R.id.et_sms_code) != null);

@@ -48,6 +48,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
     private TextView accept_error_top, accpet_error_bottom;
     private boolean accept_top, accept_bottom;
     private Map<String, String> mapData = new HashMap<>();
+    private String captchaCode;
     private ScrollView scrollView;
     private int test = 0;
     private LoadingUtils loadingUtils;
@@ -272,8 +273,12 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             tvCaptchaError.setVisibility(View.VISIBLE);
             tvCaptchaError.setText(getResources().getString(R.string.reg_captchaEmpty));
         } else {
-            // The server's checkCaptcha decides whether the code is right.
-            isCaptcha = true;
+            if (etCaptcha.getText().toString().equals(captchaCode)) {
+                isCaptcha = true;
+            } else {
+                tvCaptchaError.setVisibility(View.VISIBLE);
+                tvCaptchaError.setText(getResources().getString(R.string.reg_Invalid_Verification_code));
+            }
         }
 
         if (!accept_top) {
@@ -354,6 +359,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
                         apiResponse.result != null) {
                     if ("1000".equalsIgnoreCase(apiResponse.result.code) &&
                             (apiResponse.data != null)) {
+                        captchaCode = apiResponse.data.code;
                         Bitmap bitmap = StringToBitMap(apiResponse.data.image);
                         if (getView() != null&&bitmap!=null) {
                             ImageView imgCaptcha = (ImageView) getView().findViewById(R.id.img_captcha);
