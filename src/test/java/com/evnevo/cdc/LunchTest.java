@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +37,9 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -488,5 +494,48 @@ public class LunchTest extends AppTest {
         OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);
         assertEquals(monthName(june) + "-" + monthName(july), text(statement, R.id.tv_month));
         assertEquals(String.format("$%d.00", 32 * 42), text(statement, R.id.grand_total));
+    }
+
+    // ------------------------------------------------------------------ failed answers and reloads
+
+    @Test
+    public void anEmptyLandingOrProfileAnswerClosesTheLoadingAndShowsTheNetworkError() {
+        landing(login(STUDENT, PASSWORD));
+        settle();
+        for (String endpoint : new String[] {"getLanding", "getUserProfile"}) {
+            Seed.outage(endpoint, 500);
+            HomeActivity home = launch(HomeActivity.class);
+            answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+            assertFalse(endpoint, loadingShown(home));
+        }
+    }
+
+    @Test
+    public void theBigOrderButtonLeavesTwoMonthOrderingOnceAReloadHasOneMonth() {
+        BackendServer.setNow("2026-05-05 10:00:00");
+        login(STUDENT, PASSWORD);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView rows = landing(home.get());
+        View button = home.get().findViewById(R.id.cardview_big).findViewById(R.id.btn_order);
+        button.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("DoubleMonth", false));
+        settle();
+
+        BackendServer.setNow(MONTH.atDay(5) + " 10:00:00");
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        home.pause().resume();
+        waitUntil("the reload", () -> rows.getAdapter() != before);
+        button.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderingActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("DoubleMonth", true));
+    }
+
+    /** Whether a loading indicator (a dialog that is no alert) of the screen is showing. */
+    private static boolean loadingShown(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof AlertDialog) && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return true;
+        }
+        return false;
     }
 }

@@ -183,7 +183,7 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
 
         if (MyApplication.isLogin()) {
             if (MyApplication.userSetting != null) {
-                if (Utils.isEmpty(MyApplication.userSetting.lang_code)) {
+                if (!Utils.isEmpty(MyApplication.userSetting.lang_code)) {
                     Utils.setLocale(getActivity(), MyApplication.userSetting.lang_code);
                 }
             }
@@ -284,17 +284,19 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<GetUserProfileResponse> call, Response<GetUserProfileResponse> response) {
                 GetUserProfileResponse responseResult = response.body();
-                if (responseResult != null) {
-                    if (responseResult.result != null && responseResult.result.code != null) {
-                        if ("1000".equalsIgnoreCase(responseResult.result.code)) {
-                            MyApplication.notSessionKey_Profile(responseResult.data);
-                            apiGetLanding();
-                        } else {
-                            PopUpDialog.errorMsgDialog(getActivity(), responseResult.result.code, responseResult.result.message);
-                            loadingUtils.dismiss();
+                if (responseResult != null && responseResult.result != null && responseResult.result.code != null) {
+                    if ("1000".equalsIgnoreCase(responseResult.result.code)) {
+                        MyApplication.notSessionKey_Profile(responseResult.data);
+                        apiGetLanding();
+                    } else {
+                        PopUpDialog.errorMsgDialog(getActivity(), responseResult.result.code, responseResult.result.message);
+                        loadingUtils.dismiss();
 
-                        }
                     }
+                } else {
+                    // An empty answer ends the chain as a failed call does.
+                    PopUpDialog.errorMsgDialog(getActivity(), "", getResources().getString(R.string.notNetWorkConnectMsg));
+                    loadingUtils.dismiss();
                 }
             }
 
@@ -341,12 +343,12 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                             for(GetLandingResponse.menuForDay data2 : data.upcoming_menu.items) {
                                 dayItem.add(data2);
                             }
-                            // show_current takes priority over show_next. If neither is "Y",
-                            // payCardData keeps the value from the previous load, because it is
-                            // only reset in onCreateView.
-                            if("Y".equalsIgnoreCase(data.order_summary.show_current)) {
+                            // show_current takes priority over show_next. If neither is "Y", or
+                            // there is no order summary, payCardData keeps the value from the
+                            // previous load, because it is only reset in onCreateView.
+                            if(data.order_summary != null && "Y".equalsIgnoreCase(data.order_summary.show_current)) {
                                 payCardData = data.order_summary.current_month;
-                            } else if ("Y".equalsIgnoreCase(data.order_summary.show_next)){
+                            } else if (data.order_summary != null && "Y".equalsIgnoreCase(data.order_summary.show_next)){
                                 payCardData = data.order_summary.next_month;
                             }
 
@@ -376,7 +378,7 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                             // order_status must be an integer string: -1 gives the "order now"
                             // text and any other number gives "continue order".
                             orderCardData = "";
-                            if ("Y".equalsIgnoreCase(data.order_summary.show_next_ready)
+                            if (data.order_summary != null && "Y".equalsIgnoreCase(data.order_summary.show_next_ready)
                                     && data.order_summary.next_month.order_status != null){
                                 if (Integer.parseInt(data.order_summary.next_month.order_status) == -1){
                                     orderCardData = getResources().getString(R.string.orderNow);
@@ -391,11 +393,14 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                             // clear() calls also empty the rows.
                             mAdapter = new LandingAdapter(getActivity(), getDisplaySort());
                             mAdapter.payCardData = payCardData;
-                            // The shown month comes from the first upcoming menu item, so the
-                            // landing data must contain at least one item.
-                            mAdapter.setShowMonth(data.upcoming_menu.items.get(0).date);
+                            // The shown month comes from the first upcoming menu item. Without
+                            // one it stays unset, and the header taps that need it do nothing.
+                            if (!data.upcoming_menu.items.isEmpty()) {
+                                mAdapter.setShowMonth(data.upcoming_menu.items.get(0).date);
+                            }
                             // Double-month mode needs exactly two next-month order months. onClick
                             // passes the flag to OrderingActivity.
+                            isDoubleMonth = false;
                             if (data.order_summary != null
                                     && data.order_summary.next_month != null
                                     && data.order_summary.next_month.order_months != null
@@ -426,6 +431,11 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                             });
                         }
                     }
+                }
+                if (responseResult == null || responseResult.isResultEmpty()) {
+                    // An empty answer ends the chain as a failed call does.
+                    loadingUtils.dismiss();
+                    PopUpDialog.errorMsgDialog(getActivity(), "", getResources().getString(R.string.notNetWorkConnectMsg));
                 }
 
             }
