@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,11 +28,13 @@ import android.widget.TextView;
 import com.evnevo.cdc.lunch.activity.ConfirmOrderingActivity;
 import com.evnevo.cdc.lunch.activity.ImageDetailActivity;
 import com.evnevo.cdc.lunch.activity.IngredientsTipsActivity;
+import com.evnevo.cdc.lunch.activity.MonthLunchListActivity;
 import com.evnevo.cdc.lunch.activity.OrderRecordActivity;
 import com.evnevo.cdc.lunch.activity.OrderingActivity;
 import com.evnevo.cdc.lunch.activity.OrderingInvoiceActivity;
 import com.evnevo.cdc.main.MyApplication;
 import com.evnevo.cdc.main.activity.HomeActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -54,6 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import backend.Seed;
@@ -496,7 +502,7 @@ public class LunchTest extends AppTest {
         assertEquals(String.format("$%d.00", 32 * 42), text(statement, R.id.grand_total));
     }
 
-    // ------------------------------------------------------------------ failed answers and reloads
+    // ------------------------------------------------------------------ failed answers, reloads and reused rows
 
     @Test
     public void anEmptyLandingOrProfileAnswerClosesTheLoadingAndShowsTheNetworkError() {
@@ -531,11 +537,136 @@ public class LunchTest extends AppTest {
         assertFalse(started.getBooleanExtra("DoubleMonth", true));
     }
 
+    @Test
+    public void theNoLunchRowTurnsOffWhenADishIsChosenInstead() {
+        // March's last day is a school day, and ordering it keeps that day's rows on screen.
+        BackendServer.setNow("2026-02-05 10:00:00");
+        LocalDate last = LocalDate.of(2026, 3, 31);
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        for (int i = 0; i < 31 && !cursor(ordering).equals(last); i++) choose(ordering, "C");
+        assertEquals(last, cursor(ordering));
+        choose(ordering, "D");
+        choose(ordering, "A");
+        List<String> on = new ArrayList<>();
+        for (View option : options(ordering)) {
+            ImageButton tick = option.findViewById(R.id.option_select);
+            if (shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.selector_on) on.add(letter(option));
+        }
+        assertEquals(Arrays.asList("A"), on);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void landingHeadersScrolledIntoViewKeepTheirColours() {
+        thisMonthOrderedNotPaid();
+        RecyclerView landing = lunchHome(STUDENT);
+        scrollDownAndUp(landing, header -> {
+            int p = landing.getChildAdapterPosition(header);
+            if (p != 0 && p != 2 && p != 4) return;
+            int title = ((TextView) header.findViewById(R.id.health_card_header_title)).getCurrentTextColor();
+            Drawable bg = header.findViewById(R.id.ll_header_bg).getBackground();
+            assertEquals("header " + p, p == 0, title == Color.WHITE);
+            assertEquals("header " + p, p != 0, bg instanceof ColorDrawable && ((ColorDrawable) bg).getColor() == Color.WHITE);
+        });
+    }
+
+    @Test
+    public void confirmAndMonthListRowsScrolledIntoViewShowTheirOwnCaloriesAndIcons() {
+        varyDishes();
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        orderWholeMonth(ordering);
+        click(ordering, R.id.btn_confirm);
+        ConfirmOrderingActivity confirm = next(ConfirmOrderingActivity.class);
+        waitUntil("the list", () -> !text(confirm, R.id.tv_type).isEmpty());
+        scrollDownAndUp(confirm.findViewById(R.id.rv_ordering_option), row -> {
+            if (row.findViewById(R.id.card_view) != null && row.findViewById(R.id.card_view).isShown()) assertShowsItsOwnDish(row, 0);
+        });
+        click(confirm, R.id.btn_next);
+        next(OrderingInvoiceActivity.class);
+
+        RecyclerView landing = landing(launch(HomeActivity.class));
+        row(landing, 4).findViewById(R.id.health_card_header_view).performClick();
+        MonthLunchListActivity month = next(MonthLunchListActivity.class);
+        RecyclerView days = month.findViewById(R.id.recyclerview);
+        waitUntil("the days", () -> days.getAdapter() != null);
+        scrollDownAndUp(days, row -> {
+            if (row.findViewById(R.id.card_view) != null && row.findViewById(R.id.card_view).isShown()) assertShowsItsOwnDish(row, R.id.txt_calorie);
+        });
+    }
+
     /** Whether a loading indicator (a dialog that is no alert) of the screen is showing. */
     private static boolean loadingShown(Activity screen) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && !(d instanceof AlertDialog) && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return true;
         }
         return false;
+    }
+
+    /**
+     * Gives each dish 0 to 2 ingredient icons, varying by letter and by day, with no calories when
+     * it has none, and the main sides of alternate days two icons and none.
+     */
+    private static void varyDishes() {
+        JsonObject dishes = Seed.get().getAsJsonObject("dishes");
+        String[] letters = {"A", "B", "C"};
+        for (int l = 0; l < letters.length; l++) {
+            JsonArray variants = dishes.getAsJsonArray(letters[l]);
+            for (int v = 0; v < variants.size(); v++) {
+                int n = (l + v) % 3;
+                JsonArray logo = new JsonArray();
+                for (int i = 1; i <= n; i++) logo.add(i);
+                variants.get(v).getAsJsonObject().add("logo", logo);
+                if (n == 0) variants.get(v).getAsJsonObject().addProperty("calories", "0");
+            }
+        }
+        JsonArray two = new JsonArray();
+        two.add(1);
+        two.add(2);
+        Seed.get().getAsJsonArray("mains").get(0).getAsJsonObject().add("logo", two);
+    }
+
+    /**
+     * Scrolls the list to its end and back a little at a time, as a finger does, so rows leaving
+     * the screen are reused for the rows coming in, and checks every row on screen after each step.
+     */
+    private static void scrollDownAndUp(RecyclerView list, Consumer<View> check) {
+        waitUntil("the rows", () -> list.getChildCount() > 0);
+        for (int direction : new int[] {1, -1}) {
+            for (int step = 0; step < 500 && list.canScrollVertically(direction); step++) {
+                list.scrollBy(0, direction * 60);
+                for (int i = 0; i < list.getChildCount(); i++) check.accept(list.getChildAt(i));
+            }
+        }
+    }
+
+    /** The row shows the icons (and calories, where calorieId names the line) of its own dish and main side. */
+    private static void assertShowsItsOwnDish(View row, int calorieId) {
+        String core = text(row, R.id.option_core);
+        JsonObject dish = dishCalled(core);
+        assertEquals(core, dish.getAsJsonArray("logo").size(), icons(row.findViewById(R.id.ll_ingredient)));
+        if (calorieId != 0) {
+            assertEquals(core, !"0".equals(dish.get("calories").getAsString()), row.findViewById(calorieId).getVisibility() == View.VISIBLE);
+        }
+        View mainCore = row.findViewById(R.id.option_core_main);
+        if (mainCore != null && mainCore.isShown()) {
+            JsonObject main = dishCalled(text(row, R.id.option_core_main).substring(string(R.string.mainSide).length()));
+            assertEquals(core, main.getAsJsonArray("logo").size(), icons(row.findViewById(R.id.ll_ingredient_main)));
+        }
+    }
+
+    private static JsonObject dishCalled(String core) {
+        List<JsonElement> all = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> letter : Seed.get().getAsJsonObject("dishes").entrySet()) letter.getValue().getAsJsonArray().forEach(all::add);
+        if (Seed.get().has("mains")) Seed.get().getAsJsonArray("mains").forEach(all::add);
+        for (JsonElement d : all) if (core.equals(d.getAsJsonObject().get("core").getAsString())) return d.getAsJsonObject();
+        throw new AssertionError("no dish " + core);
+    }
+
+    private static int icons(ViewGroup slots) {
+        int n = 0;
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            if (((ImageView) slots.getChildAt(i)).getDrawable() != null) n++;
+        }
+        return n;
     }
 }

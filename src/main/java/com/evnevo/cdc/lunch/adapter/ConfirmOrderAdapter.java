@@ -128,14 +128,20 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((ListHolder) holder).optionCore.setText(dc.core);
             // Logo icons fill the ImageView children of ll_logo by index. If there are more logo
             // ids than children, getChildAt returns null, which fails the instanceof check, so the
-            // extra ids are skipped.
+            // extra ids are skipped. Every slot is emptied first, because a recycled row may still
+            // show another day's icons.
+            for (int i = 0; i < ((ListHolder) holder).ll_logo.getChildCount(); i++) {
+                View child = ((ListHolder) holder).ll_logo.getChildAt(i);
+                if (child instanceof ImageView) {
+                    ((ImageView) child).setImageResource(logoName(0));
+                }
+            }
             for (int i = 0; i < dc.logo.size(); i++) {
                 View child = ((ListHolder) holder).ll_logo.getChildAt(i);
                 if (child instanceof ImageView) {
                     ImageView imageView = (ImageView) child;
                     int id = dc.logo.get(i);
-                    // logoName returns 0 for unknown ids. The slot is then left with whatever
-                    // image it already had.
+                    // logoName returns 0 for unknown ids. The slot is then left empty.
                     if (logoName(id) != 0) {
                         imageView.setImageResource(logoName(id));
                     }
@@ -158,6 +164,12 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     url = day.main.image;
                     core = day.main.core;
                     Glide.with(context).load(day.main.image).into(((ListHolder) holder).optionImgMain);
+                    for (int i = 0; i < ((ListHolder) holder).ll_logo_main.getChildCount(); i++) {
+                        View child = ((ListHolder) holder).ll_logo_main.getChildAt(i);
+                        if (child instanceof ImageView) {
+                            ((ImageView) child).setImageResource(logoName(0));
+                        }
+                    }
                     for (int i = 0; i < day.main.logo.size(); i++) {
                         View child = ((ListHolder) holder).ll_logo_main.getChildAt(i);
                         if (child instanceof ImageView) {
@@ -186,6 +198,9 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (day.main.core != null) {
                     ((ListHolder) holder).optionCoreMain.setText(context.getResources().getString(R.string.mainSide) + day.main.core);
                 }
+            } else {
+                // A recycled row may come from a day with a main dish.
+                ((ListHolder) holder).optionMain.setVisibility(View.GONE);
             }
 
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +79,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The month is used by the header taps at positions 2 and 4.
+     * The month is used by the header taps at positions 2 and 4, which open nothing without it.
      */
     public void setShowMonth(String month) {
         this.month = month;
@@ -126,13 +127,19 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 headerHolder.titleTextView.setText(title);
                 headerHolder.detailTextView.setText(detail);
                 //position = 0 >> title & detail text white
+                // Both branches set text and background, because a recycled header may come
+                // from the other kind of position.
                 if (position == 0) {
                     headerHolder.titleTextView.setTextColor(Color.WHITE);
                     headerHolder.detailTextView.setTextColor(Color.WHITE);
+                    headerHolder.ll_bg.setBackgroundColor(Color.TRANSPARENT);
+                    headerHolder.detailTextView.setOnClickListener(null);
                 }
                 //other positions >> background white
                 else {
                     headerHolder.ll_bg.setBackgroundColor(Color.WHITE);
+                    headerHolder.titleTextView.setTextColor(ContextCompat.getColor(context, R.color.textDark));
+                    headerHolder.detailTextView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 }
 
                 // Positions 2 and 4 are fixed slots in displaySequence. Their detail text opens
@@ -158,6 +165,8 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     headerHolder.detailTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // As at position 2, nothing opens until setShowMonth has given a month.
+                            if (month == null) return;
                             Intent i = new Intent(context, MonthLunchListActivity.class);
                             i.putExtra("month", month);
                             // payCardData is read when the tap happens, not when the row is bound,
@@ -372,12 +381,15 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof OrderCardHolder) {
             String status = (String) map.get("data");
             OrderCardHolder vh = (OrderCardHolder) holder;
-            // Holders are recycled, so the button text is cleared before the status is applied.
+            // Holders are recycled, so the button text is cleared and the button shown before the
+            // status and cutoff are applied.
             vh.btnOrder.setText("");
+            vh.btnOrder.setVisibility(View.VISIBLE);
             Glide.with(context).load(R.drawable.homepage_next_month_bg).into(vh.ivBG);
             // status must be a non-null String. An empty status hides the card.
             if (!status.isEmpty()) {
                 vh.btnOrder.setText(status);
+                vh.cardView.setVisibility(View.VISIBLE);
             } else {
                 vh.cardView.setVisibility(View.GONE);
             }

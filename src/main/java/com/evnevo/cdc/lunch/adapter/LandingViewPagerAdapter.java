@@ -65,15 +65,15 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
             // A missing user setting or a language other than "tc" or "en" leaves the title empty.
             if (MyApplication.userSetting == null || MyApplication.userSetting.lang_code == null){
             }else if ("tc".equalsIgnoreCase(MyApplication.userSetting.lang_code)){
-                // The "today" prefix compares only the day of month, as a string, with
-                // MyApplication.get_Day(). Calendar.MONTH is zero-based, so a parsed March gives 2
-                // and shows as 3月.
-                if(MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE))))
+                // The "today" prefix compares the day of month and the month, as strings, with
+                // MyApplication.get_Day() and get_Month(). Calendar.MONTH is zero-based, so a
+                // parsed March gives 2 and shows as 3月.
+                if(MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE))) && MyApplication.get_Month().equals(String.valueOf(cal.get(Calendar.MONTH) + 1)))
                     txtTitle = "今日午餐" + "·" + (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DATE) + "日" + "·週" + weekToText(cal.get(Calendar.DAY_OF_WEEK));
                 else
                     txtTitle = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DATE) + "日" + "·週" + weekToText(cal.get(Calendar.DAY_OF_WEEK));
             } else if ("en".equalsIgnoreCase(MyApplication.userSetting.lang_code)){
-                if(MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE)))){
+                if(MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE))) && MyApplication.get_Month().equals(String.valueOf(cal.get(Calendar.MONTH) + 1))){
                     txtTitle = "Today Lunch " + String.valueOf(cal.get(Calendar.DATE)) + Utils.monthForEn(context, String.valueOf(cal.get(Calendar.MONTH) + 1)) + " (" + Utils.weekToText(cal.get(Calendar.DAY_OF_WEEK)) + ")";
                 }
                 else{
@@ -202,12 +202,12 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
             String txtTitle = "";
             if (MyApplication.userSetting == null || MyApplication.userSetting.lang_code == null) {
             } else if ("tc".equalsIgnoreCase(MyApplication.userSetting.lang_code)) {
-                if (MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE))))
+                if (MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE))) && MyApplication.get_Month().equals(String.valueOf(cal.get(Calendar.MONTH) + 1)))
                     txtTitle = "今日午餐" + "·" + (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DATE) + "日" + "·週" + weekToText(cal.get(Calendar.DAY_OF_WEEK));
                 else
                     txtTitle = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DATE) + "日" + "·週" + weekToText(cal.get(Calendar.DAY_OF_WEEK));
             } else if ("en".equalsIgnoreCase(MyApplication.userSetting.lang_code)) {
-                if (MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE)))) {
+                if (MyApplication.get_Day().equalsIgnoreCase(String.valueOf(cal.get(Calendar.DATE))) && MyApplication.get_Month().equals(String.valueOf(cal.get(Calendar.MONTH) + 1))) {
                     txtTitle = "Today Lunch " + String.valueOf(cal.get(Calendar.DATE)) + Utils.monthForEn(context, String.valueOf(cal.get(Calendar.MONTH) + 1)) + " (" + Utils.weekToText(cal.get(Calendar.DAY_OF_WEEK)) + ")";
                 } else {
                     txtTitle = String.valueOf(cal.get(Calendar.DATE)) + Utils.monthForEn(context, String.valueOf(cal.get(Calendar.MONTH) + 1)) + " (" + Utils.weekToText(cal.get(Calendar.DAY_OF_WEEK)) + ")";
@@ -257,8 +257,10 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
             cycleView.setTag(new ViewHolder(cycleView, position));
             return cycleView;
         }else {
-            // Any "Y" in either flag gives the holiday layout, so a skipped day uses it too.
-            if("Y".equalsIgnoreCase(megazines.get(position).isHoliday) || "Y".equalsIgnoreCase(megazines.get(position).isSkipped)){
+            // Any "Y" in either flag gives the holiday layout, so a skipped day uses it too. So
+            // does any other flag while no page is kept for reuse: instantiateItem shows such a
+            // day in its holiday branch.
+            if("Y".equalsIgnoreCase(megazines.get(position).isHoliday) || "Y".equalsIgnoreCase(megazines.get(position).isSkipped) || mViewList.isEmpty()){
                 View cycleView = LayoutInflater.from(context).inflate(R.layout.row_landing_card_holiday, null, false);
                 cycleView.setOnClickListener(this);
                 cycleView.setTag(new HolidayViewHolder(cycleView, position));

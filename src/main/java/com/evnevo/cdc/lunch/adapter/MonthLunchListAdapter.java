@@ -85,15 +85,22 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.optionChoiceLabel.setText("");
                 holder.optionCore.setText("");
 
-                // logoName(0) returns 0, so each ingredient slot is left without a drawable. The
-                // fill loop below only sets slots for known codes, and every other slot stays
-                // blank.
+                // logoName(0) returns 0, so each ingredient slot (the main side's too) is left
+                // without a drawable. The fill loops below only set slots for known codes, and
+                // every other slot stays blank. The calorie line is hidden until a row shows one.
                 for (int i=0; i<holder.ll_logo.getChildCount(); i++) {
                     View view = holder.ll_logo.getChildAt(i);
                     if (view instanceof ImageView) {
                         ((ImageView) view).setImageResource(logoName(0));
                     }
                 }
+                for (int i=0; i<holder.ll_logo_main.getChildCount(); i++) {
+                    View view = holder.ll_logo_main.getChildAt(i);
+                    if (view instanceof ImageView) {
+                        ((ImageView) view).setImageResource(logoName(0));
+                    }
+                }
+                holder.tvCalorie.setVisibility(View.GONE);
                 holder.optionMain.setVisibility(View.GONE);
                 holder.cardView.setVisibility(View.VISIBLE);
                 holder.cardView_NoOption.setVisibility(View.GONE);
@@ -228,7 +235,8 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (selectMenu.order!=null) {
                         if (selectMenu.order.choice!=null) {
                             // Calories are shown as label, colon, value, for example "<calories
-                            // label>:450". A null value or "0" leaves the view as it was.
+                            // label>:450". A null value or "0" leaves the line hidden by the
+                            // reset.
                             if (selectMenu.order.choice.calories!=null && !"0".equalsIgnoreCase(selectMenu.order.choice.calories)) {
                                 holder.tvCalorie.setVisibility(View.VISIBLE);
                                 holder.tvCalorie.setText(context.getResources().getString(R.string.calories)+":"+selectMenu.order.choice.calories);

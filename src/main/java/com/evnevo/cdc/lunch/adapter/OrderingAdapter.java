@@ -193,13 +193,21 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (entity.calories == null || "0".equals(entity.calories)) {
                 holder1.tvCalories.setVisibility(View.GONE);
             } else {
+                holder1.tvCalories.setVisibility(View.VISIBLE);
                 holder1.tvCalories.setText(context.getResources().getString(R.string.calories) + " ：" + entity.calories);
             }
             holder1.tvOptionSide.setText(sideStr);
 
-            // Fills the first logo.size() child slots of ll_logo in order. Children that are not
-            // ImageViews, slots past the child count (getChildAt gives null) and ids logoName maps
-            // to 0 keep their current image.
+            // Fills the first logo.size() child slots of ll_logo in order, after emptying every
+            // slot, because holders are recycled. Children that are not ImageViews are skipped,
+            // logos past the child count (getChildAt gives null) are dropped, and ids logoName
+            // maps to 0 leave their slot empty.
+            for (int i = 0; i < holder1.ll_logo.getChildCount(); i++) {
+                final View view = (View) holder1.ll_logo.getChildAt(i);
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageResource(logoName(0));
+                }
+            }
             if (entity.logo != null && entity.logo.size() != 0) {
                 for (int i = 0; i < entity.logo.size(); i++) {
                     final View view = (View) holder1.ll_logo.getChildAt(i);
@@ -241,11 +249,18 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if ("0".equals(entity.calories)) {
                 holder2.tvCalories.setVisibility(View.GONE);
             } else {
+                holder2.tvCalories.setVisibility(View.VISIBLE);
                 holder2.tvCalories.setText(context.getResources().getString(R.string.calories) + " ：" + entity.calories);
             }
             holder2.tvOptionSide.setText(sideStr);
 
-            for (int i = 0; i < entity.logo.size(); i++) {
+            for (int i = 0; i < holder2.ll_logo.getChildCount(); i++) {
+                final View view = (View) holder2.ll_logo.getChildAt(i);
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageResource(logoName(0));
+                }
+            }
+            for (int i = 0; entity.logo != null && i < entity.logo.size(); i++) {
                 final View view = (View) holder2.ll_logo.getChildAt(i);
                 if (view instanceof ImageView) {
 
@@ -260,8 +275,9 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(context).load(main.image).into(holder2.ivMain);
             holder2.tvOptionCoreMain.setText(context.getResources().getString(R.string.mainSide) + main.core);
 
-            // Same slot-filling rule as ll_logo, applied to the main item's icons.
-            for (int i = 0; i < main.logo.size(); i++) {
+            // Same slot-filling rule as ll_logo, applied to the main item's icons. The main item is
+            // the same on every row of the day, so its slots need no emptying.
+            for (int i = 0; main.logo != null && i < main.logo.size(); i++) {
                 final View view = (View) holder2.ll_logoMain.getChildAt(i);
                 if (view instanceof ImageView) {
 
@@ -285,6 +301,9 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GetListResponse.menuForDay menuForDay = (GetListResponse.menuForDay) mItemsSide.get(orderDate);
 
             holder1.tvOption.setText(entity.choice);
+            // Reset to off first, as on the option rows, so the row turns off once another row
+            // is chosen.
+            holder1.ib.setImageResource(R.drawable.selector_off);
             // noOption starts true and is only ever cleared in this class. So the "Y" skipped flag
             // (case-insensitive) marks this row on only while no option row has yet been bound as
             // selected.
@@ -295,7 +314,6 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
-            // This row has no reset to off before the check, unlike the option rows.
             if (isOrderSelected(entity.choice)) {
                 holder1.ib.setImageResource(R.drawable.selector_on);
                 noOption = false;
@@ -503,7 +521,7 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Maps logo ids 1 through 11 to ingredient icons. Any other id returns 0, which callers treat
-     * as "leave the slot unchanged".
+     * as "no icon" and which the resets use to empty a slot.
      */
     public int logoName(int index) {
         if (index == 1) {
