@@ -169,8 +169,7 @@ final class Lunch {
                 day.addProperty("holidayType", "PH");
                 day.add("choices", new JsonArray());
                 day.addProperty("price", "0");
-                // isSkipped is left out on purpose: with isAllowEmpty "Y" the app appends an
-                // "empty" option to every day that has isSkipped, which needs a non-empty list.
+                day.addProperty("isSkipped", "N");
             } else {
                 if (selectedOnly && v == null) continue;
                 day.addProperty("isHoliday", "N");

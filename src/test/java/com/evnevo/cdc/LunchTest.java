@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evnevo.cdc.lunch.activity.ConfirmOrderingActivity;
@@ -381,9 +382,9 @@ public class LunchTest extends AppTest {
         IngredientsTipsActivity tips = next(IngredientsTipsActivity.class);
         assertEquals(string(R.string.ingredientTips), text(tips, R.id.txt_title));
         WebView content = tips.findViewById(R.id.wv_ingredient_content);
-        waitUntil("the reminder", () -> shadowOf(content).getLastLoadData() != null);
+        waitUntil("the reminder", () -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
         assertEquals(Seed.get().getAsJsonArray("static_contents").get(0).getAsJsonObject().get("data_value").getAsString(),
-                shadowOf(content).getLastLoadData().data);
+                shadowOf(content).getLastLoadDataWithBaseURL().data);
     }
 
     // ------------------------------------------------------------------ rules
@@ -668,5 +669,76 @@ public class LunchTest extends AppTest {
             if (((ImageView) slots.getChildAt(i)).getDrawable() != null) n++;
         }
         return n;
+    }
+
+    // ------------------------------------------------------------------ failures and the year's end
+
+    /** Whether the screen's spinner dialog (its loading indicator) is still showing. */
+    private static boolean loading(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getOwnerActivity() == screen && d.isShowing() && spinner(d.getWindow().getDecorView())) return true;
+        }
+        return false;
+    }
+
+    private static boolean spinner(View view) {
+        if (view instanceof ProgressBar) return true;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (spinner(((ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
+    @Test
+    public void orderingLoadAnsweredWithAnHttpErrorShowsTheNetworkErrorAndTheScreenStillCloses() {
+        RecyclerView landing = lunchHome(STUDENT);
+        Seed.outage("getServerTime", 500);
+        row(landing, landing.getAdapter().getItemCount() - 1).findViewById(R.id.btn_order).performClick();
+        OrderingActivity ordering = next(OrderingActivity.class);
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertFalse(loading(ordering));
+        ordering.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        idle(100);
+        assertTrue(ordering.isFinishing());
+    }
+
+    @Test
+    public void confirmAndSaveAnsweredWithAnHttpErrorShowTheNetworkError() {
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        orderWholeMonth(ordering);
+        click(ordering, R.id.btn_confirm);
+        ConfirmOrderingActivity confirm = next(ConfirmOrderingActivity.class);
+        waitUntil("the list", () -> !text(confirm, R.id.tv_type).isEmpty());
+        Seed.outage("confirmChoices", 502);
+        click(confirm, R.id.btn_next);
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertFalse(loading(confirm));
+
+        Seed.outage("saveChoices", 500);
+        click(ordering, R.id.fontIconButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+        assertFalse(loading(ordering));
+    }
+
+    @Test
+    public void twoMonthPeriodAcrossTheYearsEndIsOrderedConfirmedAndBilledWithDecembersYear() {
+        Seed.get().getAsJsonArray("double_months").add(12);
+        BackendServer.setNow("2025-11-05 10:00:00");
+        YearMonth dec = YearMonth.of(2025, 12), jan = YearMonth.of(2026, 1);
+        OrderingActivity ordering = order(lunchHome(STUDENT));
+        assertEquals("Meal Selection for" + monthName(dec) + "," + monthName(jan) + "Lunch", text(ordering, R.id.header));
+        orderWholeMonth(ordering);
+        click(ordering, R.id.btn_confirm);
+
+        ConfirmOrderingActivity confirm = next(ConfirmOrderingActivity.class);
+        long meals = saved(STUDENT, dec).size() + saved(STUDENT, jan).size() - 1;
+        assertTrue(saved(STUDENT, jan).size() > 15);
+        waitUntil("the list", () -> text(confirm, R.id.tv_type).equals(String.valueOf(meals)));
+        assertEquals("2025", text(confirm, R.id.tv_year));
+        assertEquals(monthName(dec) + "-" + monthName(jan), text(confirm, R.id.tv_month));
+        click(confirm, R.id.btn_next);
+        OrderingInvoiceActivity statement = next(OrderingInvoiceActivity.class);
+        assertEquals(monthName(dec) + "-" + monthName(jan), text(statement, R.id.tv_month));
+        assertEquals(String.format("$%d.00", 32 * meals), text(statement, R.id.grand_total));
     }
 }

@@ -483,4 +483,37 @@ public class PaymentTest extends AppTest {
         assertEquals(expected, decode(store.findViewById(R.id.iv_bar_code)));
         assertEquals(expected, text(store, R.id.tv_bar_code).replace(" ", ""));
     }
+
+    /** A grand total of exactly zero with the server's payment flag left on: Next still ends the order without payment. */
+    @Test
+    public void zeroGrandTotalNeedsNoPaymentWhateverThePaymentFlag() {
+        OrderingInvoiceActivity invoice = statementAfterConfirm(STUDENT, "N", "N");
+        assertEquals("0", MyApplication.paymentData.grand_total);
+        MyApplication.paymentData.payment_required = "Y";
+        click(invoice, R.id.btn_next);
+        answerDialog(string(R.string.orderPaidMsg), R.id.btn_confirm);
+        next(HomeActivity.class);
+    }
+
+    /** A two-month period confirmed without the holidayDates extra: the days after a weekend keep their rows. */
+    @Test
+    public void twoMonthConfirmListsEveryOrderedDayWithoutTheHolidayExtra() {
+        BackendServer.setNow("2026-05-05 09:00:00");
+        home(STUDENT);
+        YearMonth june = month(1), july = month(2);
+        int days = 0;
+        for (YearMonth ym : new YearMonth[]{june, july}) {
+            String[] letters = new String[schoolDays(ym).size()];
+            java.util.Arrays.fill(letters, "A");
+            save(ym, letters);
+            days += letters.length;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderingActivity.class);
+        intent.putExtra("year", String.valueOf(june.getYear()));
+        intent.putExtra("month", String.valueOf(june.getMonthValue()));
+        ConfirmOrderingActivity confirm = Robolectric.buildActivity(ConfirmOrderingActivity.class, intent).setup().get();
+        RecyclerView rows = confirm.findViewById(R.id.rv_ordering_option);
+        waitUntil("the list", () -> rows.getAdapter() != null);
+        assertEquals(days, rows.getAdapter().getItemCount());
+    }
 }

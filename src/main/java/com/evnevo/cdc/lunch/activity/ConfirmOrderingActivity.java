@@ -62,7 +62,7 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
         orderTotal = getIntent().getExtras().getString("this_order_total");
 
         // The extra is optional. Without it the list stays empty, so weekend days in a two-month
-        // menu get no row.
+        // menu get no row, and the days after them still do.
         if(getIntent().hasExtra("holidayDates"))
             holidayDates = (ArrayList<GetListResponse.menuForDay>) getIntent().getExtras().get("holidayDates");
 
@@ -131,14 +131,15 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                         tvMonth.setText(strMonth);
                         tvYear.setText(orderYear);
 
-                        if(data.isDoubleMonth!=null && "N".equalsIgnoreCase(data.isDoubleMonth)){
+                        // Without user settings the title is left as it is, like the month above.
+                        if(MyApplication.userSetting != null && data.isDoubleMonth!=null && "N".equalsIgnoreCase(data.isDoubleMonth)){
                             if(MyApplication.userSetting.lang_code.equalsIgnoreCase("tc")){
                                 tvTitle.setText ("確認"+data.menuMonths.get(0) +"月份午餐");
                             }
                             if(MyApplication.userSetting.lang_code.equalsIgnoreCase("en")){
                                 tvTitle.setText ("Confirm "+Utils.monthForEn(ConfirmOrderingActivity.this,data.menuMonths.get(0) + "")+"Lunch Menu");
                             }
-                        }else if(data.isDoubleMonth!=null && "Y".equalsIgnoreCase(data.isDoubleMonth)) {
+                        }else if(MyApplication.userSetting != null && data.isDoubleMonth!=null && "Y".equalsIgnoreCase(data.isDoubleMonth)) {
                             if(MyApplication.userSetting.lang_code.equalsIgnoreCase("tc")){
                                 tvTitle.setText("確認"+data.menuMonths.get(0) +","+ data.menuMonths.get(1) +"月份午餐");
                             }
@@ -211,9 +212,11 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                                 Calendar calendar = calendarClass.getFirstDayCalendar();
                                 //1. this month
                                 for(int i = 1; i <= calendar.getActualMaximum(Calendar.DATE) ; i++){
-                                    // The date comes from the calendar and not from i, so it only
-                                    // moves on when an entry was added.
-                                    String date = calendar.get(Calendar.YEAR) + "-"+ String.format("%02d",calendar.get(Calendar.MONTH)+1) + "-" + String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
+                                    // The day is taken from i, as in the one-month branch, so a
+                                    // day with no entry (a weekend without the holidayDates
+                                    // extra) does not stop the days after it; the calendar keeps
+                                    // the month and year.
+                                    String date = calendar.get(Calendar.YEAR) + "-"+ String.format("%02d",calendar.get(Calendar.MONTH)+1) + "-" + String.format("%02d",i);
                                     boolean isHoliday = CheckSatOrSun(date);
                                     boolean find = false;
 
@@ -249,7 +252,7 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                                 calendar.add(Calendar.MONTH, 1);
                                 //2. next month
                                 for(int i = 1; i <= calendar.getActualMaximum(Calendar.DATE) ; i++){
-                                    String date = calendar.get(Calendar.YEAR) + "-"+ String.format("%02d",calendar.get(Calendar.MONTH)+1) + "-" + String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
+                                    String date = calendar.get(Calendar.YEAR) + "-"+ String.format("%02d",calendar.get(Calendar.MONTH)+1) + "-" + String.format("%02d",i);
                                     boolean isHoliday = CheckSatOrSun(date);
                                     boolean find = false;
                                     for (GetListResponse.menuForDay day : data.menu) {
@@ -305,6 +308,10 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                     }else{
                         PopUpDialog.errorMsgDialog(ConfirmOrderingActivity.this,resultData.result.code,resultData.result.message);
                     }
+                }else{
+                    // An HTTP error comes with no body: shown as a network failure is.
+                    String notNetworkMsg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(ConfirmOrderingActivity.this,"",notNetworkMsg);
                 }
             }
 
@@ -347,6 +354,11 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                         loadingUtils.dismiss();
                         PopUpDialog.errorMsgDialog(ConfirmOrderingActivity.this,resultData.result.code,resultData.result.message);
                     }
+                }else{
+                    // An HTTP error comes with no body: shown as a network failure is.
+                    loadingUtils.dismiss();
+                    String notNetworkMsg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(ConfirmOrderingActivity.this,"",notNetworkMsg);
                 }
             }
 

@@ -129,7 +129,9 @@ public class IngredientsTipsActivity extends AppCompatActivity  {
                         // previous content in place.
                         String data_value = resultData.data.get(0).data_value;
                         if(!Utils.isEmpty(data_value)) {
-                            tvContent.loadData(data_value, "text/html;charset=utf-8", "UTF-8");
+                            // Loaded as a document, not as a data URL, so a "#" or "%" in the
+                            // HTML (a colour, a percentage) stays part of the page.
+                            tvContent.loadDataWithBaseURL(null, data_value, "text/html", "utf-8", null);
 
                         }
 

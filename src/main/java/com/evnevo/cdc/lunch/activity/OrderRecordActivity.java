@@ -94,8 +94,8 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
                 int index=0;
                 // Builds the same "yyyy-MM-dd" key that day holds. CalendarDay months are 0-based
                 // here, hence the +1, so the 5th of month 2 gives "-03-05". The year comes from
-                // the calendar field, not from the tapped date.
-                String str = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", date.getMonth()+1) + "-" + String.format("%02d", date.getDay());
+                // the tapped date, so a January day of a December-January period is next year's.
+                String str = String.valueOf(date.getYear()) + "-" + String.format("%02d", date.getMonth()+1) + "-" + String.format("%02d", date.getDay());
                 for(int i=0;i<day.size();i++){
                     if(day.get(i).equals(str)){
                         index=i;
@@ -142,7 +142,7 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
     /**
      * Only a "1000" result with a body and data moves calendar to the server's next month and sets
      * the calendar range. Any other reply leaves the calendar as it is, and only a network failure
-     * shows a dialog.
+     * or an HTTP error (no body) shows a dialog.
      */
     public void apiGetServerTime() {
         GetServerTimeRequest request = new GetServerTimeRequest();
@@ -205,6 +205,10 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
                     CalendarHoliday dailyHoliday = new CalendarHoliday(holidayDates);
                     cv.addDecorator(dailyHoliday);
 
+                } else if (res == null) {
+                    // An HTTP error comes with no body: shown as a network failure is.
+                    String sysInformation = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(OrderRecordActivity.this, "", sysInformation);
                 }
             }
 

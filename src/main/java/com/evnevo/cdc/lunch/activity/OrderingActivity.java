@@ -340,7 +340,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                 boolean isVisi = false;
                 for (String key : mSelectedItems.keySet()) {
                     //這邊mSelectedItems所存入的key
-                    if (key.equalsIgnoreCase(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
+                    if (key.equalsIgnoreCase(date.getYear() + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
                         isVisi = true;
                         break;
                     }
@@ -348,7 +348,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                 //檢查此天是否有菜單(也必檢查菜單總數，若種數能超過則給他選)
                 if (!isVisi) {
                     for (int count = 0; count < menu.size(); count++) {
-                        if (menu.get(count).date.equalsIgnoreCase(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
+                        if (menu.get(count).date.equalsIgnoreCase(date.getYear() + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
                             for (String key : mSelectedItems.keySet()) {
                                 // The count - 1 guard means the first menu entry can never pass
                                 // this check. It needs its own selection or the canSelectMeun
@@ -362,7 +362,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                     if (!isVisi) {
                         if (canSelectMeun != null && canSelectMeun.size() > 0) {
                             for (int a = 0; a < canSelectMeun.size(); a++) {
-                                if (canSelectMeun.get(a).date.equalsIgnoreCase(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
+                                if (canSelectMeun.get(a).date.equalsIgnoreCase(date.getYear() + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
                                     for (String key : mSelectedItems.keySet()) {
                                         if (a - 1 >= 0 && key.equalsIgnoreCase(canSelectMeun.get(a - 1).date)) {
                                             isVisi = true;
@@ -377,7 +377,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                 if (isDoubleMonth) {
                     //當下面的次日有被選取的情況下，也是可以選第一天的
                     for (int a = 0; a < canSelectMeun.size(); a++) {
-                        if (canSelectMeun.get(a).date.equalsIgnoreCase(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
+                        if (canSelectMeun.get(a).date.equalsIgnoreCase(date.getYear() + "-" + String.format("%02d", (date.getMonth() + 1)) + "-" + String.format("%02d", date.getDay()))) {
                             for (String key : mSelectedItems.keySet()) {
                                 if ((a - 1 >= 0 && canSelectMeun.get(a - 1).date.equalsIgnoreCase(key))) {
                                     isVisi = true;
@@ -492,6 +492,11 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                         loadingUtils.dismiss();
                         PopUpDialog.errorMsgDialog(OrderingActivity.this, ret.result.code, ret.result.message);
                     }
+                } else {
+                    // An HTTP error comes with no body: shown as a network failure is.
+                    loadingUtils.dismiss();
+                    String warningMsg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(OrderingActivity.this, "", warningMsg);
                 }
             }
 
@@ -532,7 +537,8 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
 
                         if (isDoubleMonth) {
                             //取得現在為下一個月的字串(比較用)
-                            String nextMonth = String.format("%02d", (Integer.parseInt(MyApplication.get_Month()) + 1));
+                            // The month after December is January.
+                            String nextMonth = String.format("%02d", (Integer.parseInt(MyApplication.get_Month()) % 12 + 1));
                             SimpleDateFormat simpleDate2 = new SimpleDateFormat("yyyy-MM-dd");
 
                             for (menuForDay m2 : menu) {
@@ -573,14 +579,13 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                 }
                                 Calender_update();
-                                // The check passes whenever isSkipped is non-null. The extra empty
-                                // choice is then added if the day is skipped or the list allows
-                                // empty days.
-                                if ((m.isSkipped != null) || (m.isSkipped != null && isAllowEmpty)) {
+                                // The check passes whenever isSkipped is non-null and the day has
+                                // choices (a holiday has none). The extra empty choice is then
+                                // added if the day is skipped or the list allows empty days.
+                                if (((m.isSkipped != null) || (m.isSkipped != null && isAllowEmpty)) && m.choices.size() > 0) {
                                     if ("Y".equalsIgnoreCase(m.isSkipped) || isAllowEmpty) {
                                         // The empty choice takes the letter after the last
                                         // existing choice, e.g. a last choice of "B" gives "C".
-                                        // m.choices must not be empty here.
                                         String lastChoice = m.choices.get(m.choices.size() - 1).choice;
                                         dayChoices dayChoice = new dayChoices();
                                         dayChoice.choice = chooseEmptyTxt(lastChoice);
@@ -613,6 +618,11 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                         PopUpDialog.errorMsgDialog(OrderingActivity.this, ret.result.code, ret.result.message);
                     }
 
+                } else {
+                    // An HTTP error comes with no body: shown as a network failure is.
+                    loadingUtils.dismiss();
+                    String warningMsg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(OrderingActivity.this, "", warningMsg);
                 }
             }
 
@@ -655,7 +665,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             tvHeader.setText("選擇" + newDate + "月份午餐");
             if (isDoubleMonth) {
                 newDate = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-                String newDate2 = String.valueOf(calendar.get(Calendar.MONTH) + 2);
+                String newDate2 = String.valueOf((calendar.get(Calendar.MONTH) + 1) % 12 + 1);
                 tvHeader.setText("選擇" + newDate + "," + newDate2 + "月份午餐");
             }
         } else {
@@ -663,7 +673,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             tvHeader.setText("Meal Selection for" + Utils.monthForEn(this, newDate) + "Lunch");
             if (isDoubleMonth) {
                 newDate = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-                String newDate2 = String.valueOf(calendar.get(Calendar.MONTH) + 2);
+                String newDate2 = String.valueOf((calendar.get(Calendar.MONTH) + 1) % 12 + 1);
                 tvHeader.setText("Meal Selection for" + Utils.monthForEn(this, newDate) + "," + Utils.monthForEn(this, newDate2) + "Lunch");
             }
         }
@@ -739,6 +749,11 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
      * choice with core and image sends its letter, and any other choice sends "N".
      */
     public void apiSaveChoices() {
+        // When the menu never loaded there is nothing to save, so leaving just closes the screen.
+        if (menu == null) {
+            finish();
+            return;
+        }
         loadingUtils.show();
         HashMap<String, String> item = new HashMap<>();
         if (mSelectedItems == null || mSelectedItems.size() == 0) {
@@ -753,18 +768,16 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             for (String date : mSelectedItems.keySet()) {
                 try {
                     cal = CalendarDay.from(simpleDate.parse(date));
-                    monthCount.add(cal.getMonth() + 1);
+                    // Counted from year 0, so the smallest is the earliest month across a year's end.
+                    monthCount.add(cal.getYear() * 12 + cal.getMonth());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
 
-            // year comes from the last key parsed, the year of the chosen days (a January ordered
-            // in December is next year's). cal is only assigned when a key parses.
-            year = String.valueOf(cal.getYear());
-
-            // month is the smallest month number among the selected keys, not zero-padded. Keys in
-            // months 4 and 5 give "4".
+            // year and month are those of the earliest month among the selected keys, the month not
+            // zero-padded. Keys in months 4 and 5 give "4"; keys in December and the January after
+            // give "12" and December's year.
             int monthed = monthCount.get(0);
             for (Integer m : monthCount
                     ) {
@@ -772,7 +785,8 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                     monthed = m;
                 }
             }
-            month = String.valueOf(monthed);
+            year = String.valueOf(monthed / 12);
+            month = String.valueOf(monthed % 12 + 1);
 
             for (menuForDay d : menu) {
                 item.put(d.date, "");
@@ -832,6 +846,11 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                             }
                         });
                     }
+                } else {
+                    // An HTTP error comes with no body: shown as a network failure is.
+                    loadingUtils.dismiss();
+                    String warningMsg = getResources().getString(R.string.notNetWorkConnectMsg);
+                    PopUpDialog.errorMsgDialog(OrderingActivity.this, "", warningMsg);
                 }
             }
 
@@ -1080,9 +1099,9 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         });
         String result = String.format("%02d", (date.getDay()));
         String result2 = String.format("%02d", (date.getMonth() + 1));
-        // The lookup key takes its year from calendar, not from date, and must match menu dates
-        // exactly.
-        String resultDate = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + result2 + "-" + result;
+        // The lookup key takes its year from date, so a January day of a December-January period
+        // is next year's, and must match menu dates exactly.
+        String resultDate = String.valueOf(date.getYear()) + "-" + result2 + "-" + result;
         for (menuForDay m : menu) {
             if (m.date.equals(resultDate)) {
                 e = m.choices;

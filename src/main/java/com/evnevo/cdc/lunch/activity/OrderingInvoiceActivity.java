@@ -93,16 +93,16 @@ public class OrderingInvoiceActivity extends AppCompatActivity implements View.O
         int monthInt = Integer.parseInt(month);
         if (MyApplication.userSetting.lang_code.equalsIgnoreCase("tc")) {
             tvMonth.setText(String.valueOf(monthInt) + "月份");
-            // With two order months the label covers both, so month "11" gives "11,12月份"; in
-            // English the two month names are joined by "-".
+            // With two order months the label covers both, so month "11" gives "11,12月份" and
+            // "12" gives "12,1月份"; in English the two month names are joined by "-".
             if(MyApplication.landingNextMonthCardData.order_months.size() == 2){
-                String str = String.valueOf(monthInt) + "," + String.valueOf(monthInt+1);
+                String str = String.valueOf(monthInt) + "," + String.valueOf(monthInt % 12 + 1);
                 tvMonth.setText(str + "月份");
             }
         } else {
             tvMonth.setText(Utils.monthForEn(this, month));
             if(MyApplication.landingNextMonthCardData.order_months.size() == 2){
-                String str = Utils.monthForEn(this,String.valueOf(monthInt)) + "-" + Utils.monthForEn(this,String.valueOf(monthInt+1));
+                String str = Utils.monthForEn(this,String.valueOf(monthInt)) + "-" + Utils.monthForEn(this,String.valueOf(monthInt % 12 + 1));
                 tvMonth.setText(str);
             }
         }
@@ -184,7 +184,7 @@ public class OrderingInvoiceActivity extends AppCompatActivity implements View.O
         if (v.getId() == R.id.btn_next) {
             // No payment step when nothing is owed, for CCF students, school payment or when payment is not required
             if (
-                    Double.valueOf((MyApplication.paymentData != null) ? MyApplication.paymentData.grand_total : "0.0") < 0
+                    Double.valueOf((MyApplication.paymentData != null) ? MyApplication.paymentData.grand_total : "0.0") <= 0
                             || (MyApplication.paymentData != null
                             && MyApplication.userData != null
                             && "Y".equalsIgnoreCase(MyApplication.userData.IsCCF))
