@@ -179,11 +179,11 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
             if (!"Y".equalsIgnoreCase(MyApplication.userData.IsCCF) && !"Y".equalsIgnoreCase(MyApplication.userData.IsSchoolPayment)) {
                 if (lunchCard.order_total != null) {
                     // Only totals containing a dot are reformatted to two decimals. "12.5" shows
-                    // "$12.50", while "12" shows "$12" unchanged. With pattern "#.00", 0.5 prints
-                    // as ".50".
+                    // "$12.50", while "12" shows "$12" unchanged. Pattern "0.00" keeps the leading
+                    // zero, so 0.5 prints as "0.50" and zero as "0.00".
                     if (lunchCard.order_total.indexOf(".") != -1) {
                         Double price = Double.parseDouble(lunchCard.order_total);
-                        DecimalFormat format = new DecimalFormat("#.00");
+                        DecimalFormat format = new DecimalFormat("0.00");
                         String numberAsString = format.format(price);
                         tvOrderTotal.setText("$" + numberAsString);
                     } else {
@@ -573,7 +573,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                                     }
                                 }
 
-                                DecimalFormat format = new DecimalFormat("#.00");
+                                DecimalFormat format = new DecimalFormat("0.00");
                                 String numberAsString = format.format(totalAmount);
                                 tvType.setText(String.valueOf(orderQty));
 
@@ -915,7 +915,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                 }
             }
         }
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
         String numberAsString = format.format(menuAmount);
         if (response.data.orders != null) {
             for (int i = 0; i < response.data.orders.size(); i++) {

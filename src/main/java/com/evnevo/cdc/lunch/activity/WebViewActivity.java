@@ -53,6 +53,12 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                 webview.loadUrl(url);
                 return true;
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // The address line follows each navigation once it has happened.
+                etUrl.setText(url);
+            }
         });
         // Without payment data, no page is loaded and the address line stays empty.
         if(MyApplication.paymentData!=null) {
@@ -79,7 +85,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         if(v.getId() == R.id.btn_refresh){
             webview.reload();
             // Navigation is asynchronous, so getUrl() here may still return the address from
-            // before the reload or step.
+            // before the reload or step; onPageFinished sets the address it leads to.
             etUrl.setText(webview.getUrl());
         }else if(v.getId() == R.id.btn_go_back){
             webview.goBack();
