@@ -516,4 +516,21 @@ public class PaymentTest extends AppTest {
         waitUntil("the list", () -> rows.getAdapter() != null);
         assertEquals(days, rows.getAdapter().getItemCount());
     }
+
+    /** A month list whose list or history request answers with an HTTP error says so, not just "no order". */
+    @Test
+    public void monthListAnsweredWithAnHttpErrorShowsTheNetworkError() {
+        HomeActivity home = homeWithOrder(STUDENT, "A");
+        Seed.outage("getList", 500);
+        row(home.findViewById(R.id.landing_page_recomm), 4).findViewById(R.id.health_card_header_view).performClick();
+        next(MonthLunchListActivity.class);
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+
+        Seed.outage("getHistory", 500);
+        Intent intent = new Intent(home, MonthLunchListActivity.class);
+        intent.putExtra("month", month(-1).atDay(1).toString());
+        intent.putExtra("IsPay", true);
+        Robolectric.buildActivity(MonthLunchListActivity.class, intent).setup();
+        answerDialog(string(R.string.notNetWorkConnectMsg), R.id.btn_confirm);
+    }
 }

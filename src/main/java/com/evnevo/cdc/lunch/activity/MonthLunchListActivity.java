@@ -334,6 +334,11 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                     llContext.setVisibility(View.GONE);
                     llIsPay.setVisibility(View.GONE);
                     rl_noOrderlayout.setVisibility(View.VISIBLE);
+                    if (result == null) {
+                        // An HTTP error comes with no body: shown as a network failure is.
+                        String notNetWorkString = MonthLunchListActivity.this.getResources().getString(R.string.notNetWorkConnectMsg);
+                        PopUpDialog.errorMsgDialog(MonthLunchListActivity.this, "", notNetWorkString);
+                    }
                 } else {
                     // Only result code "1000" builds the list. Any other code shows the server's
                     // code and message, and then shows the no-order layout.
@@ -663,6 +668,10 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                     rl_noOrderlayout.setVisibility(View.VISIBLE);
                     if (result != null && result.result != null) {
                         PopUpDialog.errorMsgDialog(MonthLunchListActivity.this, result.result.code, result.result.message);
+                    } else if (result == null) {
+                        // An HTTP error comes with no body: shown as a network failure is.
+                        String notNetWorkString = MonthLunchListActivity.this.getResources().getString(R.string.notNetWorkConnectMsg);
+                        PopUpDialog.errorMsgDialog(MonthLunchListActivity.this, "", notNetWorkString);
                     }
                 } else {
 
