@@ -100,13 +100,7 @@ public class LoginTest extends AppTest {
         String code = "201900002", phone = "61234567";
         LoginActivity screen = launch(LoginActivity.class);
         View form = registrationForm(screen, code);
-        fill(form, R.id.et_phone_number, phone);
-        fill(form, R.id.et_email_address, "new.parent@example.com");
-        fill(form, R.id.et_new_pwd, "Secret123");
-        fill(form, R.id.et_confirm_pwd, "Secret123");
-        fill(form, R.id.et_captcha, Seed.captcha(code));
-        form.findViewById(R.id.ibtn_accept01).performClick();
-        form.findViewById(R.id.ibtn_accept02).performClick();
+        fillForm(form, code, phone);
         form.findViewById(R.id.btn_submit).performClick();
         waitUntil("the SMS screen", () -> current(screen).findViewById(R.id.et_sms_code) != null);
         waitUntil("the SMS code", () -> Seed.otp(phone) != null);
