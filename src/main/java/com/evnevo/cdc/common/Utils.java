@@ -169,7 +169,7 @@ public class Utils {
         Locale sysLocale = Locale.getDefault();
         String country = sysLocale.getLanguage();
 
-        if (Utils.isEmpty((String) SharedPreferencesHelper.get("sysDefLang", ""))) {
+        if (Utils.isEmpty(SharedPreferencesHelper.get("sysDefLang", ""))) {
             SharedPreferencesHelper.save("sysDefLang", country);
         }
 
@@ -204,7 +204,7 @@ public class Utils {
         Locale sysLocale = Locale.getDefault();
         String country = sysLocale.getLanguage();
 
-        if (Utils.isEmpty((String) SharedPreferencesHelper.get("sysDefLang", ""))) {
+        if (Utils.isEmpty(SharedPreferencesHelper.get("sysDefLang", ""))) {
             SharedPreferencesHelper.save("sysDefLang", country);
         }
 
@@ -215,7 +215,7 @@ public class Utils {
             lang_code = MyApplication.userSetting.lang_code;
         } else {
             if (Utils.isEmpty(MyApplication.noLoginCode)) {
-                lang_code = (String) SharedPreferencesHelper.get("sysDefLang", "");
+                lang_code = SharedPreferencesHelper.get("sysDefLang", "");
             } else {
                 lang_code = MyApplication.noLoginCode;
             }
