@@ -382,7 +382,7 @@ public class PopUpDialog {
                 // Any URL containing "http" passes, which already covers "https". A null URL or
                 // any other value makes the tap do nothing.
                 if ((downloadApkUrl != null) && ((downloadApkUrl.indexOf("http") != -1) || (downloadApkUrl.indexOf("https") != -1))) {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadApkUrl)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadApkUrl)));
                 }
             }
         });

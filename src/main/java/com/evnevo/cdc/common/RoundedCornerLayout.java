@@ -45,7 +45,7 @@ public class RoundedCornerLayout extends RelativeLayout {
         // Only values ending in "dip" take effect: "8dip" parses 8 and converts it with
         // Utils.DpToPixel, while "8dp" or "8px" leave the radius at 0. A non-numeric prefix makes
         // Float.parseFloat throw.
-        String cornorStr=typedArray.getString(0);
+        String cornorStr=typedArray.getString(R.styleable.RoundedCornerLayout_roundedCornerRadius);
         if(cornorStr != null && !cornorStr.isEmpty())
         {
             if(cornorStr.endsWith("dip"))

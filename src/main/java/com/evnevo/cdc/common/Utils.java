@@ -189,7 +189,7 @@ public class Utils {
 
         Configuration config = new Configuration();
         config.locale = myLocale;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(config.locale);
         }
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
@@ -235,7 +235,7 @@ public class Utils {
 
         Configuration config = new Configuration();
         config.locale = myLocale;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(config.locale);
         }
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());

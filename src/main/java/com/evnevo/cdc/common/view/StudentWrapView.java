@@ -38,12 +38,12 @@ public class StudentWrapView extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.StudentWrapView);
         if (a != null) {
-            if (a.getString(0) != null) {
-                setMainTitle(a.getString(0));
-                setSmallHeader(a.getString(0));
+            if (a.getString(R.styleable.StudentWrapView_mainTitle) != null) {
+                setMainTitle(a.getString(R.styleable.StudentWrapView_mainTitle));
+                setSmallHeader(a.getString(R.styleable.StudentWrapView_mainTitle));
             }
-            if (a.getString(1) != null) {
-                setSubTitle(a.getString(1));
+            if (a.getString(R.styleable.StudentWrapView_subTitle) != null) {
+                setSubTitle(a.getString(R.styleable.StudentWrapView_subTitle));
             }
         }
         init();
