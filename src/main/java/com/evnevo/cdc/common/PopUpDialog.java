@@ -50,8 +50,8 @@ public class PopUpDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_yes_no, null);
         no_complete = new Dialog(context, R.style.LoadingDialogStyle);
         no_complete.setContentView(view);
-        Button btn_yes = (Button) view.findViewById(R.id.dialog_yes);
-        Button btn_no = (Button) view.findViewById(R.id.dialog_no);
+        Button btn_yes = view.findViewById(R.id.dialog_yes);
+        Button btn_no = view.findViewById(R.id.dialog_no);
         btn_yes.setOnClickListener(listener);
         btn_no.setOnClickListener(listener);
         no_complete.show();
@@ -75,14 +75,14 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_img, null);
 
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button btn_back = (Button) dialogView.findViewById(R.id.btn_back);
+        Button btn_back = dialogView.findViewById(R.id.btn_back);
         // The back button's label is a single glyph from this icon font, so the text and the
         // typeface must be changed together.
         Typeface font = Typeface.createFromAsset(context.getAssets(), "Fonts/fontello2.ttf");
         btn_back.setText("\uE807");
         btn_back.setTypeface(font);
-        ImageView loadImg = (ImageView) dialogView.findViewById(R.id.loading_img);
-        TextView core = (TextView) dialogView.findViewById(R.id.core);
+        ImageView loadImg = dialogView.findViewById(R.id.loading_img);
+        TextView core = dialogView.findViewById(R.id.core);
         core.setText(title);
         btn_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -108,12 +108,12 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_first_login, null);
 
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
         tv_title.setText(tv_content.getResources().getString(R.string.firstLoginDialogTitle));
         tv_content.setText(tv_content.getResources().getString(R.string.firstLoginDialogContext));
-        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
-        Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_close);
+        Button btn_confirm = dialogView.findViewById(R.id.btn_confirm);
+        Button btn_cancel = dialogView.findViewById(R.id.btn_close);
         btn_confirm.setText(tv_content.getResources().getString(R.string.firstLoginDialogYes));
         btn_cancel.setText(tv_content.getResources().getString(R.string.firstLoginDialogNo));
         tv_content.setVisibility(View.VISIBLE);
@@ -152,13 +152,13 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_first_login, null);
 
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
 
         tv_title.setText(title);
         tv_content.setVisibility(View.GONE);
-        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
-        Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_close);
+        Button btn_confirm = dialogView.findViewById(R.id.btn_confirm);
+        Button btn_cancel = dialogView.findViewById(R.id.btn_close);
         btn_confirm.setText(tv_content.getResources().getString(R.string.yes));
         btn_cancel.setText(tv_content.getResources().getString(R.string.no));
         btn_confirm.setOnClickListener(confirmOnClickListener);
@@ -182,11 +182,11 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_no_pick, null);
 
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
 
-        ImageView iv_bg = (ImageView) dialogView.findViewById(R.id.iv_bg);
-        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+        ImageView iv_bg = dialogView.findViewById(R.id.iv_bg);
+        Button btn_confirm = dialogView.findViewById(R.id.btn_confirm);
 
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -209,11 +209,11 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_no_pick, null);
 
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
 
-        ImageView iv_bg = (ImageView) dialogView.findViewById(R.id.iv_bg);
-        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+        ImageView iv_bg = dialogView.findViewById(R.id.iv_bg);
+        Button btn_confirm = dialogView.findViewById(R.id.btn_confirm);
 
         btn_confirm.setOnClickListener(confirmOnClickListener);
 
@@ -228,15 +228,15 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_landing_popup, null);
         dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
-        ImageView iv_bg = (ImageView) dialogView.findViewById(R.id.iv_bg);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
+        ImageView iv_bg = dialogView.findViewById(R.id.iv_bg);
         // A null img skips loading and leaves iv_bg as the layout defines it.
         if (img != null)
             Glide.with(context).load(img).into(iv_bg);
 
-        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
-        Button btn_close = (Button) dialogView.findViewById(R.id.btn_close);
+        Button btn_confirm = dialogView.findViewById(R.id.btn_confirm);
+        Button btn_close = dialogView.findViewById(R.id.btn_close);
         // Matched case-insensitively, so "TYPHOON_WEATHER" also leaves only the close button.
         if("typhoon_weather".equalsIgnoreCase(type))
         {
@@ -284,9 +284,9 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
-        TextView btn_confirm = (TextView) dialogView.findViewById(R.id.btn_confirm);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
+        TextView btn_confirm = dialogView.findViewById(R.id.btn_confirm);
 
         tv_content.setVisibility(View.VISIBLE);
         tv_content.setText(msg);
@@ -338,9 +338,9 @@ public class PopUpDialog {
         View dialog_view = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
         final AlertDialog alertDialog = dialog.create();
         dialog_view.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialog_view.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialog_view.findViewById(R.id.tv_content);
-        TextView btn_confirm = (TextView) dialog_view.findViewById(R.id.btn_confirm);
+        TextView tv_title = dialog_view.findViewById(R.id.tv_title);
+        TextView tv_content = dialog_view.findViewById(R.id.tv_content);
+        TextView btn_confirm = dialog_view.findViewById(R.id.btn_confirm);
         tv_content.setVisibility(View.VISIBLE);
         tv_content.setText(msg);
         btn_confirm.setOnClickListener(confirmOnClickListener);
@@ -362,14 +362,14 @@ public class PopUpDialog {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_landing_popup, null);
         dialogView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
-        ImageView iv_bg = (ImageView) dialogView.findViewById(R.id.iv_bg);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
+        ImageView iv_bg = dialogView.findViewById(R.id.iv_bg);
         tv_title.setVisibility(View.GONE);
         iv_bg.setVisibility(View.GONE);
 
-        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
-        Button btn_close = (Button) dialogView.findViewById(R.id.btn_close);
+        Button btn_confirm = dialogView.findViewById(R.id.btn_confirm);
+        Button btn_close = dialogView.findViewById(R.id.btn_close);
         btn_confirm.setText("Update");
         btn_close.setText("Later");
 
@@ -402,9 +402,9 @@ public class PopUpDialog {
         View dialod_view = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
         dialod_view.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialod_view.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialod_view.findViewById(R.id.tv_content);
-        TextView btn_confirm = (TextView) dialod_view.findViewById(R.id.btn_confirm);
+        TextView tv_title = dialod_view.findViewById(R.id.tv_title);
+        TextView tv_content = dialod_view.findViewById(R.id.tv_content);
+        TextView btn_confirm = dialod_view.findViewById(R.id.btn_confirm);
 
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setText(title);
@@ -425,11 +425,11 @@ public class PopUpDialog {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialod_view = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
         dialod_view.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) dialod_view.findViewById(R.id.tv_title);
+        TextView tv_title = dialod_view.findViewById(R.id.tv_title);
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setTextColor(Color.parseColor("#11c1e1"));
-        TextView tv_content = (TextView) dialod_view.findViewById(R.id.tv_content);
-        TextView btn_confirm = (TextView) dialod_view.findViewById(R.id.btn_confirm);
+        TextView tv_content = dialod_view.findViewById(R.id.tv_content);
+        TextView btn_confirm = dialod_view.findViewById(R.id.btn_confirm);
         tv_title.setText(title);
         tv_content.setText(msg);
         // The single button is labelled with R.string.no and runs the caller's listener.
