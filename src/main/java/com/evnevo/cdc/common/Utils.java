@@ -273,8 +273,8 @@ public class Utils {
         return tel;
     }
 
-    public static void apigetPaymentInfo(String str,String studnetNo,final OnApiListener onApiListener){
-        ApiManager.getPaymentInfo(new GetPaymentInfoRequest(str, studnetNo), new Callback<GetPaymentInfoResponse>() {
+    public static void apigetPaymentInfo(String year,String month,final OnApiListener onApiListener){
+        ApiManager.getPaymentInfo(new GetPaymentInfoRequest(year, month), new Callback<GetPaymentInfoResponse>() {
             @Override
             public void onResponse(Call<GetPaymentInfoResponse> call, Response<GetPaymentInfoResponse> response) {
                 GetPaymentInfoResponse getPaymentInfoResponse = response.body();
