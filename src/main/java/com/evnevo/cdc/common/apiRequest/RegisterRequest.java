@@ -23,9 +23,9 @@ public class RegisterRequest extends BaseRequest {
         // as the text null.
         String password = map.get("newPwd");
         String str = student_code + email + phone + password + otp + "CHECKSUM_SALT";
-        String str2 = null;
+        String checksum = null;
         try {
-            str2 = Sha.hash256(str);
+            checksum = Sha.hash256(str);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -36,6 +36,6 @@ public class RegisterRequest extends BaseRequest {
         this.phone = phone;
         this.password = password;
         this.otp = otp;
-        this.checksum = str2;
+        this.checksum = checksum;
     }
 }

@@ -11,13 +11,13 @@ public class SendOTPRequest extends BaseRequest {
     public SendOTPRequest(String phone) {
         // Only the phone and the salt are hashed. If hashing throws, checksum is null.
         String str = phone + "CHECKSUM_SALT";
-        String str2 = null;
+        String checksum = null;
         try {
-            str2 = Sha.hash256(str);
+            checksum = Sha.hash256(str);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         this.phone = phone;
-        this.checksum = str2;
+        this.checksum = checksum;
     }
 }
