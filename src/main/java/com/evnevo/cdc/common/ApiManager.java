@@ -123,16 +123,14 @@ public class ApiManager
     {
         String json = gson.toJson (request);
         JsonParser parser = new JsonParser ();
-        JsonObject jsonObject = parser.parse(json).getAsJsonObject();
-        return jsonObject;
+        return parser.parse(json).getAsJsonObject();
     }
 
     private static Map<String, String> convertRequestToMapWithoutChecksum (BaseRequest request)
     {
         String json = gson.toJson (request);
         Type type = new TypeToken <Map <String, String>> (){}.getType ();
-        Map <String, String> map = gson.fromJson (json, type);
-        return map;
+        return gson.fromJson (json, type);
     }
 
     /**
@@ -146,8 +144,7 @@ public class ApiManager
     {
         String json = gson.toJson (request);
         Type type = new TypeToken <Map <String, String>> (){}.getType ();
-        Map <String, String> map = gson.fromJson (json, type);
-        return map;
+        return gson.fromJson (json, type);
     }
 
     public static void logout (LogoutRequest request, Callback<LoginResponse> callback)

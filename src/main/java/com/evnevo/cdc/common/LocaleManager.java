@@ -29,8 +29,7 @@ public class LocaleManager {
     public static String getLanguage(Context c) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
         // Defaults to "tc" when nothing has been saved yet.
-        String language = preferences.getString(LANGUAGE_KEY, LANGUAGE_CHINESE);
-        return language;
+        return preferences.getString(LANGUAGE_KEY, LANGUAGE_CHINESE);
     }
 
     // Persists the language to the app's shared preferences

@@ -107,8 +107,7 @@ public class Utils {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         // Order is width, then height, in pixels.
-        int[]wh = {width,height};
-        return wh;
+        return new int[]{width,height};
     }
 
     public static void hideKeyboard(Activity activity) {
