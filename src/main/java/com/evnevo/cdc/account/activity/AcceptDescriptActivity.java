@@ -26,7 +26,7 @@ public class AcceptDescriptActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_page_message_detail);
 
-        final TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.accept_setting_title);
         // A logged-in user's lang_code wins; any code other than "en" or "tc" keeps the resource
         // title.
@@ -46,14 +46,14 @@ public class AcceptDescriptActivity extends AppCompatActivity implements View.On
         final View toolbarBackBtn = findViewById(R.id.toolbar_back_button);
         toolbarBackBtn.setOnClickListener(this);
 
-        final TextView messageTitle = (TextView) findViewById(R.id.message_title);
-        final TextView messageBody = (TextView) findViewById(R.id.message_body);
+        final TextView messageTitle = findViewById(R.id.message_title);
+        final TextView messageBody = findViewById(R.id.message_body);
         // This layout is shared with message details, so its title and body are hidden and only
         // the web view shows.
         messageTitle.setVisibility(View.GONE);
         messageBody.setVisibility(View.GONE);
 
-        webView = (WebView) findViewById(R.id.web_body);
+        webView = findViewById(R.id.web_body);
         apiGetAppStaticContent();
     }
 

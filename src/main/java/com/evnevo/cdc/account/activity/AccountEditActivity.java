@@ -70,31 +70,31 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
         loadingUtils = new LoadingUtils(this);
         apiGetCaptcha();
         // [Header] set page title
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(R.string.account_edit_activity_title);
         findViewById(R.id.toolbar_back_button).setOnClickListener(this);
-        btnRefresh = (Button) findViewById(R.id.btn_refresh);
+        btnRefresh = findViewById(R.id.btn_refresh);
         btnRefresh.setOnClickListener(this);
 
 
 
         //input
-        telError = (LinearLayout) findViewById(R.id.account_edit_input_tel_error);
-        tvTelError = (TextView)findViewById(R.id.tv_tel_error);
-        inputTel = (EditText) findViewById(R.id.account_edit_input_tel);
-        inputEmail = (EditText) findViewById(R.id.account_edit_input_email);
-        inputCurrentPassword = (EditText) findViewById(R.id.account_edit_input_current_password);
-        inputNewPassword = (EditText) findViewById(R.id.account_edit_input_new_password);
-        inputNewPasswordConfirm = (EditText) findViewById(R.id.account_edit_input_new_password_confirm);
-        etCaptcha = (EditText) findViewById(R.id.et_captcha);
-        tvCaptchaError = (TextView) findViewById(R.id.txt_captcha_error);
+        telError = findViewById(R.id.account_edit_input_tel_error);
+        tvTelError = findViewById(R.id.tv_tel_error);
+        inputTel = findViewById(R.id.account_edit_input_tel);
+        inputEmail = findViewById(R.id.account_edit_input_email);
+        inputCurrentPassword = findViewById(R.id.account_edit_input_current_password);
+        inputNewPassword = findViewById(R.id.account_edit_input_new_password);
+        inputNewPasswordConfirm = findViewById(R.id.account_edit_input_new_password_confirm);
+        etCaptcha = findViewById(R.id.et_captcha);
+        tvCaptchaError = findViewById(R.id.txt_captcha_error);
 
 
-        etCountryCode = (EditText)findViewById(R.id.country);
+        etCountryCode = findViewById(R.id.country);
         etCountryCode.setOnClickListener(this);
 
         // button
-        submitButton = (Button) findViewById(R.id.account_edit_input_submit);
+        submitButton = findViewById(R.id.account_edit_input_submit);
         submitButton.setOnClickListener(this);
 
         if (MyApplication.userData != null&& MyApplication.userData.Email != null) {
@@ -354,7 +354,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
 
     private boolean checkIsEmpty(String valueStr, @IdRes int errorLayoutId, String errorMessage)
     {
-        ViewGroup layoutErrorContainer = (ViewGroup) this.findViewById(errorLayoutId);
+        ViewGroup layoutErrorContainer = this.findViewById(errorLayoutId);
         if (valueStr.isEmpty())
         {
             setErrorMessage(errorLayoutId, errorMessage);
@@ -435,7 +435,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
 
     private void setErrorMessage(@IdRes int errorLayoutId, String errorMessage) {
 
-        ViewGroup layoutErrorContainer = (ViewGroup) this.findViewById(errorLayoutId);
+        ViewGroup layoutErrorContainer = this.findViewById(errorLayoutId);
         if (errorMessage == null) {
             layoutErrorContainer.setVisibility(View.GONE);
             return;
@@ -515,7 +515,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
                     AccountEditActivity.this.captchaCode = result.data.code;
                     Bitmap bitmap = StringToBitMap(result.data.image);
                     if(bitmap!=null){
-                        ImageView imageview = (ImageView) findViewById(R.id.img_captcha);
+                        ImageView imageview = findViewById(R.id.img_captcha);
                         Glide.with(AccountEditActivity.this).load(bitmap).into(imageview);
                     }
 

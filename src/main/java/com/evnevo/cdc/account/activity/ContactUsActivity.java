@@ -32,14 +32,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         activity = this;
-        this.topTitle = (TextView) findViewById(R.id.toolbar_title);
+        this.topTitle = findViewById(R.id.toolbar_title);
         this.topTitle.setText(getResources().getString(R.string.contact_us_title));
-        this.subject = (TextView) findViewById(R.id.subject);
-        this.contact = (TextView) findViewById(R.id.contact);
-        this.errorSub = (TextView) findViewById(R.id.txt_errorSubject);
-        this.errorContact = (TextView) findViewById(R.id.txt_errorContact);
-        this.backBtn = (Button) findViewById(R.id.toolbar_back_button);
-        this.btnConfirm = (Button) findViewById(R.id.btn_next);
+        this.subject = findViewById(R.id.subject);
+        this.contact = findViewById(R.id.contact);
+        this.errorSub = findViewById(R.id.txt_errorSubject);
+        this.errorContact = findViewById(R.id.txt_errorContact);
+        this.backBtn = findViewById(R.id.toolbar_back_button);
+        this.btnConfirm = findViewById(R.id.btn_next);
 
         this.backBtn.setOnClickListener(this);
         this.btnConfirm.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class FAQActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.profile_page_faq);
 
         // [Header] set page title
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        TextView faqContext = (TextView) findViewById(R.id.faqContext);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        TextView faqContext = findViewById(R.id.faqContext);
         toolbar_title.setText(R.string.faq_activity_title);
 
         if(MyApplication.serverTime != null && !MyApplication.isLogin() && MyApplication.noLoginCode != null) {
@@ -43,10 +43,10 @@ public class FAQActivity extends AppCompatActivity implements View.OnClickListen
                 faqContext.setText("Welcome, \nwe are pleased to assist you");
             }
         }
-        Button backButton  = (Button) findViewById(R.id.toolbar_back_button);
+        Button backButton  = findViewById(R.id.toolbar_back_button);
         backButton.setOnClickListener(this);
 
-        rv = (RecyclerView) findViewById(R.id.profile_page_home_setting_faq_recycleView) ;
+        rv = findViewById(R.id.profile_page_home_setting_faq_recycleView) ;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) ;
         rv.setLayoutManager(layoutManager);
 

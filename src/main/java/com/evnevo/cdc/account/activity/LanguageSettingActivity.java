@@ -41,13 +41,13 @@ public class LanguageSettingActivity extends AppCompatActivity implements View.O
         loadingUtils = new LoadingUtils(this);
 
 
-        title = (TextView) findViewById(R.id.toolbar_title);
+        title = findViewById(R.id.toolbar_title);
         title.setText(R.string.language_title);
-        btn_ch = (TextView) findViewById(R.id.setting_language_chinese);
-        btn_eng = (TextView) findViewById(R.id.setting_language_english);
+        btn_ch = findViewById(R.id.setting_language_chinese);
+        btn_eng = findViewById(R.id.setting_language_english);
 
-        TV_ch = (FontIconTextView) findViewById(R.id.chinesetick);
-        TV_en = (FontIconTextView) findViewById(R.id.englishtick);
+        TV_ch = findViewById(R.id.chinesetick);
+        TV_en = findViewById(R.id.englishtick);
         TV_ch.setTypeface(typeface);
         TV_en.setTypeface(typeface);
 

@@ -74,10 +74,10 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
         loadingUtils = new LoadingUtils(this);
 
-        TextView toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.message_activity_title);
         findViewById(R.id.toolbar_back_button).setOnClickListener(this);
-        rlNoMsg = (RelativeLayout) findViewById(R.id.rl_noMsg);
+        rlNoMsg = findViewById(R.id.rl_noMsg);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
             sectionAdapter.addSection(part);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.profile_page_block_new_message);
+        recyclerView = findViewById(R.id.profile_page_block_new_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(sectionAdapter);
     }

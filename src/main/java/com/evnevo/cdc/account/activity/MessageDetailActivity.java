@@ -22,7 +22,7 @@ public class MessageDetailActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.profile_page_message_detail);
 
 
-        TextView toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.message_setting_title);
         if(MyApplication.userSetting.lang_code!=null){
             if (MyApplication.userSetting.lang_code.equalsIgnoreCase("tc")) {
@@ -35,10 +35,10 @@ public class MessageDetailActivity extends AppCompatActivity implements View.OnC
         }
 
         findViewById(R.id.toolbar_back_button).setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.web_body);
+        webView = findViewById(R.id.web_body);
 
-        messagetitle = (TextView) findViewById(R.id.message_title);
-        messagebody = (TextView)findViewById(R.id.message_body);
+        messagetitle = findViewById(R.id.message_title);
+        messagebody = findViewById(R.id.message_body);
 
 
 

@@ -85,20 +85,20 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
         // getExtras returns null and this line throws.
         month = monthHistory.getString("month");
 
-        btn_back = (Button) findViewById(R.id.toolbar_back_button);
+        btn_back = findViewById(R.id.toolbar_back_button);
         btn_back.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.month_history_recyclerView);
+        recyclerView = findViewById(R.id.month_history_recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        Title = (TextView) findViewById(R.id.tv_title);
+        Title = findViewById(R.id.tv_title);
 
-        month_history = (TextView) findViewById(R.id.tv_month);
-        year_history = (TextView) findViewById(R.id.tv_year);
-        history_price = (TextView) findViewById(R.id.tv_order_total);
-        history_total = (TextView) findViewById(R.id.tv_type);
-        icon_need_pay = (TextView) findViewById(R.id.icon_need_pay);
+        month_history = findViewById(R.id.tv_month);
+        year_history = findViewById(R.id.tv_year);
+        history_price = findViewById(R.id.tv_order_total);
+        history_total = findViewById(R.id.tv_type);
+        icon_need_pay = findViewById(R.id.icon_need_pay);
 
         year_history.setText(ANF.year);
 
@@ -252,8 +252,8 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
      * historyList and mSide.
      */
     public void setRecyclerViewvisable() {
-        NestedScrollView rl = (NestedScrollView) findViewById(R.id.NestedscrollView);
-        RelativeLayout rell = (RelativeLayout) findViewById(R.id.no_orderlayout);
+        NestedScrollView rl = findViewById(R.id.NestedscrollView);
+        RelativeLayout rell = findViewById(R.id.no_orderlayout);
         rell.setVisibility(View.INVISIBLE);
         rl.setVisibility(View.VISIBLE);
         MonthHistoryAdapter adapter = new MonthHistoryAdapter(historyList);
@@ -266,7 +266,7 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
      * Only shows the placeholder; the scroll view keeps its current visibility.
      */
     public void  setnoMonthLayoutvisable(){
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.no_orderlayout);
+        RelativeLayout rl = findViewById(R.id.no_orderlayout);
         rl.setVisibility(View.VISIBLE);
     }
 

@@ -42,8 +42,8 @@ public class NotifcationSettingActivity extends AppCompatActivity implements Vie
         loadingUtils=new LoadingUtils(this);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.notifcation_title);
         (findViewById(R.id.toolbar_back_button)).setOnClickListener(this);
-        messageSwitch = (Switch) findViewById(R.id.setting_notifcation_message_switch);
-        billSwitch = (Switch) findViewById(R.id.setting_notifcation_bill_switch);
+        messageSwitch = findViewById(R.id.setting_notifcation_message_switch);
+        billSwitch = findViewById(R.id.setting_notifcation_bill_switch);
         // The listeners are attached after init, so setting the stored values sends nothing;
         // only the user's changes are saved and sent.
         init();

@@ -63,7 +63,7 @@ public class AccountHomeSettingFragment extends Fragment implements View.OnClick
         problemBtn.setOnClickListener(this);
         messageBtn = view.findViewById(R.id.profile_page_home_setting_message_button);
         messageBtn.setOnClickListener(this);
-        messageBadge = (TextView)view.findViewById(R.id.profile_page_home_setting_message_badge);
+        messageBadge = view.findViewById(R.id.profile_page_home_setting_message_badge);
         acceptBtn = view.findViewById(R.id.profile_page_home_setting_accept_button);
         acceptBtn.setOnClickListener(this);
         logoutBtn = view.findViewById(R.id.profile_page_home_setting_logout_button);

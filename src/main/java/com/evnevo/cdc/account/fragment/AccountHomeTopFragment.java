@@ -81,15 +81,15 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
     }
 
     private void initGuestView(View view) {
-        Button loginBtn = (Button) view.findViewById(R.id.profile_page_home_top_before_login_button);
+        Button loginBtn = view.findViewById(R.id.profile_page_home_top_before_login_button);
         loginBtn.setOnClickListener(AccountHomeTopFragment.this);
     }
 
     private void initLoginView(View view) {
-        Button editBtn = (Button) view.findViewById(R.id.profile_page_home_edit);
+        Button editBtn = view.findViewById(R.id.profile_page_home_edit);
         editBtn.setOnClickListener(AccountHomeTopFragment.this);
 
-        Button payBtn = (Button) view.findViewById(R.id.profile_page_home_pay_button);
+        Button payBtn = view.findViewById(R.id.profile_page_home_pay_button);
         payBtn.setOnClickListener(AccountHomeTopFragment.this);
 
         // The edit button's text is a glyph from this icon font, so it only displays correctly
@@ -111,18 +111,18 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
     public void setTopUserData(View view) {
         Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(),"Fonts/icomoon.ttf");
 
-        TextView tv_icon01 = (TextView) view.findViewById(R.id.tv_icon01);
-        TextView tv_icon02 = (TextView) view.findViewById(R.id.tv_icon02);
-        TextView tv_icon03 = (TextView) view.findViewById(R.id.tv_icon03);
+        TextView tv_icon01 = view.findViewById(R.id.tv_icon01);
+        TextView tv_icon02 = view.findViewById(R.id.tv_icon02);
+        TextView tv_icon03 = view.findViewById(R.id.tv_icon03);
         tv_icon01.setTypeface(myTypeface);
         tv_icon02.setTypeface(myTypeface);
         tv_icon03.setTypeface(myTypeface);
 
-        TextView username = (TextView) view.findViewById(R.id.card_username);
-        TextView studentCode = (TextView) view.findViewById(R.id.card_studentCode);
-        TextView classNum = (TextView) view.findViewById(R.id.card_classNum);
-        TextView schoolName = (TextView) view.findViewById(R.id.card_schoolName);
-        tv = (TextView) view.findViewById(R.id.card_balance);
+        TextView username = view.findViewById(R.id.card_username);
+        TextView studentCode = view.findViewById(R.id.card_studentCode);
+        TextView classNum = view.findViewById(R.id.card_classNum);
+        TextView schoolName = view.findViewById(R.id.card_schoolName);
+        tv = view.findViewById(R.id.card_balance);
 
         username.setText(MyApplication.userData.StudentNameChi);
         studentCode.setText(MyApplication.userData.StudentCode);

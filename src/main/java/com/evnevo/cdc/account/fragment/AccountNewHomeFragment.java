@@ -181,22 +181,22 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         // The login-only views (the edit and pay buttons and the balance label) are wired only
         // when the user is logged in. apiGetUserProfile is reached only from onResume while logged
         // in, or from the edit button, so it does not run before those views are set.
-        ImageView bgTopImg = (ImageView) view.findViewById(R.id.bgTopImg);
+        ImageView bgTopImg = view.findViewById(R.id.bgTopImg);
         Glide.with(this)
                 .load(R.drawable.setting_topbar_bg)
                 .into(bgTopImg);
-        ImageView bgTopImg2 = (ImageView) view.findViewById(R.id.bgTopImg2);
+        ImageView bgTopImg2 = view.findViewById(R.id.bgTopImg2);
         Glide.with(this)
                 .load(R.drawable.setting_topbar_bg)
                 .into(bgTopImg2);
 
-        tvHistoryYear = (TextView) view.findViewById(R.id.tv_history_year);
-        rl_topbar_login = (RelativeLayout) view.findViewById(R.id.top_bar_login);
-        rl_topbar_unlogin = (RelativeLayout) view.findViewById(R.id.top_bar_unlogin);
-        ll_userRecord = (LinearLayout) view.findViewById(R.id.user_record);
-        ll_settingpage = (LinearLayout) view.findViewById(R.id.setting_page);
+        tvHistoryYear = view.findViewById(R.id.tv_history_year);
+        rl_topbar_login = view.findViewById(R.id.top_bar_login);
+        rl_topbar_unlogin = view.findViewById(R.id.top_bar_unlogin);
+        ll_userRecord = view.findViewById(R.id.user_record);
+        ll_settingpage = view.findViewById(R.id.setting_page);
 
-        btnBeforeLogin = (Button) view.findViewById(R.id.profile_page_home_top_before_login_button);
+        btnBeforeLogin = view.findViewById(R.id.profile_page_home_top_before_login_button);
         btnBeforeLogin.setOnClickListener(this);
 
 
@@ -204,10 +204,10 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
             setTopUserData(view);
         }
 
-        iconNotification = (ImageView) view.findViewById(R.id.profile_page_notificationSetting_icon);
-        iconInbox = (ImageView) view.findViewById(R.id.profile_page_home_message_icon);
-        iconLogout = (ImageView) view.findViewById(R.id.profile_page_login_icon);
-        iconContactUs = (ImageView) view.findViewById(R.id.profile_page_contact_us);
+        iconNotification = view.findViewById(R.id.profile_page_notificationSetting_icon);
+        iconInbox = view.findViewById(R.id.profile_page_home_message_icon);
+        iconLogout = view.findViewById(R.id.profile_page_login_icon);
+        iconContactUs = view.findViewById(R.id.profile_page_contact_us);
 
         if (!MyApplication.isLogin()) {
             iconNotification.setImageResource(R.drawable.notification_settings01);
@@ -216,35 +216,35 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
             iconContactUs.setImageResource(R.drawable.contact_us_hide);
         }
 
-        tvMsg = (TextView) view.findViewById(R.id.profile_page_home_setting_message_badge);
+        tvMsg = view.findViewById(R.id.profile_page_home_setting_message_badge);
 
         if (MyApplication.newMsgNum != null && !MyApplication.newMsgNum.equals("0")) {
             tvMsg.setVisibility(View.VISIBLE);
             tvMsg.setText(MyApplication.newMsgNum);
         }
 
-        contactUsBtn = (View) view.findViewById(R.id.profile_page_home_setting_contact_us);
+        contactUsBtn = view.findViewById(R.id.profile_page_home_setting_contact_us);
         contactUsBtn.setOnClickListener(this);
 
         //Notifcation
-        notifcationBtn = (View) view.findViewById(R.id.profile_page_home_setting_notifcation_btn);
+        notifcationBtn = view.findViewById(R.id.profile_page_home_setting_notifcation_btn);
         notifcationBtn.setOnClickListener(this);
 
         //Language
-        languageBtn = (View) view.findViewById(R.id.profile_page_home_setting_language);
+        languageBtn = view.findViewById(R.id.profile_page_home_setting_language);
         languageBtn.setOnClickListener(this);
 
         //Problem
-        problemBtn = (View) view.findViewById(R.id.profile_page_home_setting_problem_button);
+        problemBtn = view.findViewById(R.id.profile_page_home_setting_problem_button);
         problemBtn.setOnClickListener(this);
         //Message
-        messageBtn = (View) view.findViewById(R.id.profile_page_home_setting_message_button);
+        messageBtn = view.findViewById(R.id.profile_page_home_setting_message_button);
         messageBtn.setOnClickListener(this);
         //Accept
-        acceptBtn = (View) view.findViewById(R.id.profile_page_home_setting_accept_button);
+        acceptBtn = view.findViewById(R.id.profile_page_home_setting_accept_button);
         acceptBtn.setOnClickListener(this);
         //Logout
-        logoutBtn = (View) view.findViewById(R.id.profile_page_home_setting_logout_button);
+        logoutBtn = view.findViewById(R.id.profile_page_home_setting_logout_button);
         logoutBtn.setOnClickListener(this);
 
         if (!MyApplication.isLogin()) {
@@ -265,10 +265,10 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
     public void setTopUserData(View view) {
 
         // This runs once, while the view is built. Logging in later does not rebuild these views.
-        Button btnEdit = (Button) view.findViewById(R.id.profile_page_home_edit);
+        Button btnEdit = view.findViewById(R.id.profile_page_home_edit);
         btnEdit.setOnClickListener(this);
 
-        btnPay = (Button) view.findViewById(R.id.profile_page_home_pay_button);
+        btnPay = view.findViewById(R.id.profile_page_home_pay_button);
         btnPay.setOnClickListener(this);
         btnPay.setVisibility(View.GONE);
 
@@ -278,20 +278,20 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         // line before.
         btnEdit.setText("\ue908");
 
-        TextView tvIcon01 = (TextView) view.findViewById(R.id.tv_icon01);
-        TextView tvIcon02 = (TextView) view.findViewById(R.id.tv_icon02);
-        TextView tvIcon03 = (TextView) view.findViewById(R.id.tv_icon03);
+        TextView tvIcon01 = view.findViewById(R.id.tv_icon01);
+        TextView tvIcon02 = view.findViewById(R.id.tv_icon02);
+        TextView tvIcon03 = view.findViewById(R.id.tv_icon03);
 
         tvIcon01.setTypeface(font);
         tvIcon02.setTypeface(font);
         tvIcon03.setTypeface(font);
 
         //menu 卡片
-        TextView tvUsername = (TextView) view.findViewById(R.id.card_username);
-        TextView tvStudentCode = (TextView) view.findViewById(R.id.card_studentCode);
-        TextView tvClassNum = (TextView) view.findViewById(R.id.card_classNum);
-        TextView tvSchoolName = (TextView) view.findViewById(R.id.card_schoolName);
-        tv = (TextView) view.findViewById(R.id.card_balance);
+        TextView tvUsername = view.findViewById(R.id.card_username);
+        TextView tvStudentCode = view.findViewById(R.id.card_studentCode);
+        TextView tvClassNum = view.findViewById(R.id.card_classNum);
+        TextView tvSchoolName = view.findViewById(R.id.card_schoolName);
+        tv = view.findViewById(R.id.card_balance);
 
         if (MyApplication.userData != null) {
             tvUsername.setText(MyApplication.userData.StudentNameChi);
@@ -519,7 +519,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < monthArray.length; i++) {
             if (monthArray[i] == isMonth) {
                 //month current rgb = txt rgb
-                Button monthBtn = (Button) getView().findViewById(monthId(monthArray[i]));
+                Button monthBtn = getView().findViewById(monthId(monthArray[i]));
                 monthBtn.setTextColor(Color.parseColor("#4d4d4d"));
                 monthBtn.setEnabled(true);
                 // Index 11 is August, the last month of the academic year, so there is no
@@ -528,13 +528,13 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
                     break;
                 }
                 //month plus1 rgb - txt rgb
-                Button monthBtn1 = (Button) getView().findViewById(monthId(monthArray[i + 1]));
+                Button monthBtn1 = getView().findViewById(monthId(monthArray[i + 1]));
                 monthBtn1.setTextColor(Color.parseColor("#4d4d4d"));
                 monthBtn1.setEnabled(true);
                 break;
             } else {
                 // months before the current one are enabled too
-                Button monthBtn = (Button) getView().findViewById(monthId(monthArray[i]));
+                Button monthBtn = getView().findViewById(monthId(monthArray[i]));
                 monthBtn.setTextColor(Color.parseColor("#4d4d4d"));
                 monthBtn.setEnabled(true);
             }
