@@ -103,8 +103,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (MyApplication.userData != null && MyApplication.userData.Phone  != null) {
-            String phone = MyApplication.userData.Phone ;
-            String tel = Utils.filterTel( phone);
+            String tel = Utils.filterTel(MyApplication.userData.Phone);
 
             if (tel.length() != 8 && tel.length() != 11) {
 
@@ -354,7 +353,6 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
 
     private boolean checkIsEmpty(String valueStr, @IdRes int errorLayoutId, String errorMessage)
     {
-        ViewGroup layoutErrorContainer = this.findViewById(errorLayoutId);
         if (valueStr.isEmpty())
         {
             setErrorMessage(errorLayoutId, errorMessage);
@@ -568,8 +566,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

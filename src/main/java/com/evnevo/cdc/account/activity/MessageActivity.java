@@ -232,10 +232,8 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                         MyApplication.newMsgNum = String.valueOf(intNew-1);
                         }
                     Intent intent = new Intent(MessageActivity.this.getApplication(), MessageDetailActivity.class);
-                     String title = item.title;
-                     String messagebody = item.body;
-                     intent.putExtra("title",title);
-                     intent.putExtra("body", messagebody);
+                     intent.putExtra("title", item.title);
+                     intent.putExtra("body", item.body);
                      startActivity(intent);
                      finish();
 

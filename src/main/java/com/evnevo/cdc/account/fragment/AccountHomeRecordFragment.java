@@ -24,8 +24,7 @@ public class AccountHomeRecordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_* attributes on the layout's own root element are ignored.
-        View view = inflater.inflate(R.layout.profile_page_home_record_section, null);
-        return view;
+        return inflater.inflate(R.layout.profile_page_home_record_section, null);
     }
 
 }

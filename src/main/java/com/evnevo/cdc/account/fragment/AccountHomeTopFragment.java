@@ -161,8 +161,7 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
                         && jsonResponse.data != null
                         && "1000".equalsIgnoreCase(jsonResponse.result.code)) {
                     if(jsonResponse.data.grand_total != null){
-                        String grandTotal = jsonResponse.data.grand_total;
-                        tv.setText("$" + grandTotal);
+                        tv.setText("$" + jsonResponse.data.grand_total);
                     } else {
                         tv.setText("$0");
                     }
@@ -200,8 +199,7 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
                     // If parsing fails, cal keeps its earlier value: the time this fragment was
                     // created, unless an earlier response already set it.
                     try {
-                        Date date = formatter.parse(dateString);
-                        cal.setTime(date);
+                        cal.setTime(formatter.parse(dateString));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
