@@ -185,19 +185,19 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<MonthHistoryAdapte
      * other value gives "".
      */
     public String weekToText(int week) {
-        if(week == 1){
+        if(week == Calendar.SUNDAY){
             return "日";
-        }else if(week == 2){
+        }else if(week == Calendar.MONDAY){
             return "一";
-        }else if(week == 3){
+        }else if(week == Calendar.TUESDAY){
             return "二";
-        }else if(week == 4){
+        }else if(week == Calendar.WEDNESDAY){
             return "三";
-        }else if(week == 5){
+        }else if(week == Calendar.THURSDAY){
             return "四";
-        }else if(week == 6){
+        }else if(week == Calendar.FRIDAY){
             return "五";
-        }else if(week == 7){
+        }else if(week == Calendar.SATURDAY){
             return "六";
         }
         return "";
