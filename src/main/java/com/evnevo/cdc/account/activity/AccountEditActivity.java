@@ -40,11 +40,11 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
 
     private static final String TAG = "AccountEditActivity";
     private EditText etCountryCode;
-    private final CharSequence[] monthItems =
+    private final CharSequence[] countryCodeItems =
             {"+852",
                     "+86"
             };
-    private int monthItemIndex = -1;
+    private int countryCodeIndex = -1;
 
     private EditText inputTel;
     private EditText inputEmail;
@@ -185,11 +185,11 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.country:{
-                showItemListDialog(monthItems, new DialogInterface.OnClickListener() {
+                showItemListDialog(countryCodeItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        monthItemIndex = item;
-                        etCountryCode.setText(monthItems[item]);
+                        countryCodeIndex = item;
+                        etCountryCode.setText(countryCodeItems[item]);
                     }
                 });
                 break;
@@ -365,7 +365,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private boolean isMobileValid(String valueStr, @IdRes int errorLayoutId, String errorMessage)
+    private boolean isHkMobileValid(String valueStr, @IdRes int errorLayoutId, String errorMessage)
     {
         boolean isValid = false;
 
@@ -383,7 +383,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
     }
 
 
-    private boolean isValidMobile(String valueStr, @IdRes int errorLayoutId, String errorMessage)
+    private boolean isNoneHkMobileValid(String valueStr, @IdRes int errorLayoutId, String errorMessage)
     {
         boolean isValid = false;
 
@@ -404,7 +404,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
 
     private boolean checkHkMobile(String valueStr, @IdRes int errorLayoutId, String errorMessage)
     {
-        Boolean valid = !checkIsEmpty(valueStr, errorLayoutId, errorMessage) && isMobileValid(valueStr, errorLayoutId, errorMessage);
+        Boolean valid = !checkIsEmpty(valueStr, errorLayoutId, errorMessage) && isHkMobileValid(valueStr, errorLayoutId, errorMessage);
         if (valid)
             return true;
         setErrorMessage(errorLayoutId, errorMessage);
@@ -413,7 +413,7 @@ public class AccountEditActivity extends AppCompatActivity implements View.OnCli
 
     private boolean checkNoneHkMobile(String valueStr, @IdRes int errorLayoutId, String errorMessage)
     {
-        Boolean valid = !checkIsEmpty(valueStr, errorLayoutId, errorMessage) && isValidMobile(valueStr, errorLayoutId, errorMessage);
+        Boolean valid = !checkIsEmpty(valueStr, errorLayoutId, errorMessage) && isNoneHkMobileValid(valueStr, errorLayoutId, errorMessage);
         if (valid)
             return true;
         setErrorMessage(errorLayoutId, errorMessage);
