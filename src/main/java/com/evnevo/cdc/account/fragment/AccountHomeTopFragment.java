@@ -39,7 +39,7 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
     private static final String ARG_LOGIN = "IS_LOGIN";
     public Calendar cal = Calendar.getInstance();
     private Boolean isLogin;
-    private TextView tv;
+    private TextView tvBalance;
     private String balance;
     private Date date;
 
@@ -122,7 +122,7 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
         TextView studentCode = view.findViewById(R.id.card_studentCode);
         TextView classNum = view.findViewById(R.id.card_classNum);
         TextView schoolName = view.findViewById(R.id.card_schoolName);
-        tv = view.findViewById(R.id.card_balance);
+        tvBalance = view.findViewById(R.id.card_balance);
 
         username.setText(MyApplication.userData.StudentNameChi);
         studentCode.setText(MyApplication.userData.StudentCode);
@@ -161,9 +161,9 @@ public class AccountHomeTopFragment extends Fragment implements View.OnClickList
                         && jsonResponse.data != null
                         && "1000".equalsIgnoreCase(jsonResponse.result.code)) {
                     if(jsonResponse.data.grand_total != null){
-                        tv.setText("$" + jsonResponse.data.grand_total);
+                        tvBalance.setText("$" + jsonResponse.data.grand_total);
                     } else {
-                        tv.setText("$0");
+                        tvBalance.setText("$0");
                     }
 
                 }

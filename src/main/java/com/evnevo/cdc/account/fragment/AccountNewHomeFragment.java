@@ -75,7 +75,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
 
     public Button btnPay;
     public TextView tvMsg;
-    public TextView tv;
+    public TextView tvBalance;
 
     private LoadingUtils loadingUtils;
     private ImageView iconNotification;
@@ -98,7 +98,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
     private View acceptBtn;
     private View logoutBtn;
 
-    NotifcationSettingActivity NSA = new NotifcationSettingActivity();
+    NotifcationSettingActivity notifcationSettingActivity = new NotifcationSettingActivity();
     public HashMap<String, String> notifcationMap = new HashMap<String, String>();
 
     @Override
@@ -291,7 +291,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         TextView tvStudentCode = view.findViewById(R.id.card_studentCode);
         TextView tvClassNum = view.findViewById(R.id.card_classNum);
         TextView tvSchoolName = view.findViewById(R.id.card_schoolName);
-        tv = view.findViewById(R.id.card_balance);
+        tvBalance = view.findViewById(R.id.card_balance);
 
         if (MyApplication.userData != null) {
             tvUsername.setText(MyApplication.userData.StudentNameChi);
@@ -364,25 +364,25 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
                                 // The balance shown is the account balance plus the next month's
                                 // order, with two decimals. A whole-number result drops its ".00",
                                 // so 30.0 becomes "$30", while 12.5 becomes "$12.50".
-                                String issetPoint = new DecimalFormat("0.00").format(total);
-                                String[] arrStr = issetPoint.split("\\.");
+                                String balanceText = new DecimalFormat("0.00").format(total);
+                                String[] arrStr = balanceText.split("\\.");
                                 if (arrStr.length == 2) {
                                     if ("00".equalsIgnoreCase(arrStr[1])) {
-                                        issetPoint = arrStr[0];
+                                        balanceText = arrStr[0];
                                     }
                                 }
-                                tv.setText("$" + issetPoint);
+                                tvBalance.setText("$" + balanceText);
                             }
                             // Zero is written directly as "$0" instead of going through the
                             // two-decimal format.
                             if (total == 0) {
-                                tv.setText("$0");
+                                tvBalance.setText("$0");
                             }
                         }
 
                         // For an IsCCF user, "$0" replaces whatever balance was just written.
                         if ("Y".equalsIgnoreCase(MyApplication.userData.IsCCF)) {
-                            tv.setText("$0");
+                            tvBalance.setText("$0");
                         }
 
                         // The editor opens only after a successful profile fetch. The flag is
@@ -506,10 +506,10 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
     public void setMonthColor() {
         // Integer.valueOf throws NumberFormatException if the stored month is not numeric. The
         // caller only guards against null.
-        int isMonth = Integer.valueOf(MyApplication.get_Month());
+        int currentMonth = Integer.valueOf(MyApplication.get_Month());
         // The academic-year label follows the month buttons' years (HomeActivity.onMonthRecordClick):
         // the year starts in September, so March 2024 and December 2023 both pass "2023" and "2024".
-        int startYear = Integer.parseInt(MyApplication.getYear()) - (isMonth < 9 ? 1 : 0);
+        int startYear = Integer.parseInt(MyApplication.getYear()) - (currentMonth < 9 ? 1 : 0);
         tvHistoryYear.setText(getString(R.string.academicYear, String.valueOf(startYear), String.valueOf(startYear + 1)));
         // Months are listed in academic-year order, September to August. Every month up to and
         // including the current one is enabled, plus the month after it; for example, a current
@@ -517,7 +517,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         // all twelve buttons are enabled.
         int monthArray[] = {9, 10, 11, 12, 1, 2, 3, 4, 5, 6, 7, 8};
         for (int i = 0; i < monthArray.length; i++) {
-            if (monthArray[i] == isMonth) {
+            if (monthArray[i] == currentMonth) {
                 //month current rgb = txt rgb
                 Button monthBtn = getView().findViewById(monthId(monthArray[i]));
                 monthBtn.setTextColor(Color.parseColor("#4d4d4d"));
@@ -568,8 +568,8 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
         // for example, month "5" requests "6", and December 2024 requests "1" of 2025.
         final CalendarClass coming = new CalendarClass(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), MyApplication.serverTime);
         coming.addMonth(1);
-        String isMonth = coming.getMonth();
-        Utils.apigetPaymentInfo(coming.getYear(), isMonth, new Utils.OnApiListener(){
+        String comingMonth = coming.getMonth();
+        Utils.apigetPaymentInfo(coming.getYear(), comingMonth, new Utils.OnApiListener(){
 
             @Override
             public void onApiClick() {
@@ -578,7 +578,7 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
                 if (MyApplication.paymentData != null){
                     if (MyApplication.paymentData.grand_total != null){
                         Intent intent = new Intent(getActivity(), OrderingInvoiceActivity.class);
-                        intent.putExtra("month", isMonth);
+                        intent.putExtra("month", comingMonth);
                         intent.putExtra("year", coming.getYear());
                         getActivity().startActivity(intent);
                     }
@@ -647,39 +647,39 @@ public class AccountNewHomeFragment extends Fragment implements View.OnClickList
     }
 
     //MonthId
-    public int monthId(int isMonth) {
+    public int monthId(int monthNumber) {
         // Any value outside 1 to 11, including 12, returns month_12.
-        if (isMonth == 1) {
+        if (monthNumber == 1) {
             return R.id.month_1;
         }
-        if (isMonth == 2) {
+        if (monthNumber == 2) {
             return R.id.month_2;
         }
-        if (isMonth == 3) {
+        if (monthNumber == 3) {
             return R.id.month_3;
         }
-        if (isMonth == 4) {
+        if (monthNumber == 4) {
             return R.id.month_4;
         }
-        if (isMonth == 5) {
+        if (monthNumber == 5) {
             return R.id.month_5;
         }
-        if (isMonth == 6) {
+        if (monthNumber == 6) {
             return R.id.month_6;
         }
-        if (isMonth == 7) {
+        if (monthNumber == 7) {
             return R.id.month_7;
         }
-        if (isMonth == 8) {
+        if (monthNumber == 8) {
             return R.id.month_8;
         }
-        if (isMonth == 9) {
+        if (monthNumber == 9) {
             return R.id.month_9;
         }
-        if (isMonth == 10) {
+        if (monthNumber == 10) {
             return R.id.month_10;
         }
-        if (isMonth == 11) {
+        if (monthNumber == 11) {
             return R.id.month_11;
         }
         return R.id.month_12;
