@@ -30,7 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows one month's orders for the year in ANF.year and the month passed in the "month" extra;
+ * Shows one month's orders for the year in AccountNewHomeFragment.year and the month passed in the "month" extra;
  * reloaded on every resume.
  */
 public class MonthHistoryActivity extends AppCompatActivity implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
     public String option_img;
     public String option_day;
     public Intent intent = null;
-    AccountNewHomeFragment ANF = new  AccountNewHomeFragment();
+    AccountNewHomeFragment accountHomeFragment = new  AccountNewHomeFragment();
 
     /**
      * Creates the list on first use so callers never receive null.
@@ -80,10 +80,10 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_month_history);
 
         Intent intent = getIntent();
-        Bundle monthHistory = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // The activity must be started with a "month" string extra; with no extras at all,
         // getExtras returns null and this line throws.
-        month = monthHistory.getString("month");
+        month = extras.getString("month");
 
         btn_back = findViewById(R.id.toolbar_back_button);
         btn_back.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
         history_total = findViewById(R.id.tv_type);
         icon_need_pay = findViewById(R.id.icon_need_pay);
 
-        year_history.setText(ANF.year);
+        year_history.setText(accountHomeFragment.year);
 
         month_history.setText( month );
 
@@ -158,7 +158,7 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void apiGetHistory() {
-        ApiManager.getHistory(new GetHistoryRequest(ANF.year,month), new Callback<GetHistoryResponse>() {
+        ApiManager.getHistory(new GetHistoryRequest(accountHomeFragment.year,month), new Callback<GetHistoryResponse>() {
             @Override
             public void onResponse(Call<GetHistoryResponse> call, Response<GetHistoryResponse> response) {
                 GetHistoryResponse res = response.body();
@@ -252,10 +252,10 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
      * historyList and mSide.
      */
     public void setRecyclerViewvisable() {
-        NestedScrollView rl = findViewById(R.id.NestedscrollView);
-        RelativeLayout rell = findViewById(R.id.no_orderlayout);
-        rell.setVisibility(View.INVISIBLE);
-        rl.setVisibility(View.VISIBLE);
+        NestedScrollView scrollView = findViewById(R.id.NestedscrollView);
+        RelativeLayout noOrderLayout = findViewById(R.id.no_orderlayout);
+        noOrderLayout.setVisibility(View.INVISIBLE);
+        scrollView.setVisibility(View.VISIBLE);
         MonthHistoryAdapter adapter = new MonthHistoryAdapter(historyList);
             adapter.mSide = mSide;
         recyclerView.setAdapter(adapter);
@@ -266,8 +266,8 @@ public class MonthHistoryActivity extends AppCompatActivity implements View.OnCl
      * Only shows the placeholder; the scroll view keeps its current visibility.
      */
     public void  setnoMonthLayoutvisable(){
-        RelativeLayout rl = findViewById(R.id.no_orderlayout);
-        rl.setVisibility(View.VISIBLE);
+        RelativeLayout noOrderLayout = findViewById(R.id.no_orderlayout);
+        noOrderLayout.setVisibility(View.VISIBLE);
     }
 
 }
