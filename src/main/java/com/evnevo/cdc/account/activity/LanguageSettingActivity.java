@@ -135,14 +135,14 @@ public class LanguageSettingActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onResponse(Call<SetUserSettingResponse> call, Response<SetUserSettingResponse> response) {
-                SetUserSettingResponse temp = response.body();
+                SetUserSettingResponse res = response.body();
 
 
-                if (temp != null && temp.result != null) {
-                    String code = temp.result.code;
+                if (res != null && res.result != null) {
+                    String code = res.result.code;
 
                     if (!"1000".equalsIgnoreCase(code)) {
-                        PopUpDialog.errorMsgDialog(LanguageSettingActivity.this, code, temp.result.message);
+                        PopUpDialog.errorMsgDialog(LanguageSettingActivity.this, code, res.result.message);
                     }
                 }
 

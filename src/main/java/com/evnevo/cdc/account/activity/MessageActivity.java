@@ -41,7 +41,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     public static String iconurl;
     public static String id;
     public static String shortContact;
-    public MessageAdapter part;
+    public MessageAdapter messageAdapter;
     public RecyclerView recyclerView;
     public SectionedRecyclerViewAdapter sectionAdapter;
     private LoadingUtils loadingUtils;
@@ -104,27 +104,27 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call<GetInboxMessageResponse> call, Response<GetInboxMessageResponse> response) {
-                GetInboxMessageResponse temp = response.body();
+                GetInboxMessageResponse res = response.body();
                 loadingUtils.dismiss();
 
-                if (temp != null && temp.result != null && temp.data !=  null) {
-                    String code = temp.result.code;
+                if (res != null && res.result != null && res.data !=  null) {
+                    String code = res.result.code;
 
                     if ("1000".equalsIgnoreCase(code)) {
 
 
-                            for (int i = 0; i < temp.data.size(); i++) {
-                                title = temp.data.get(i).title;
-                                body = temp.data.get(i).content;
-                                date = temp.data.get(i).date;
-                                iconurl=temp.data.get(i).type.icon_url;
-                                id= temp.data.get(i).message_id;
-                                shortContact = temp.data.get(i).short_desc;
+                            for (int i = 0; i < res.data.size(); i++) {
+                                title = res.data.get(i).title;
+                                body = res.data.get(i).content;
+                                date = res.data.get(i).date;
+                                iconurl=res.data.get(i).type.icon_url;
+                                id= res.data.get(i).message_id;
+                                shortContact = res.data.get(i).short_desc;
 
-                                if(temp.data.get(i).is_read.equals("0") ) {
+                                if(res.data.get(i).is_read.equals("0") ) {
                                     model = new Message(title, body, date,iconurl,id,shortContact);
                                     newMessages.add(model);
-                                } else if(temp.data.get(i).is_read.equals("1")){
+                                } else if(res.data.get(i).is_read.equals("1")){
                                     model = new Message(title, body, date,iconurl,id,shortContact);
                                     oldMessages.add(model);
                                 }
@@ -145,7 +145,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                             }
 
                         setAdapter();
-                        notifcationCheckId(temp.data);
+                        notifcationCheckId(res.data);
                     }
                 }
             }
@@ -164,11 +164,11 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
         sectionAdapter = new SectionedRecyclerViewAdapter();
         for (MessageSection section : getMessageSections()){
-            part = new MessageAdapter(section.title, section.messages);
+            messageAdapter = new MessageAdapter(section.title, section.messages);
 
 
-            part.setOnMessageClickListener(MessageActivity.this);
-            sectionAdapter.addSection(part);
+            messageAdapter.setOnMessageClickListener(MessageActivity.this);
+            sectionAdapter.addSection(messageAdapter);
         }
 
         recyclerView = findViewById(R.id.profile_page_block_new_message);
@@ -224,9 +224,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call<SetInboxMessageStatusResponse> call, Response<SetInboxMessageStatusResponse> response) {
-                SetInboxMessageStatusResponse temp = response.body();
+                SetInboxMessageStatusResponse res = response.body();
 
-                if (temp != null && temp.result != null && temp.result.code != null &&temp.result.code.equals("1000")) {
+                if (res != null && res.result != null && res.result.code != null &&res.result.code.equals("1000")) {
                     if(MyApplication.newMsgNum != null){
                         int intNew = Integer.parseInt(MyApplication.newMsgNum);
                         MyApplication.newMsgNum = String.valueOf(intNew-1);
