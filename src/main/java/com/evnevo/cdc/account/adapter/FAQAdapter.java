@@ -30,8 +30,8 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
      * Each response entry is copied into a new FaqModel, so later changes to the passed list do
      * not reach the adapter.
      */
-    public FAQAdapter(ArrayList<GetFaqResponse.Data> Faqs) {
-        for (GetFaqResponse.Data faq : Faqs) {
+    public FAQAdapter(ArrayList<GetFaqResponse.Data> faqData) {
+        for (GetFaqResponse.Data faq : faqData) {
             faqs.add(new FaqModel(faq.question, faq.answer));
         }
     }
@@ -60,9 +60,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
             holder.answer.setLayoutParams(hiddenLayoutParams);
             holder.groupIcon.animate().rotation(0).start();
         } else {
-            ViewGroup.LayoutParams hiddenLayoutParams = holder.answer.getLayoutParams();
-            hiddenLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.answer.setLayoutParams(hiddenLayoutParams);
+            ViewGroup.LayoutParams shownLayoutParams = holder.answer.getLayoutParams();
+            shownLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.answer.setLayoutParams(shownLayoutParams);
             holder.groupIcon.animate().rotation(180).start();
         }
     }

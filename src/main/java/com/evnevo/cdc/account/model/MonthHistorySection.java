@@ -6,11 +6,11 @@ public class MonthHistorySection {
     public String title;
     public List<MonthHistory> monthHistoryList;
     /**
-     * The messages argument is stored as monthHistoryList and is not copied.
+     * The list argument is stored as monthHistoryList and is not copied.
      */
-    public MonthHistorySection(String title, List<MonthHistory> messages){
+    public MonthHistorySection(String title, List<MonthHistory> monthHistoryList){
         this.title = title;
-        this.monthHistoryList = messages;
+        this.monthHistoryList = monthHistoryList;
 
     }
 }
