@@ -316,7 +316,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             @Override
             public void onResponse(Call<CheckCaptchaResponse> call, Response<CheckCaptchaResponse> response) {
                 if (!isAdded()) return;
-                CheckCaptchaResponse apiResponse = (CheckCaptchaResponse) response.body();
+                CheckCaptchaResponse apiResponse = response.body();
                 if (apiResponse != null &&
                         apiResponse.result != null) {
                     if ("1000".equalsIgnoreCase(apiResponse.result.code)) {
@@ -354,7 +354,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             @Override
             public void onResponse(Call<GetCaptchaResponse> call, Response<GetCaptchaResponse> response) {
                 if (!isAdded()) return;
-                GetCaptchaResponse apiResponse = (GetCaptchaResponse) response.body();
+                GetCaptchaResponse apiResponse = response.body();
                 if (apiResponse != null &&
                         apiResponse.result != null) {
                     if ("1000".equalsIgnoreCase(apiResponse.result.code) &&

@@ -58,7 +58,7 @@ public class RegSuccessFragment extends Fragment implements View.OnClickListener
         ApiManager.login(new LoginRequest(strudentCode,pwd), new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                LoginResponse apiResponse = (LoginResponse) response.body();
+                LoginResponse apiResponse = response.body();
                 if (apiResponse != null &&
                         apiResponse.result != null &&
                         apiResponse.data != null ) {
