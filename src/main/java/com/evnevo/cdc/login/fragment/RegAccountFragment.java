@@ -66,8 +66,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -399,16 +398,14 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
 
     public static boolean isEmailValid(String email) {
         String expression = "^[\\w\\.-]+@" + "([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
     public static boolean isPasswordValid(String password) {
-        String passw = password;
-        if (passw.matches(".*[a-z].*") && passw.matches(".*[A-Z].*") && passw.matches(".*[0-9].*") && passw.length() >= 8) {
+        if (password.matches(".*[a-z].*") && password.matches(".*[A-Z].*") && password.matches(".*[0-9].*") && password.length() >= 8) {
             return true;
         }
         return false;
