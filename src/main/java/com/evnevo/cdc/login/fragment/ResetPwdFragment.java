@@ -39,8 +39,8 @@ public class ResetPwdFragment extends Fragment implements View.OnClickListener, 
     InputMethodManager imm;
     private LoadingUtils loadingUtils;
 
-    TextView tv01;
-    TextView tv02;
+    TextView tvStudentCodeError;
+    TextView tvEmailError;
 
     public ResetPwdFragment() {
         // Required empty public constructor
@@ -71,8 +71,8 @@ public class ResetPwdFragment extends Fragment implements View.OnClickListener, 
         et_studentCode = (EditText) view.findViewById(R.id.et_studentCode);
         et_email = (EditText) view.findViewById(R.id.et_email);
 
-        tv01 = (TextView) view.findViewById(R.id.studentCode_error);
-        tv02 = (TextView) view.findViewById(R.id.email_error);
+        tvStudentCodeError = (TextView) view.findViewById(R.id.studentCode_error);
+        tvEmailError = (TextView) view.findViewById(R.id.email_error);
 
 
 
@@ -98,8 +98,8 @@ public class ResetPwdFragment extends Fragment implements View.OnClickListener, 
             	
                 // Both labels are cleared before the checks so a message from an earlier tap never
                 // stays next to corrected input.
-                tv01.setVisibility(View.GONE);
-                tv02.setVisibility(View.GONE);
+                tvStudentCodeError.setVisibility(View.GONE);
+                tvEmailError.setVisibility(View.GONE);
 
                 //從edittext抓取使用者輸入資料
                 String studentCode = et_studentCode.getText().toString();
@@ -110,15 +110,15 @@ public class ResetPwdFragment extends Fragment implements View.OnClickListener, 
                     // 如果studentCode為空
                     if(studentCode.isEmpty()){
                         // 給 warning text
-                        tv01.setVisibility(View.VISIBLE);
-                        tv01.setText(getString(R.string.isEmptyStudentCode));
+                        tvStudentCodeError.setVisibility(View.VISIBLE);
+                        tvStudentCodeError.setText(getString(R.string.isEmptyStudentCode));
                         btnNext.setEnabled(true);
                     }
                     // 如果email為空
                     if (email.isEmpty()){
                         // 給 warning text
-                        tv02.setVisibility(View.VISIBLE);
-                        tv02.setText(getString(R.string.isEmptyEmail));
+                        tvEmailError.setVisibility(View.VISIBLE);
+                        tvEmailError.setText(getString(R.string.isEmptyEmail));
                         btnNext.setEnabled(true);
                     }
                 }else{
@@ -134,14 +134,14 @@ public class ResetPwdFragment extends Fragment implements View.OnClickListener, 
                         // Each field is checked on its own so both format errors can show
                         // together.
                         if(!Utils.isStudentCode(studentCode)) {
-                            tv01.setVisibility(View.VISIBLE);
-                            tv01.setText(getString(R.string.studentCodeError));
+                            tvStudentCodeError.setVisibility(View.VISIBLE);
+                            tvStudentCodeError.setText(getString(R.string.studentCodeError));
                             btnNext.setEnabled(true);
                         }
                         // 判斷email輸入是否正確
                         if(!Utils.isEmailValid(email)) {
-                            tv02.setVisibility(View.VISIBLE);
-                            tv02.setText(getString(R.string.emailError));
+                            tvEmailError.setVisibility(View.VISIBLE);
+                            tvEmailError.setText(getString(R.string.emailError));
                             btnNext.setEnabled(true);
                         }
                     }
