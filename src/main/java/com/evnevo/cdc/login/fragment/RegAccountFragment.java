@@ -52,8 +52,8 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
     private ScrollView scrollView;
     private int test = 0;
     private LoadingUtils loadingUtils;
-    private final CharSequence[] monthItems = new String[]{"+852", "+86"};
-    private int monthItemIndex = -1;
+    private final CharSequence[] countryCodes = new String[]{"+852", "+86"};
+    private int countryCodeIndex = -1;
     private boolean BackBlock=true;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reg_account, null);
@@ -187,11 +187,11 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
                 accept_bottom = false;
             }
         }else if (v==etCountryCode) {
-            showItemListDialog(monthItems, new DialogInterface.OnClickListener() {
+            showItemListDialog(countryCodes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    monthItemIndex = which;
-                    etCountryCode.setText(monthItems[which]);
+                    countryCodeIndex = which;
+                    etCountryCode.setText(countryCodes[which]);
                 }
             });
         }
