@@ -22,10 +22,10 @@ public class LoginActivity extends BaseActivity {
         // An empty or missing "sysDefLang" leaves MyApplication.noLoginCode as it was. Otherwise
         // "zh", "z", "h" and "tc" give "tc", and anything else gives "en".
         if(!Utils.isEmpty(defLang)){
-            String strTmp = defLang.toLowerCase();
-            MyApplication.noLoginCode = "zh".contains(strTmp) ? "tc" : "en";
-            if("tc".equalsIgnoreCase(strTmp)){
-                MyApplication.noLoginCode = "tc".contains(strTmp) ? "tc" : "en";
+            String lowerLang = defLang.toLowerCase();
+            MyApplication.noLoginCode = "zh".contains(lowerLang) ? "tc" : "en";
+            if("tc".equalsIgnoreCase(lowerLang)){
+                MyApplication.noLoginCode = "tc".contains(lowerLang) ? "tc" : "en";
             }
         }
         // The locale is applied before LoginFragment is added, so the fragment inflates with the

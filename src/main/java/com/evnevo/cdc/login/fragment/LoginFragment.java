@@ -78,10 +78,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // Same mapping as LoginActivity. It is repeated because this fragment may also be shown by
         // other hosts that never ran that mapping.
         if(!Utils.isEmpty(defLang)){
-            String strTmp = defLang.toLowerCase();
-            MyApplication.noLoginCode = "zh".contains(strTmp) ? "tc" : "en";
-            if("tc".equalsIgnoreCase(strTmp)){
-                MyApplication.noLoginCode = "tc".contains(strTmp) ? "tc" : "en";
+            String lowerLang = defLang.toLowerCase();
+            MyApplication.noLoginCode = "zh".contains(lowerLang) ? "tc" : "en";
+            if("tc".equalsIgnoreCase(lowerLang)){
+                MyApplication.noLoginCode = "tc".contains(lowerLang) ? "tc" : "en";
             }
         }
         if(MyApplication.noLoginCode != null){
@@ -365,8 +365,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // An empty "DefToken" skips the token call and goes straight to HomeActivity.
         String token = SharedPreferencesHelper.get("DefToken", "");
         if (!token.isEmpty()) {
-            SetPushTokenRequest spetReq = new SetPushTokenRequest(token);
-            ApiManager.setPushToken(spetReq, new Callback<SetPushTokenResponse>() {
+            SetPushTokenRequest req = new SetPushTokenRequest(token);
+            ApiManager.setPushToken(req, new Callback<SetPushTokenResponse>() {
                 // HomeActivity opens whether the token call succeeds or fails.
                 @Override
                 public void onResponse(Call<SetPushTokenResponse> call, Response<SetPushTokenResponse> response) {

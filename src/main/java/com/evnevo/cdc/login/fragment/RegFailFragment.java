@@ -29,8 +29,8 @@ public class RegFailFragment extends Fragment implements View.OnClickListener {
         ImageView imageView = (ImageView) view.findViewById(R.id.img_background);
         Glide.with(getActivity()).load(R.drawable.result_page_background).into(imageView);
 
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.img_header);
-        Glide.with(getActivity()).load(R.drawable.failure).into(imageView2);
+        ImageView ivHeader = (ImageView) view.findViewById(R.id.img_header);
+        Glide.with(getActivity()).load(R.drawable.failure).into(ivHeader);
 
         btnNext = (Button) view.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);

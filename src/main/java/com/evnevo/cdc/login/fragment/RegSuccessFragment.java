@@ -41,8 +41,8 @@ public class RegSuccessFragment extends Fragment implements View.OnClickListener
         ImageView imageView = (ImageView) view.findViewById(R.id.img_background);
         Glide.with(getActivity()).load(R.drawable.result_page_background).into(imageView);
 
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.img_header);
-        Glide.with(getActivity()).load(R.drawable.ac_setup_success).into(imageView2);
+        ImageView ivHeader = (ImageView) view.findViewById(R.id.img_header);
+        Glide.with(getActivity()).load(R.drawable.ac_setup_success).into(ivHeader);
 
         btnLogin = (Button) view.findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);

@@ -235,12 +235,12 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
                     if ("1000".equalsIgnoreCase(registerResponse.result.code)) {
                         //回註冊成功頁
                         BaseActivity activity = (BaseActivity) getActivity();
-                        RegSuccessFragment currentFragment = new RegSuccessFragment();
+                        RegSuccessFragment successFragment = new RegSuccessFragment();
                         // The student code is set only when the user data holds one.
                         if (MyApplication.userData != null && MyApplication.userData.StudentCode != null)
-                            currentFragment.strudentCode = MyApplication.userData.StudentCode;
-                        currentFragment.pwd = mapData.get("newPwd");
-                        activity.replaceFragment(currentFragment);
+                            successFragment.strudentCode = MyApplication.userData.StudentCode;
+                        successFragment.pwd = mapData.get("newPwd");
+                        activity.replaceFragment(successFragment);
 
                     } else {
                         btnNext.setEnabled(true);
