@@ -96,7 +96,7 @@ public class HealthHomeFragment extends Fragment {
             displaySort = new HashMap<>();
 
             Map<String, Object> umap0 = new HashMap<>();
-            umap0.put("type", 3);
+            umap0.put("type", HealthHomeAdapter.TYPE_SLIDER);
             umap0.put("data", getFeatured());
 
             displaySort.put(0, umap0);
@@ -104,13 +104,13 @@ public class HealthHomeFragment extends Fragment {
 
 
             Map<String, Object> umap1_1 = new HashMap<>();
-            umap1_1.put("type", 0);//header
+            umap1_1.put("type", HealthHomeAdapter.TYPE_HEADER);//header
             umap1_1.put("data", monthlyHot_title );//header
             umap1_1.put("data2", getResources().getString(R.string.see_detail));
             displaySort.put(1,umap1_1);
 
             Map<String, Object> umap1 = new HashMap<>();
-            umap1.put("type", 1);
+            umap1.put("type", HealthHomeAdapter.TYPE_SCROLL);
             umap1.put("data", getMonthlyHot());
 
             displaySort.put(2, umap1);
@@ -118,7 +118,7 @@ public class HealthHomeFragment extends Fragment {
 
 
             Map<String, Object> umap2_1 = new HashMap<>();
-            umap2_1.put("type", 0);//header
+            umap2_1.put("type", HealthHomeAdapter.TYPE_HEADER);//header
             umap2_1.put("data", nutrition_title );//header
             umap2_1.put("data2", getResources().getString(R.string.see_detail));
             displaySort.put(3,umap2_1);
@@ -126,7 +126,7 @@ public class HealthHomeFragment extends Fragment {
             // Row 4 exists only with a nutrition entry.
             if (!getNutrition().isEmpty()) {
                 Map<String, Object> umap2 = new HashMap<>();
-                umap2.put("type", 2);
+                umap2.put("type", HealthHomeAdapter.TYPE_NORMAL);
                 umap2.put("data", getNutrition().get(0));
 
                 displaySort.put(4, umap2);
@@ -137,7 +137,7 @@ public class HealthHomeFragment extends Fragment {
             // Row 5 exists only with a second nutrition entry, so the map has 4, 5 or 6 keys.
             if( getNutrition().size() > 1 && getNutrition().get(1) != null  ) {
                 Map<String, Object> umap2_2 = new HashMap<>();
-                umap2_2.put("type", 2);
+                umap2_2.put("type", HealthHomeAdapter.TYPE_NORMAL);
                 umap2_2.put("data", getNutrition().get(1));
 
                 displaySort.put(5, umap2_2);
