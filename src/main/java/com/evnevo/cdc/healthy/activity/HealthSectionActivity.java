@@ -39,8 +39,7 @@ public class HealthSectionActivity extends AppCompatActivity {
             megazines = new ArrayList<>();
 
             for (int i = 0; i < 5; ++i) {
-                HealthMegazine hthm = new HealthMegazine("titleTextView " + i, "sub titleTextView " + i, "url...", "asdfasd");
-                megazines.add(hthm);
+                megazines.add(new HealthMegazine("titleTextView " + i, "sub titleTextView " + i, "url...", "asdfasd"));
             }
         }
         return megazines;

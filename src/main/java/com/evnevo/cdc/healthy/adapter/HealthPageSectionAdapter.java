@@ -101,8 +101,7 @@ public class HealthPageSectionAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onClick(View v) {
             // With no listener set, taps are ignored.
             if (onItemClickListener != null) {
-                HealthMegazine tempCar = megazines.get(getAdapterPosition());
-                onItemClickListener.onItemClick(tempCar);
+                onItemClickListener.onItemClick(megazines.get(getAdapterPosition()));
             }
         }
     }
