@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void apiLogin() {
-        String userdataJsonStr = (String) SharedPreferencesHelper.get("userData", "");
+        String userdataJsonStr = SharedPreferencesHelper.get("userData", "");
 
         // With no stored user data, nothing else happens and the splash screen stays open.
         if (!Utils.isEmpty(userdataJsonStr)) {
@@ -250,7 +250,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void apiFinishAction() {
-        boolean isFirst = (boolean) SharedPreferencesHelper.get(KEY_FIRST, true);
+        boolean isFirst = SharedPreferencesHelper.get(KEY_FIRST, true);
         if (isFirst) {
             // On first launch, only English is kept from the device language. Every other language
             // falls back to "tc".
@@ -264,7 +264,7 @@ public class SplashActivity extends AppCompatActivity {
             PopUpDialog.FirstLoginDialog(this);
         } else {
             boolean isLogin = MyApplication.isLogin();
-            boolean autoLogin = (boolean) SharedPreferencesHelper.get("autoLogin", false);
+            boolean autoLogin = SharedPreferencesHelper.get("autoLogin", false);
             if (isLogin || autoLogin) {
                 // autoLogin takes priority over an existing login, so it reloads the stored user
                 // data instead of going straight to Home.
