@@ -152,10 +152,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goLogin() {
-        Intent tempIntent = getIntent();
+        Intent intent = getIntent();
         // A launch from a notification restores the stored user data and skips the first-run and
         // auto-login checks.
-        if (tempIntent != null && tempIntent.hasExtra("notifcationMap")) {
+        if (intent != null && intent.hasExtra("notifcationMap")) {
             apiLogin();
         } else {
             apiFinishAction();
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Home opens only once a server time has been stored.
                     if (response.body().data != null && response.body().data.server_time != null) {
                         MyApplication.serverTime = response.body().data.server_time;
-                        Intent tempIntent = new Intent(activity,
+                        Intent homeIntent = new Intent(activity,
                                 HomeActivity.class);
                         Intent intent = getIntent();
                         if (intent.hasExtra("notifcationMap")) {
@@ -221,12 +221,12 @@ public class SplashActivity extends AppCompatActivity {
                             // and Home opens without it.
                             try {
                                 HashMap hashMap = (HashMap) intent.getExtras().get("notifcationMap");
-                                tempIntent.putExtra("notifcationMap", hashMap);
+                                homeIntent.putExtra("notifcationMap", hashMap);
                             } catch (Exception e) {
 
                             }
                         }
-                        startActivity(tempIntent);
+                        startActivity(homeIntent);
                         overridePendingTransition(0, 0);
                         finish();
                     } else {
