@@ -72,7 +72,6 @@ public class MyApplication extends Application {
     public static String getYear() {
         // If serverTime does not parse, the exception is only printed and the calendar keeps the
         // device's current time. The year then comes from the device clock.
-        String year = null;
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -81,8 +80,7 @@ public class MyApplication extends Application {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        year = String.valueOf(c.get(Calendar.YEAR));
-        return year;
+        return String.valueOf(c.get(Calendar.YEAR));
     }
 
     //取得伺服器月份
@@ -107,8 +105,6 @@ public class MyApplication extends Application {
 
     //取得伺服器天數
     public static String get_Day() {
-        String day = null;
-
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -117,8 +113,7 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
         // Day of month without padding: "2019-03-05 10:00:00" gives "5".
-        day = String.valueOf(c.get(Calendar.DATE));
-        return day;
+        return String.valueOf(c.get(Calendar.DATE));
     }
 
     private static FirebaseAnalytics mFirebaseAnalytics;
