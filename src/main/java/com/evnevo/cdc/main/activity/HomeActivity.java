@@ -71,27 +71,27 @@ public class HomeActivity extends AppCompatActivity {
     public HashMap<Page,Map> getTabbarItems(){
         if(tabbarItems == null){
             tabbarItems = new HashMap<Page,Map>();
-            HashMap mil = new HashMap();
-            mil.put("title",getString(R.string.lunch_order));
-            mil.put("icon_on",R.drawable.bottom_bar_meal_on);
-            mil.put("icon_off",R.drawable.bottom_bar_meal_off);
-            mil.put("badge","");
-            tabbarItems.put(Page.LUNCH, mil);
+            HashMap lunchItem = new HashMap();
+            lunchItem.put("title",getString(R.string.lunch_order));
+            lunchItem.put("icon_on",R.drawable.bottom_bar_meal_on);
+            lunchItem.put("icon_off",R.drawable.bottom_bar_meal_off);
+            lunchItem.put("badge","");
+            tabbarItems.put(Page.LUNCH, lunchItem);
 
-            HashMap hih = new HashMap();
-            hih.put("title", getString(R.string.health_information));
-            hih.put("icon_on",R.drawable.bottom_bar_health_on);
-            hih.put("icon_off",R.drawable.bottom_bar_health_off);
-            hih.put("badge","");
-            tabbarItems.put(Page.HEALTH, hih);
+            HashMap healthItem = new HashMap();
+            healthItem.put("title", getString(R.string.health_information));
+            healthItem.put("icon_on",R.drawable.bottom_bar_health_on);
+            healthItem.put("icon_off",R.drawable.bottom_bar_health_off);
+            healthItem.put("badge","");
+            tabbarItems.put(Page.HEALTH, healthItem);
 
 
-            HashMap mpf = new HashMap();
-            mpf.put("title", getString(R.string.my_profile));
-            mpf.put("icon_on", R.drawable.bottom_bar_account_on);
-            mpf.put("icon_off", R.drawable.bottom_bar_account_off);
-            mpf.put("badge","");
-            tabbarItems.put(Page.ACCOUNT, mpf);
+            HashMap accountItem = new HashMap();
+            accountItem.put("title", getString(R.string.my_profile));
+            accountItem.put("icon_on", R.drawable.bottom_bar_account_on);
+            accountItem.put("icon_off", R.drawable.bottom_bar_account_off);
+            accountItem.put("badge","");
+            tabbarItems.put(Page.ACCOUNT, accountItem);
 
             return tabbarItems;
         }
