@@ -83,28 +83,28 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
     }
 
     private void initUI(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.image1);
+        ImageView imageView = view.findViewById(R.id.image1);
         Glide.with(getActivity()).load(R.drawable.ac_setup_student_info_bg).into(imageView);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(getResources().getString(R.string.Account_Settings));
-        TextView txtName= (TextView) view.findViewById(R.id.txt_name);
-        TextView userPageId= (TextView) view.findViewById(R.id.user_page_id);
-        TextView userPageEdNo= (TextView) view.findViewById(R.id.user_page_ed_no);
+        TextView txtName= view.findViewById(R.id.txt_name);
+        TextView userPageId= view.findViewById(R.id.user_page_id);
+        TextView userPageEdNo= view.findViewById(R.id.user_page_ed_no);
         if (MyApplication.userData!=null){
             txtName.setText(MyApplication.userData.StudentNameChi);
             userPageId.setText(MyApplication.userData.StudentCode);
             userPageEdNo.setText(MyApplication.userData.StudentClass+","+MyApplication.userData.ClassNo);
         }
-        etPhoneNumber = (EditText) view.findViewById(R.id.et_phone_number);
-        etEmailAddress = (EditText) view.findViewById(R.id.et_email_address);
+        etPhoneNumber = view.findViewById(R.id.et_phone_number);
+        etEmailAddress = view.findViewById(R.id.et_email_address);
         if (MyApplication.userData!=null&&MyApplication.userData.Email!=null){
             etEmailAddress.setText(MyApplication.userData.Email);
         }
-        etNewPwd = (EditText) view.findViewById(R.id.et_new_pwd);
-        etConfirmPwd = (EditText) view.findViewById(R.id.et_confirm_pwd);
-        etCaptcha = (EditText) view.findViewById(R.id.et_captcha);
-        etCountryCode = (EditText) view.findViewById(R.id.et_country);
+        etNewPwd = view.findViewById(R.id.et_new_pwd);
+        etConfirmPwd = view.findViewById(R.id.et_confirm_pwd);
+        etCaptcha = view.findViewById(R.id.et_captcha);
+        etCountryCode = view.findViewById(R.id.et_country);
         etCountryCode.setOnClickListener(this);
 
         // Guess the country code from the stored phone number length
@@ -118,29 +118,29 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
             }
         }
 
-        scrollView = (ScrollView) view.findViewById(R.id.sv_reg);
+        scrollView = view.findViewById(R.id.sv_reg);
 
-        tvPhoneError = (TextView) view.findViewById(R.id.txt_phone_error);
-        tvEmailError = (TextView) view.findViewById(R.id.txt_email_error);
-        tvPwdError = (TextView) view.findViewById(R.id.txt_pwd_error);
-        tvCpwdError = (TextView) view.findViewById(R.id.txt_cpwd_error);
-        tvCaptchaError = (TextView) view.findViewById(R.id.txt_captcha_error);
+        tvPhoneError = view.findViewById(R.id.txt_phone_error);
+        tvEmailError = view.findViewById(R.id.txt_email_error);
+        tvPwdError = view.findViewById(R.id.txt_pwd_error);
+        tvCpwdError = view.findViewById(R.id.txt_cpwd_error);
+        tvCaptchaError = view.findViewById(R.id.txt_captcha_error);
 
-        btnRefresh = (Button) view.findViewById(R.id.btn_refresh);
+        btnRefresh = view.findViewById(R.id.btn_refresh);
         btnRefresh.setOnClickListener(this);
 
-        ibtn_accept_top = (ImageButton) view.findViewById(R.id.ibtn_accept01);
+        ibtn_accept_top = view.findViewById(R.id.ibtn_accept01);
         ibtn_accept_top.setOnClickListener(this);
 
-        ibtn_accept_bottom = (ImageButton) view.findViewById(R.id.ibtn_accept02);
+        ibtn_accept_bottom = view.findViewById(R.id.ibtn_accept02);
         ibtn_accept_bottom.setOnClickListener(this);
-        btnBack = (Button) view.findViewById(R.id.btn_back);
+        btnBack = view.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
-        btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        btnSubmit = view.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
 
-        accept_error_top = (TextView) view.findViewById(R.id.accept_error_top);
-        accpet_error_bottom = (TextView) view.findViewById(R.id.accept_error);
+        accept_error_top = view.findViewById(R.id.accept_error_top);
+        accpet_error_bottom = view.findViewById(R.id.accept_error);
     }
 
     public boolean isBackBlock() {
@@ -361,7 +361,7 @@ public class RegAccountFragment extends Fragment implements OnFragmentInterface,
                         captchaCode = apiResponse.data.code;
                         Bitmap bitmap = StringToBitMap(apiResponse.data.image);
                         if (getView() != null&&bitmap!=null) {
-                            ImageView imgCaptcha = (ImageView) getView().findViewById(R.id.img_captcha);
+                            ImageView imgCaptcha = getView().findViewById(R.id.img_captcha);
                             Glide.with(getActivity()).load(bitmap).into(imgCaptcha);
                         }
                     } else {

@@ -26,13 +26,13 @@ public class RegFailFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUI(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_background);
+        ImageView imageView = view.findViewById(R.id.img_background);
         Glide.with(getActivity()).load(R.drawable.result_page_background).into(imageView);
 
-        ImageView ivHeader = (ImageView) view.findViewById(R.id.img_header);
+        ImageView ivHeader = view.findViewById(R.id.img_header);
         Glide.with(getActivity()).load(R.drawable.failure).into(ivHeader);
 
-        btnNext = (Button) view.findViewById(R.id.btn_next);
+        btnNext = view.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
     }
 

@@ -38,13 +38,13 @@ public class RegSuccessFragment extends Fragment implements View.OnClickListener
     }
 
     private void initUI(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_background);
+        ImageView imageView = view.findViewById(R.id.img_background);
         Glide.with(getActivity()).load(R.drawable.result_page_background).into(imageView);
 
-        ImageView ivHeader = (ImageView) view.findViewById(R.id.img_header);
+        ImageView ivHeader = view.findViewById(R.id.img_header);
         Glide.with(getActivity()).load(R.drawable.ac_setup_success).into(ivHeader);
 
-        btnLogin = (Button) view.findViewById(R.id.btn_login);
+        btnLogin = view.findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
     }
 

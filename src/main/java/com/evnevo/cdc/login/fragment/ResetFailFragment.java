@@ -20,7 +20,7 @@ public class ResetFailFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initUI(View view) {
-        btnNext = (Button) view.findViewById(R.id.btn_next);
+        btnNext = view.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
     }
 

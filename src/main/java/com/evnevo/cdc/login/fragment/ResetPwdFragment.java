@@ -59,24 +59,24 @@ public class ResetPwdFragment extends Fragment implements View.OnClickListener, 
 
     private void initUI(View view) {
 
-        btnNext = (Button) view.findViewById(R.id.btn_next);
+        btnNext = view.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
 
-        ImageView ivBg = (ImageView) view.findViewById(R.id.forget_page_bg);
+        ImageView ivBg = view.findViewById(R.id.forget_page_bg);
         Glide.with(getActivity()).load(R.drawable.white_food_bg_1).into(ivBg);
 
-        ImageView ivTopimg = (ImageView) view.findViewById(R.id.ivTopimg);
+        ImageView ivTopimg = view.findViewById(R.id.ivTopimg);
         Glide.with(getActivity()).load(R.drawable.ac_reset_pw).into(ivTopimg);
 
-        et_studentCode = (EditText) view.findViewById(R.id.et_studentCode);
-        et_email = (EditText) view.findViewById(R.id.et_email);
+        et_studentCode = view.findViewById(R.id.et_studentCode);
+        et_email = view.findViewById(R.id.et_email);
 
-        tvStudentCodeError = (TextView) view.findViewById(R.id.studentCode_error);
-        tvEmailError = (TextView) view.findViewById(R.id.email_error);
+        tvStudentCodeError = view.findViewById(R.id.studentCode_error);
+        tvEmailError = view.findViewById(R.id.email_error);
 
 
 
-        Button btn_back = (Button)view.findViewById(R.id.btn_back);
+        Button btn_back = view.findViewById(R.id.btn_back);
         btn_back.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/icomoon.ttf"));
 
         btn_back.setOnClickListener(new View.OnClickListener() {

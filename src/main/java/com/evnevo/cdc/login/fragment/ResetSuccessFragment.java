@@ -35,13 +35,13 @@ public class ResetSuccessFragment extends Fragment implements View.OnClickListen
 
 
 	private void initUI(View view) {
-		ImageView ivBg = (ImageView) view.findViewById(R.id.img_background);
+		ImageView ivBg = view.findViewById(R.id.img_background);
 		Glide.with(getActivity()).load(R.drawable.result_page_background).into(ivBg);
 
-		ImageView ivheader = (ImageView) view.findViewById(R.id.img_header);
+		ImageView ivheader = view.findViewById(R.id.img_header);
 		Glide.with(getActivity()).load(R.drawable.pw_reset_success).into(ivheader);
 
-		btnNext = (Button) view.findViewById(R.id.btn_next);
+		btnNext = view.findViewById(R.id.btn_next);
 		btnNext.setOnClickListener(this);
 	}
 

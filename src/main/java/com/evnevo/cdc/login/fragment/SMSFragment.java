@@ -91,15 +91,15 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUI(View view) {
-        ImageView ivBg = (ImageView) view.findViewById(R.id.ivBg);
+        ImageView ivBg = view.findViewById(R.id.ivBg);
         Glide.with(getActivity()).load(R.drawable.white_food_bg_1).into(ivBg);
 
-        ImageView ivTopImg = (ImageView) view.findViewById(R.id.topIcon);
+        ImageView ivTopImg = view.findViewById(R.id.topIcon);
         Glide.with(getActivity()).load(R.drawable.ac_sms_code).into(ivTopImg);
 
         Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "Fonts/fontello2.ttf");
 
-        llSMSEdit = (LinearLayout) view.findViewById(R.id.ll_smsEdit);
+        llSMSEdit = view.findViewById(R.id.ll_smsEdit);
 
         // Each child of ll_smsEdit must be a ViewGroup with the icon at index 0 and the text at
         // index 1.
@@ -109,28 +109,28 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
             fontIconViews.add((FontIconView) viewGroup.getChildAt(0));
         }
 
-        btnBack = (Button) view.findViewById(R.id.btn_back);
+        btnBack = view.findViewById(R.id.btn_back);
         btnBack.setText("\ue807");
         btnBack.setTypeface(iconFont);
         btnBack.setOnClickListener(this);
 
-        btnResend = (Button) view.findViewById(R.id.btn_resend_code);
+        btnResend = view.findViewById(R.id.btn_resend_code);
         btnResend.setOnClickListener(this);
 
-        btnNext = (Button) view.findViewById(R.id.btn_next);
+        btnNext = view.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
 
-        btnReEnter = (Button) view.findViewById(R.id.btnReEnter);
+        btnReEnter = view.findViewById(R.id.btnReEnter);
         btnReEnter.setOnClickListener(this);
 
-        btnReEnter02 = (Button) view.findViewById(R.id.btnReEnter02);
+        btnReEnter02 = view.findViewById(R.id.btnReEnter02);
         btnReEnter02.setOnClickListener(this);
 
-        btnReEnter03 = (Button) view.findViewById(R.id.btnReEnter03);
+        btnReEnter03 = view.findViewById(R.id.btnReEnter03);
         btnReEnter03.setOnClickListener(this);
 
-        tvError = (TextView) view.findViewById(R.id.txt_sms_error);
-        etSMSCode = (EditText) view.findViewById(R.id.et_sms_code);
+        tvError = view.findViewById(R.id.txt_sms_error);
+        etSMSCode = view.findViewById(R.id.et_sms_code);
 
         etSMSCode.requestFocus();
 
