@@ -110,8 +110,8 @@ public class HealthHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public SliderViewHolder(View view) {
             super(view);
-            viewPager = (ViewPager) view.findViewById(R.id.health_page_view_pager);
-            indicator = (CirclePageIndicator) view.findViewById(R.id.health_page_indicator);
+            viewPager = view.findViewById(R.id.health_page_view_pager);
+            indicator = view.findViewById(R.id.health_page_indicator);
         }
     }
 
@@ -181,7 +181,7 @@ public class HealthHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            hor_recyclerview = (RecyclerView) itemView.findViewById(R.id.health_base_recycler_view);
+            hor_recyclerview = itemView.findViewById(R.id.health_base_recycler_view);
         }
     }
 
@@ -191,8 +191,8 @@ public class HealthHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.health_card_header_title);
-            detailTextView = (TextView) itemView.findViewById(R.id.health_card_header_view);
+            titleTextView = itemView.findViewById(R.id.health_card_header_title);
+            detailTextView = itemView.findViewById(R.id.health_card_header_view);
             // Only the detail text is clickable, not the whole header row.
             detailTextView.setOnClickListener(this);
         }
@@ -215,9 +215,9 @@ public class HealthHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.health_raider_title);
-            lititleTextView = (TextView) itemView.findViewById(R.id.health_raider_lititle);
-            raiderImageView = (ImageView) itemView.findViewById(R.id.health_raider_image);
+            titleTextView = itemView.findViewById(R.id.health_raider_title);
+            lititleTextView = itemView.findViewById(R.id.health_raider_lititle);
+            raiderImageView = itemView.findViewById(R.id.health_raider_image);
             itemView.setOnClickListener(this);
         }
 

@@ -89,9 +89,9 @@ public class HealthPageSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MegazineViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.health_page_recom_image);
-            titleTextView = (TextView) itemView.findViewById(R.id.health_page_recom_title);
-            lititleTextView = (TextView) itemView.findViewById(R.id.health_page_recom_lititle);
+            img = itemView.findViewById(R.id.health_page_recom_image);
+            titleTextView = itemView.findViewById(R.id.health_page_recom_title);
+            lititleTextView = itemView.findViewById(R.id.health_page_recom_lititle);
             // The whole cell is the click target; the row is looked up by adapter position at
             // click time, so it follows inserts and removals.
             itemView.setOnClickListener(this);

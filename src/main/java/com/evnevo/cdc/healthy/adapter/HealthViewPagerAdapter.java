@@ -125,10 +125,10 @@ public class HealthViewPagerAdapter extends PagerAdapter implements View.OnClick
         public CardView cardView;
 
         public ViewHolder(View v, int position) {
-            titleView = (TextView) v.findViewById(R.id.health_slider_title);
-            subTitleView = (TextView) v.findViewById(R.id.health_slider_lititle);
-            imageView = (ImageView) v.findViewById(R.id.health_slider_image);
-            cardView = (CardView) v.findViewById(R.id.card_view);
+            titleView = v.findViewById(R.id.health_slider_title);
+            subTitleView = v.findViewById(R.id.health_slider_lititle);
+            imageView = v.findViewById(R.id.health_slider_image);
+            cardView = v.findViewById(R.id.card_view);
 
             // The position is stored as a boxed Integer on the card; getPosition unboxes it.
             cardView.setTag(position);

@@ -175,7 +175,7 @@ public class HealthHomeFragment extends Fragment {
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.health_page_recomm);
+        mRecyclerView = v.findViewById(R.id.health_page_recomm);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
