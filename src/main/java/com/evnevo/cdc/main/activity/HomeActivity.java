@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void findTabBtnById() {
-        imTutorialBtn = (ImageButton) findViewById(R.id.btn_tutorial);
+        imTutorialBtn = findViewById(R.id.btn_tutorial);
 
         // The tutorial button appears only for a logged-in user who has not dismissed it. Tapping
         // it hides it for good.
@@ -235,15 +235,15 @@ public class HomeActivity extends AppCompatActivity {
             });
         }
 
-        tabbarMealBtn = (RelativeLayout) findViewById(R.id.home_tabbar_btn_meal);
+        tabbarMealBtn = findViewById(R.id.home_tabbar_btn_meal);
         // The tag must be a TabbarButtonViewHolder. highLightButton and setBottomBtnText cast the
         // tag of every child of ll_tabbar to this type.
         tabbarMealBtn.setTag(new TabbarButtonViewHolder(tabbarMealBtn, Page.LUNCH,getTabbarItems().get(Page.LUNCH)));
 
-        tabbarHealthBtn = (RelativeLayout) findViewById(R.id.home_tabbar_btn_health);
+        tabbarHealthBtn = findViewById(R.id.home_tabbar_btn_health);
         tabbarHealthBtn.setTag(new TabbarButtonViewHolder(tabbarHealthBtn, Page.HEALTH,getTabbarItems().get(Page.HEALTH)));
 
-        tabbarAccountBtn = (RelativeLayout) findViewById(R.id.home_tabbar_btn_account);
+        tabbarAccountBtn = findViewById(R.id.home_tabbar_btn_account);
         tabbarAccountBtn.setTag(new TabbarButtonViewHolder(tabbarAccountBtn, Page.ACCOUNT,getTabbarItems().get(Page.ACCOUNT)));
 
         setTabberButton(tabbarMealBtn,getTabbarItems().get(Page.LUNCH),false);
@@ -269,10 +269,10 @@ public class HomeActivity extends AppCompatActivity {
         private Map data;
 
         public TabbarButtonViewHolder(View v, Page p,Map d) {
-            icon = (ImageView) v.findViewById(R.id.home_switch_image);
-            title = (TextView) v.findViewById(R.id.home_switch_text);
+            icon = v.findViewById(R.id.home_switch_image);
+            title = v.findViewById(R.id.home_switch_text);
             underLine = v.findViewById(R.id.home_switch_underline);
-            badge = (TextView) v.findViewById(R.id.home_switch_badge);
+            badge = v.findViewById(R.id.home_switch_badge);
 
             page = p;
             v.setOnClickListener(tabButtonClickListener);
@@ -411,7 +411,7 @@ public class HomeActivity extends AppCompatActivity {
      * Relies on every ll_tabbar child having a TabbarButtonViewHolder tag.
      */
     public void highLightButton(Page p) {
-        ViewGroup tabbar = (ViewGroup) findViewById(R.id.ll_tabbar);
+        ViewGroup tabbar = findViewById(R.id.ll_tabbar);
         for (int i = 0, l = tabbar.getChildCount(); i < l; i++) {
             View item = tabbar.getChildAt(i);
             TabbarButtonViewHolder holder = (TabbarButtonViewHolder) item.getTag();
@@ -481,7 +481,7 @@ public class HomeActivity extends AppCompatActivity {
 
     //更新底部按鈕文字及未讀訊息數
     public void setBottomBtnText() {
-        ViewGroup tabbar = (ViewGroup) findViewById(R.id.ll_tabbar);
+        ViewGroup tabbar = findViewById(R.id.ll_tabbar);
         for (int i = 0, l = tabbar.getChildCount(); i < l; i++) {
             View item = tabbar.getChildAt(i);
             TabbarButtonViewHolder holder = (TabbarButtonViewHolder) item.getTag();

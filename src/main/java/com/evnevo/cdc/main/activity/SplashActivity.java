@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ImageView bgIv = (ImageView) findViewById(R.id.bgImg);
+        ImageView bgIv = findViewById(R.id.bgImg);
         Glide.with(this).load(R.drawable.splash_screen).into(bgIv);
     }
 
