@@ -571,7 +571,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HealthSliderHolder(View view) {
             super(view);
-            viewLanding = (View) view.findViewById(R.id.view_for_landing);
+            viewLanding = view.findViewById(R.id.view_for_landing);
             viewPager = (ViewPager) view.findViewById(R.id.health_page_view_pager);
             indicator = (CirclePageIndicator) view.findViewById(R.id.health_page_indicator);
         }

@@ -203,14 +203,14 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // logos past the child count (getChildAt gives null) are dropped, and ids logoName
             // maps to 0 leave their slot empty.
             for (int i = 0; i < holder1.ll_logo.getChildCount(); i++) {
-                final View view = (View) holder1.ll_logo.getChildAt(i);
+                final View view = holder1.ll_logo.getChildAt(i);
                 if (view instanceof ImageView) {
                     ((ImageView) view).setImageResource(logoName(0));
                 }
             }
             if (entity.logo != null && entity.logo.size() != 0) {
                 for (int i = 0; i < entity.logo.size(); i++) {
-                    final View view = (View) holder1.ll_logo.getChildAt(i);
+                    final View view = holder1.ll_logo.getChildAt(i);
                     if (view instanceof ImageView) {
                         int nameId = entity.logo.get(i);
                         if (logoName(nameId) != 0) {
@@ -255,13 +255,13 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder2.tvOptionSide.setText(sideStr);
 
             for (int i = 0; i < holder2.ll_logo.getChildCount(); i++) {
-                final View view = (View) holder2.ll_logo.getChildAt(i);
+                final View view = holder2.ll_logo.getChildAt(i);
                 if (view instanceof ImageView) {
                     ((ImageView) view).setImageResource(logoName(0));
                 }
             }
             for (int i = 0; entity.logo != null && i < entity.logo.size(); i++) {
-                final View view = (View) holder2.ll_logo.getChildAt(i);
+                final View view = holder2.ll_logo.getChildAt(i);
                 if (view instanceof ImageView) {
 
                     int nameId = entity.logo.get(i);
@@ -278,7 +278,7 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Same slot-filling rule as ll_logo, applied to the main item's icons. The main item is
             // the same on every row of the day, so its slots need no emptying.
             for (int i = 0; main.logo != null && i < main.logo.size(); i++) {
-                final View view = (View) holder2.ll_logoMain.getChildAt(i);
+                final View view = holder2.ll_logoMain.getChildAt(i);
                 if (view instanceof ImageView) {
 
                     int nameId = main.logo.get(i);

@@ -423,7 +423,7 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                                 @Override
                                 public void onClick(View v) {
                                     MyApplication.userData = null;
-                                    SharedPreferencesHelper.save("autoLogin", Boolean.valueOf(false));
+                                    SharedPreferencesHelper.save("autoLogin", false);
                                     Intent intent = new Intent(getActivity(), SplashActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
