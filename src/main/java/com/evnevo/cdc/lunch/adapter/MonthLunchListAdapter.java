@@ -469,7 +469,7 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
 
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 7) { //星期六
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { //星期六
                         int month = calendar.get(Calendar.MONTH);
                         int disPlayMonth = month + 1;
                         String disPlayMonthString = String.valueOf(disPlayMonth);
@@ -519,7 +519,7 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
 
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 7) { //星期六
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { //星期六
                         String disPlayMonthString = String.valueOf(Integer.parseInt(month) + 1);
 
                         holder.tvDayitem.setText(""); //顯示
