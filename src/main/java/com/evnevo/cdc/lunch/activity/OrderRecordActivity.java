@@ -300,10 +300,8 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
             finish();
         } else if (v == btnBeforMonth) {
             cv.setCurrentDate(calfirstday);
-            int month=cv.getCurrentDate().getMonth();
         } else if (v == btnNextMonth) {
             cv.setCurrentDate(callastday);
-            int month=cv.getCurrentDate().getMonth();
         }
     }
 

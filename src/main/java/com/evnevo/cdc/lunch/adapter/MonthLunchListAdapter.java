@@ -470,10 +470,6 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                     if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { //星期六
-                        int month = calendar.get(Calendar.MONTH);
-                        int disPlayMonth = month + 1;
-                        String disPlayMonthString = String.valueOf(disPlayMonth);
-
                         holder.tvDayitem.setText(""); //顯示
 
                         if ("tc".equalsIgnoreCase(MyApplication.userSetting.lang_code)) {
@@ -520,8 +516,6 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                     if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { //星期六
-                        String disPlayMonthString = String.valueOf(Integer.parseInt(month) + 1);
-
                         holder.tvDayitem.setText(""); //顯示
 
                         if ("tc".equalsIgnoreCase(MyApplication.userSetting.lang_code)) {
