@@ -198,15 +198,13 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                 if ("Y".equalsIgnoreCase(MyApplication.userData.IsSchoolPayment)) {
                     tvOrderTotal.setText("$" + lunchCard.order_total);
                     iconNoPay.setVisibility(View.VISIBLE);
-                    String paytxt = getResources().getString(R.string.isSchoolPayTxt);
-                    iconNoPay.setText(paytxt);
+                    iconNoPay.setText(getResources().getString(R.string.isSchoolPayTxt));
                 }
                 if ("Y".equalsIgnoreCase(MyApplication.userData.IsCCF)) {
                     tvOrderTotal.setText("$0");
                     iconNoPay.setVisibility(View.VISIBLE);
                     iconNoPayTxt.setVisibility(View.VISIBLE);
-                    String txt = getResources().getString(R.string.noPayment);
-                    iconNoPay.setText(txt);
+                    iconNoPay.setText(getResources().getString(R.string.noPayment));
                 }
             }
             // The need-pay icon is hidden for status "2", or for status "1" when CCF or school

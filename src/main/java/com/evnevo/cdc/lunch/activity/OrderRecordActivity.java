@@ -154,8 +154,7 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
                     String sts = res.data.server_time;
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date d = df.parse(sts);
-                        calendar.setTime(d);
+                        calendar.setTime(df.parse(sts));
                         setAadpter();
                         cv.setTopbarVisible(false);
                         cv.setWeekDayLabels(new String[]{getString(R.string.ordering_activity_calendar_su), getString(R.string.ordering_activity_calendar_mo),
@@ -202,8 +201,7 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
                     }
                     // This sits outside the try, so holidays are disabled even when the server
                     // time fails to parse.
-                    CalendarHoliday dailyHoliday = new CalendarHoliday(holidayDates);
-                    cv.addDecorator(dailyHoliday);
+                    cv.addDecorator(new CalendarHoliday(holidayDates));
 
                 } else if (res == null) {
                     // An HTTP error comes with no body: shown as a network failure is.
@@ -279,9 +277,8 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
         }
-        CalendarEvent decorate2 = new CalendarEvent(selectedItems2);
         // Each call adds another decorator. It is called once, from setAadpter.
-        cv.addDecorator(decorate2);
+        cv.addDecorator(new CalendarEvent(selectedItems2));
 
     }
 

@@ -900,15 +900,12 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        CalendarEvent e1 = new CalendarEvent(dayL);
-
-        cv.addDecorator(e1);
+        cv.addDecorator(new CalendarEvent(dayL));
     }
 
     public void OnDateChanged(@NonNull final MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
 
-        int getDayOfWeek = date.getCalendar().get(Calendar.DAY_OF_WEEK);
-        String newWeekDay = weekToText(getDayOfWeek);
+        String newWeekDay = weekToText(date.getCalendar().get(Calendar.DAY_OF_WEEK));
 
         if (MyApplication.userSetting.lang_code.equalsIgnoreCase("en")) {
             tvsubHeader.setText(date.getDay() + " " + Utils.monthForEn(OrderingActivity.this, String.valueOf(date.getMonth() + 1)) + " " + newWeekDay);
@@ -1257,8 +1254,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
 
         // The decorator keeps the holidayDates list itself, which this method clears and refills
         // on each call.
-        CalendarHoliday e = new CalendarHoliday(holidayDates);
-        cv.addDecorator(e);
+        cv.addDecorator(new CalendarHoliday(holidayDates));
     }
 
     /**

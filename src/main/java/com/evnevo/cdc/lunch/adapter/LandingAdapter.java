@@ -248,8 +248,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (ln.order_total.indexOf(".") != -1) {
                         Double dl = Double.parseDouble(ln.order_total);
                         DecimalFormat df = new DecimalFormat("#.00");
-                        String hi = df.format(dl);
-                        vh.tvPrice.setText("$" + hi);
+                        vh.tvPrice.setText("$" + df.format(dl));
                     } else {
                         vh.tvPrice.setText("$" + ln.order_total);
                     }
@@ -336,8 +335,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         vh.iconPaid.setVisibility(View.GONE);
                         vh.iconNeedpay.setVisibility(View.GONE);
                         vh.iconNopay.setVisibility(View.VISIBLE);
-                        String tmp = context.getResources().getString(R.string.isSchoolPayTxt);
-                        vh.iconNopay.setText(tmp);
+                        vh.iconNopay.setText(context.getResources().getString(R.string.isSchoolPayTxt));
                     }
                     //CCF Logic
                     if ("Y".equalsIgnoreCase(MyApplication.userData.IsCCF)) {
@@ -346,8 +344,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         vh.iconNeedpay.setVisibility(View.GONE);
                         vh.iconNopay.setVisibility(View.VISIBLE);
                         vh.llPaidSchool.setVisibility(View.VISIBLE);
-                        String tmp = context.getResources().getString(R.string.noPayment);
-                        vh.iconNopay.setText(tmp);
+                        vh.iconNopay.setText(context.getResources().getString(R.string.noPayment));
                     }
                 }
                 // The icon shows when balance plus next month order is above zero; for example

@@ -51,8 +51,7 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Every row uses the same layout and ListHolder, whatever the view type.
         View v = LayoutInflater.from(context).inflate(R.layout.month_lunch_list_header, parent, false);
-        ListHolder listHolder = new ListHolder(v);
-        return listHolder;
+        return new ListHolder(v);
 
     }
 
