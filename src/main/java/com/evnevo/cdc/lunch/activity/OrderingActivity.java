@@ -913,9 +913,6 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             tvsubHeader.setText((date.getMonth() + 1) + "月" + date.getDay() + "日 週" + newWeekDay);
         }
 
-        String tempDate = String.format(String.format("%02d", (date.getDay())));
-        String tempDay = String.format("%02d", (date.getMonth() + 1));
-        String tempDate2 = String.valueOf(date.getYear()) + "-" + tempDay + "-" + tempDate;
         List<dayChoices> e = null;
         final OrderingAdapter adapter = new OrderingAdapter(this);
         adapter.setSelectedItems(mSelectedItems);
