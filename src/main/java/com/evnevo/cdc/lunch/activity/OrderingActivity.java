@@ -435,12 +435,12 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                 if (ret != null && ret.result != null) {
                     // "1000" is the only code treated as success.
                     if (ret.data != null && "1000".equalsIgnoreCase(ret.result.code)) {
-                        String date2 = ret.data.server_time;
+                        String serverTime = ret.data.server_time;
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        calendars = new CalendarClass(sdf, date2);
+                        calendars = new CalendarClass(sdf, serverTime);
                         calendars.resetFirstDay();
                         try {
-                            date = sdf.parse(date2);
+                            date = sdf.parse(serverTime);
                             calendar.setTime(date);
 
                             cv.setTopbarVisible(false);
@@ -539,13 +539,13 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                             //取得現在為下一個月的字串(比較用)
                             // The month after December is January.
                             String nextMonth = String.format("%02d", (Integer.parseInt(MyApplication.get_Month()) % 12 + 1));
-                            SimpleDateFormat simpleDate2 = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
 
-                            for (menuForDay m2 : menu) {
+                            for (menuForDay m : menu) {
                                 Calendar cal = Calendar.getInstance();
 
                                 try {
-                                    cal.setTime(simpleDate2.parse(m2.date));
+                                    cal.setTime(simpleDate.parse(m.date));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -554,9 +554,9 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
 
                                 //如果格式化後是相等的，代表屬於同月份
                                 if (nextMonth.equalsIgnoreCase(oldDate)) {
-                                    thisMonthMenu.add(m2);
+                                    thisMonthMenu.add(m);
                                 } else {
-                                    nextMonthMenu.add(m2);
+                                    nextMonthMenu.add(m);
                                 }
                             }
                         }
@@ -713,16 +713,16 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         //判斷此個天數是否已在選取日，若在的話應該啟動此日的選單
         String tempDay = String.format("%02d", (firstDay.getDay()));
         String tempDate2 = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + tempDate + "-" + tempDay;
-        List<dayChoices> e2 = null;
+        List<dayChoices> choices = null;
         for (menuForDay m : menu) {
             if (m.date.equals(tempDate2)) {
-                e2 = m.choices;
+                choices = m.choices;
                 break;
             }
         }
         //將菜單放入
-        if (e2 != null) {
-            adapter.setItems(e2);
+        if (choices != null) {
+            adapter.setItems(choices);
         }
         adapter.setOrderDate(tempDate2);
 
@@ -913,7 +913,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             tvsubHeader.setText((date.getMonth() + 1) + "月" + date.getDay() + "日 週" + newWeekDay);
         }
 
-        List<dayChoices> e = null;
+        List<dayChoices> choices = null;
         final OrderingAdapter adapter = new OrderingAdapter(this);
         adapter.setSelectedItems(mSelectedItems);
         adapter.setOnOrderSelectListener(new OrderingAdapter.OnOrderSelectListener() {
@@ -946,15 +946,15 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                     }, 50);
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    Date a = null;
+                    Date orderDay = null;
                     try {
-                        a = sdf.parse(orderDate);
+                        orderDay = sdf.parse(orderDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                     final Calendar cal = Calendar.getInstance();
-                    cal.setTime(a);
+                    cal.setTime(orderDay);
                     cv.setDateSelected(cal, false);
                     boolean isHoliday = false;
                     for (CalendarDay holidayDate : holidayDates) {
@@ -1022,7 +1022,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                         Calendar getLastDay = Calendar.getInstance();
                         getLastDay.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 2, cal.get(Calendar.DAY_OF_MONTH));
                         int getLastDate = getLastDay.getActualMaximum(Calendar.DATE);
-                        CalendarDay temp = CalendarDay.from(a);
+                        CalendarDay temp = CalendarDay.from(orderDay);
                         progressBarUpdate();
                         Calender_update();
                         if (temp.getDay() < getLastDate) {
@@ -1068,7 +1068,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                             Calendar getLastDay = Calendar.getInstance();
                             getLastDay.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 2, cal.get(Calendar.DAY_OF_MONTH));
                             int getLastDate = getLastDay.getActualMaximum(Calendar.DATE);
-                            CalendarDay temp = CalendarDay.from(a);
+                            CalendarDay temp = CalendarDay.from(orderDay);
                             progressBarUpdate();
                             Calender_update();
                             if (temp.getDay() < getLastDate) {
@@ -1098,15 +1098,15 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         String resultDate = String.valueOf(date.getYear()) + "-" + result2 + "-" + result;
         for (menuForDay m : menu) {
             if (m.date.equals(resultDate)) {
-                e = m.choices;
+                choices = m.choices;
                 if (m.main != null) {
                     adapter.setMain(m.main);
                 }
                 break;
             }
         }
-        // e stays null when no menu entry has this date, and it is passed on as is.
-        adapter.setItems(e);
+        // choices stays null when no menu entry has this date, and it is passed on as is.
+        adapter.setItems(choices);
         adapter.setOrderDate(resultDate);
         adapter.mItemsSide = mItemsSide;
         rvOrderingOption.setAdapter(adapter);
@@ -1151,16 +1151,16 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
      * isHoliday "N".
      */
     public void checkMeunNoComeDay() {
-        Calendar callll = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         try {
-            callll.setTime(format.parse(menu.get(0).date));
+            cal.setTime(format.parse(menu.get(0).date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        for (int i = 1; i <= callll.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
-            callll.set(Calendar.DAY_OF_MONTH, i);
-            String temp = callll.get(Calendar.YEAR) + "-" + String.format("%02d", callll.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", callll.get(Calendar.DAY_OF_MONTH));
+        for (int i = 1; i <= cal.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            cal.set(Calendar.DAY_OF_MONTH, i);
+            String temp = cal.get(Calendar.YEAR) + "-" + String.format("%02d", cal.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH));
             boolean canselect = false;
             for (menuForDay m : menu) {
                 if (m.date.equals(temp)) {
@@ -1173,16 +1173,16 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (isDoubleMonth) {
-            callll = Calendar.getInstance();
+            cal = Calendar.getInstance();
             try {
-                callll.setTime(format.parse(menu.get(menu.size() - 1).date));
+                cal.setTime(format.parse(menu.get(menu.size() - 1).date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            for (int i = 1; i <= callll.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
-                callll.set(Calendar.DAY_OF_MONTH, i);
-                String temp = callll.get(Calendar.YEAR) + "-" + String.format("%02d", callll.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", callll.get(Calendar.DAY_OF_MONTH));
+            for (int i = 1; i <= cal.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+                cal.set(Calendar.DAY_OF_MONTH, i);
+                String temp = cal.get(Calendar.YEAR) + "-" + String.format("%02d", cal.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH));
                 boolean canselect = false;
                 for (menuForDay m : menu) {
                     // checkDayOff keeps only menu holidays in calendar's month, so holidays in the
