@@ -151,10 +151,10 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(Call<GetServerTimeResponse> call, Response<GetServerTimeResponse> response) {
                 GetServerTimeResponse res = response.body();
                 if (res != null && res.result != null && res.data != null && "1000".equalsIgnoreCase(res.result.code)) {
-                    String sts = res.data.server_time;
+                    String serverTime = res.data.server_time;
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        calendar.setTime(df.parse(sts));
+                        calendar.setTime(df.parse(serverTime));
                         setAadpter();
                         cv.setTopbarVisible(false);
                         cv.setWeekDayLabels(new String[]{getString(R.string.ordering_activity_calendar_su), getString(R.string.ordering_activity_calendar_mo),
@@ -267,18 +267,18 @@ public class OrderRecordActivity extends AppCompatActivity implements View.OnCli
      * Marks every listed day with a dot. Keys that fail to parse are skipped.
      */
     public void setSelectedItemsPoint() {
-        List<CalendarDay> selectedItems2 = new ArrayList<>();
+        List<CalendarDay> selectedDays = new ArrayList<>();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         for (String s : day) {
             try {
                 Date date = formatter.parse(s);
-                selectedItems2.add(CalendarDay.from(date));
+                selectedDays.add(CalendarDay.from(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         // Each call adds another decorator. It is called once, from setAadpter.
-        cv.addDecorator(new CalendarEvent(selectedItems2));
+        cv.addDecorator(new CalendarEvent(selectedDays));
 
     }
 
