@@ -532,7 +532,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                             // months in order.
                             MonthLunchListAdapter adapter = new MonthLunchListAdapter(activity, filterMap);
                             adapter.isListData = true;
-                            adapter.t = true;
+                            adapter.hidePenIcon = true;
                             adapter.setMonth(String.valueOf(cal.get(Calendar.MONTH) + 1));
                             adapter.setArraylist(list);
                             recyclerView.setAdapter(adapter);
@@ -827,7 +827,7 @@ public class MonthLunchListActivity extends AppCompatActivity implements View.On
                             recyclerView.setLayoutManager(layoutManager);
 
                             MonthLunchListAdapter adapter = new MonthLunchListAdapter(activity, filterMap);
-                            adapter.t = true;
+                            adapter.hidePenIcon = true;
                             adapter.setMonth(String.valueOf(calClass.calendar.get(Calendar.MONTH) + 1));
                             adapter.setArraylist(list);
                             recyclerView.setAdapter(adapter);

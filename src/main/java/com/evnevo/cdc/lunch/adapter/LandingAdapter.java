@@ -406,11 +406,11 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             // After the cutoff, the title and subtitle change and ordering is no longer offered.
             if (MyApplication.isCutoffPassed != null && "Y".equalsIgnoreCase(MyApplication.isCutoffPassed)) {
-                String title, context2;
+                String title, subtitle;
                 title = context.getResources().getString(R.string.isCutoffPassed_title);
-                context2 = context.getResources().getString(R.string.isCutoffPassed_context);
+                subtitle = context.getResources().getString(R.string.isCutoffPassed_context);
                 vh.tvTitle.setText(title);
-                vh.tvContext.setText(context2);
+                vh.tvContext.setText(subtitle);
                 vh.btnOrder.setVisibility(View.GONE);
 
             }

@@ -32,20 +32,20 @@ import java.util.Stack;
 public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
     private Context context;
-    private ArrayList<GetLandingResponse.menuForDay> megazines;
+    private ArrayList<GetLandingResponse.menuForDay> days;
     private Stack<View> mViewList;
 
 
-    public LandingViewPagerAdapter(Context context, ArrayList<GetLandingResponse.menuForDay> megazines) {
+    public LandingViewPagerAdapter(Context context, ArrayList<GetLandingResponse.menuForDay> days) {
         this.context = context;
         mViewList = new Stack<View>();
-        this.megazines = megazines;
+        this.days = days;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View cycleView = getCycleView(container.getContext(), position);
-        GetLandingResponse.menuForDay item = megazines.get(position);
+        GetLandingResponse.menuForDay item = days.get(position);
         // Only days with both flags "N" get the menu card. Everything else falls to the holiday
         // branch, which must match the holder that getCycleView attached.
         if("N".equalsIgnoreCase(item.isHoliday) && "N".equalsIgnoreCase(item.isSkipped)){
@@ -251,7 +251,7 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
         // This must use the same isHoliday/isSkipped test as instantiateItem. That test picks both
         // the layout and the tag's holder type, and instantiateItem casts the tag on that
         // assumption.
-        if("N".equalsIgnoreCase(megazines.get(position).isHoliday) && "N".equalsIgnoreCase(megazines.get(position).isSkipped)){
+        if("N".equalsIgnoreCase(days.get(position).isHoliday) && "N".equalsIgnoreCase(days.get(position).isSkipped)){
             View cycleView = LayoutInflater.from(context).inflate(R.layout.row_landing_card_p1, null, false);
             cycleView.setOnClickListener(this);
             cycleView.setTag(new ViewHolder(cycleView, position));
@@ -260,7 +260,7 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
             // Any "Y" in either flag gives the holiday layout, so a skipped day uses it too. So
             // does any other flag while no page is kept for reuse: instantiateItem shows such a
             // day in its holiday branch.
-            if("Y".equalsIgnoreCase(megazines.get(position).isHoliday) || "Y".equalsIgnoreCase(megazines.get(position).isSkipped) || mViewList.isEmpty()){
+            if("Y".equalsIgnoreCase(days.get(position).isHoliday) || "Y".equalsIgnoreCase(days.get(position).isSkipped) || mViewList.isEmpty()){
                 View cycleView = LayoutInflater.from(context).inflate(R.layout.row_landing_card_holiday, null, false);
                 cycleView.setOnClickListener(this);
                 cycleView.setTag(new HolidayViewHolder(cycleView, position));
@@ -277,7 +277,7 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
 
     @Override
     public int getCount() {
-        return megazines.size();
+        return days.size();
     }
 
     @Override

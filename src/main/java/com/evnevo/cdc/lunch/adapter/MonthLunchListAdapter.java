@@ -37,7 +37,7 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Map<Integer, Object> displaySequence;
     private String month;
     // true hides the edit (pen) icon
-    public boolean t = false;
+    public boolean hidePenIcon = false;
     /**
      * This chooses the element type of show. false means GetHistoryResponse.selectMenu and true
      * means GetListResponse.menuForDay. Every cast in this class depends on it, so it must agree
@@ -275,7 +275,7 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
 
-                if (t) {
+                if (hidePenIcon) {
                     holder.penIcon.setVisibility(View.GONE);
                 }
 
@@ -422,7 +422,7 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
 
-                if (t) {
+                if (hidePenIcon) {
                     holder.penIcon.setVisibility(View.GONE);
                 }
 
