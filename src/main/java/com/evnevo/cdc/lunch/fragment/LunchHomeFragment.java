@@ -90,11 +90,11 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
         displaySort.put(1,healthtip);
 
         // upcomming Card
-        Map<String, Object> upcomming_topUniversalCard_health_title = new HashMap<String, Object>();
-        upcomming_topUniversalCard_health_title.put("type", 0);
-        upcomming_topUniversalCard_health_title.put("data", getResources().getString(R.string.menusForComing4Days));
-        upcomming_topUniversalCard_health_title.put("data2", getResources().getString(R.string.see_all));
-        displaySort.put(2, upcomming_topUniversalCard_health_title);
+        Map<String, Object> upcomming_topUniversalCard_title = new HashMap<String, Object>();
+        upcomming_topUniversalCard_title.put("type", 0);
+        upcomming_topUniversalCard_title.put("data", getResources().getString(R.string.menusForComing4Days));
+        upcomming_topUniversalCard_title.put("data2", getResources().getString(R.string.see_all));
+        displaySort.put(2, upcomming_topUniversalCard_title);
         Map<String, Object> upcomming = new HashMap<String, Object>();
         upcomming.put("type",2);
         upcomming.put("data",dayItem);
@@ -103,11 +103,11 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
         // 有餐費資料時才加上餐費標題
         if(payCardData != null) {
             // lunch fee title
-            Map<String, Object> pay_topUniversalCard_health_title = new HashMap<String, Object>();
-            pay_topUniversalCard_health_title.put("type", 0);
-            pay_topUniversalCard_health_title.put("data", getResources().getString(R.string.lunch_fee));
-            pay_topUniversalCard_health_title.put("data2", getResources().getString(R.string.see_detail));
-            displaySort.put(4, pay_topUniversalCard_health_title);
+            Map<String, Object> pay_topUniversalCard_title = new HashMap<String, Object>();
+            pay_topUniversalCard_title.put("type", 0);
+            pay_topUniversalCard_title.put("data", getResources().getString(R.string.lunch_fee));
+            pay_topUniversalCard_title.put("data2", getResources().getString(R.string.see_detail));
+            displaySort.put(4, pay_topUniversalCard_title);
 
             //payCard
             Map<String, Object> currentFee = new HashMap<String, Object>();
@@ -336,12 +336,12 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
                                 MyApplication.isCutoffPassed = data.order_summary.is_cutoff_passed;
                             }
                             healthy.clear();
-                            for(GetHealthyTipsResponse.DataDetail data1: data.healthy_tips.data) {
-                                healthy.add(data1);
+                            for(GetHealthyTipsResponse.DataDetail tip: data.healthy_tips.data) {
+                                healthy.add(tip);
                             }
                             dayItem.clear();
-                            for(GetLandingResponse.menuForDay data2 : data.upcoming_menu.items) {
-                                dayItem.add(data2);
+                            for(GetLandingResponse.menuForDay day : data.upcoming_menu.items) {
+                                dayItem.add(day);
                             }
                             // show_current takes priority over show_next. If neither is "Y", or
                             // there is no order summary, payCardData keeps the value from the
