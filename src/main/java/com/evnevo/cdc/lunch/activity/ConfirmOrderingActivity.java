@@ -152,14 +152,14 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
                         // that day's price once, so a day priced "25.5" with one selected choice
                         // adds 25.5 to the total and 1 to the count.
                         double totalOrder = 0;
-                        int noChoice = 0;
+                        int choiceCount = 0;
                         for (GetListResponse.menuForDay day :data.menu) {
                             if(day.price != null) {
                                 for (GetListResponse.dayChoices choices : day.choices) {
                                     // count selected choices on days that are not skipped
                                     if (!(day.isSkipped != null && !"N".equalsIgnoreCase(day.isSkipped)) && "Y".equalsIgnoreCase(choices.isSelected)) {
                                         totalOrder += Double.parseDouble(day.price);
-                                        noChoice += 1;
+                                        choiceCount += 1;
                                     }
                                 }
                             }
@@ -181,7 +181,7 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
 
                         // Replaces the ".00" that "#.00" produces for zero.
                         subTotal = totalOrder == 0 ? "0" : subTotal;
-                        tvType.setText(noChoice+"");
+                        tvType.setText(choiceCount+"");
                         tvOrderTotal.setText("$"+(subTotal));
                         if(MyApplication.userData != null  ) {
                             if ("Y".equalsIgnoreCase(MyApplication.userData.IsSchoolPayment)){

@@ -142,10 +142,10 @@ public class OrderingPaymentStoreActivity extends AppCompatActivity implements V
             titleBottom.setText(getResources().getString(R.string.pps_context));
             llPpsPage.setVisibility(View.VISIBLE);
 
-            TextView ivOrderCode = (TextView) findViewById(R.id.tv_order_code);
+            TextView tvOrderCode = (TextView) findViewById(R.id.tv_order_code);
             TextView tvCompanyName = (TextView) findViewById(R.id.tv_companyName);
             TextView tvStudentCode = (TextView) findViewById(R.id.tv_studentCode);
-            ivOrderCode.setText("9297");
+            tvOrderCode.setText("9297");
             tvCompanyName.setText(getResources().getString(R.string.asiaPacific));
             // Concatenating with "" turns StudentCode into text. With no user data, the field is
             // empty.
