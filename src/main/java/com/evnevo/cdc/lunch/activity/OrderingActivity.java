@@ -1091,11 +1091,11 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        String result = String.format("%02d", (date.getDay()));
-        String result2 = String.format("%02d", (date.getMonth() + 1));
+        String dayText = String.format("%02d", (date.getDay()));
+        String monthText = String.format("%02d", (date.getMonth() + 1));
         // The lookup key takes its year from date, so a January day of a December-January period
         // is next year's, and must match menu dates exactly.
-        String resultDate = String.valueOf(date.getYear()) + "-" + result2 + "-" + result;
+        String resultDate = String.valueOf(date.getYear()) + "-" + monthText + "-" + dayText;
         for (menuForDay m : menu) {
             if (m.date.equals(resultDate)) {
                 choices = m.choices;
