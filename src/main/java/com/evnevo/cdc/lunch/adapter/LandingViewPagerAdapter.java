@@ -130,9 +130,9 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
                         View v = viewHolder.ll_logo.getChildAt(k);
                         if (v instanceof ImageView) {
                             ImageView imgLogo = (ImageView) v;
-                            int z = item.choices.get(0).choice.logo.get(k).intValue();
-                            if(logoName(z) != 0)
-                                imgLogo.setImageResource(logoName(z));
+                            int logo = item.choices.get(0).choice.logo.get(k).intValue();
+                            if(logoName(logo) != 0)
+                                imgLogo.setImageResource(logoName(logo));
                         }
                     }
                 }
@@ -179,9 +179,9 @@ public class LandingViewPagerAdapter extends PagerAdapter implements View.OnClic
                         View v = viewHolder.ll_logo_main.getChildAt(k);
                         if (v instanceof ImageView) {
                             ImageView imgLogo = (ImageView) v;
-                            int z = meal.logo.get(k).intValue();
-                            if(logoName(z) != 0)
-                                imgLogo.setImageResource(logoName(z));
+                            int logo = meal.logo.get(k).intValue();
+                            if(logoName(logo) != 0)
+                                imgLogo.setImageResource(logoName(logo));
                         }
                     }
                 }
