@@ -66,25 +66,25 @@ public class ConfirmOrderingActivity extends AppCompatActivity implements View.O
         if(getIntent().hasExtra("holidayDates"))
             holidayDates = (ArrayList<GetListResponse.menuForDay>) getIntent().getExtras().get("holidayDates");
 
-        tvMonth = (TextView)findViewById(R.id.tv_month);
-        tvYear = (TextView)findViewById(R.id.tv_year);
-        tvType = (TextView)findViewById(R.id.tv_type);
-        tvOrderTotal = (TextView)findViewById(R.id.tv_order_total);
-        iconNeedPay = (TextView) findViewById(R.id.icon_need_pay);
-        iconNoPay = (TextView)findViewById(R.id.icon_no_pay);
-        txtNopay = (TextView)findViewById(R.id.txt_no_pay);
-        recyclerView = (RecyclerView)findViewById(R.id.rv_ordering_option);
-        btnConfirm = (Button)findViewById(R.id.btn_next);
+        tvMonth = findViewById(R.id.tv_month);
+        tvYear = findViewById(R.id.tv_year);
+        tvType = findViewById(R.id.tv_type);
+        tvOrderTotal = findViewById(R.id.tv_order_total);
+        iconNeedPay = findViewById(R.id.icon_need_pay);
+        iconNoPay = findViewById(R.id.icon_no_pay);
+        txtNopay = findViewById(R.id.txt_no_pay);
+        recyclerView = findViewById(R.id.rv_ordering_option);
+        btnConfirm = findViewById(R.id.btn_next);
         btnConfirm.setOnClickListener(this);
 
-        tvTitle = (TextView)findViewById(R.id.txt_title);
-        btnBack = (Button) findViewById(R.id.btn_back);
+        tvTitle = findViewById(R.id.txt_title);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setTypeface(Utils.typeface(this,"icomoon"));
         // This private-use code point only renders as intended because the icomoon typeface is set
         // on the line above.
         btnBack.setText("\ue907");
         btnBack.setOnClickListener(this);
-        tvCutOffDayContext = (TextView)findViewById(R.id.cutOffDayContext);
+        tvCutOffDayContext = findViewById(R.id.cutOffDayContext);
         if(MyApplication.userData != null && MyApplication.userSetting != null && MyApplication.userData.SchoolCutOffDate != null){
             tvCutOffDayContext.setText(getString(R.string.ordering_confirmation_context,MyApplication.userData.SchoolCutOffDate));
         }

@@ -41,11 +41,11 @@ public class ImageDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String url = intent.getExtras().getString("url");
         String txt = intent.getExtras().getString("name");
-        imageView = (ImageView) findViewById(R.id.crazy_iv_bg);
+        imageView = findViewById(R.id.crazy_iv_bg);
         Glide.with(this).load(url).into(imageView);
-        textView = (TextView) findViewById(R.id.txt_title);
+        textView = findViewById(R.id.txt_title);
         textView.setText(txt);
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,11 +75,11 @@ public class IngredientsTipsActivity extends AppCompatActivity  {
                 Utils.setLocale(IngredientsTipsActivity.this,MyApplication.noLoginCode);
             }
         }
-        title = (TextView) findViewById(R.id.txt_title);
+        title = findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.ingredientTips));
 
-        tvContent = (WebView) findViewById(R.id.wv_ingredient_content);
-        btn_back = (Button) findViewById(R.id.btn_back);
+        tvContent = findViewById(R.id.wv_ingredient_content);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setText("\ue907");
         btn_back.setTypeface(Utils.typeface(IngredientsTipsActivity.this,"icomoon"));
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class IngredientsTipsActivity extends AppCompatActivity  {
         // If the lengths differ, no icon is bound at all.
         if(iconId.length == drawableId.length) {
             for (int i = 0; i < iconId.length; i++) {
-                imageView = (ImageView) findViewById(iconId[i]);
+                imageView = findViewById(iconId[i]);
                 Glide.with(this).load(drawableId[i]).into(imageView);
             }
         }

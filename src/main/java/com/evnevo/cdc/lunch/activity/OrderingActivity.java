@@ -243,7 +243,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
 
         // The tutorial overlay shows until its first tap stores first_order as false.
         if (SharedPreferencesHelper.get(KEY_FIRST_ORDER, true) && MyApplication.userSetting != null) {
-            ibTutorial = (ImageButton) findViewById(R.id.btn_tutorial);
+            ibTutorial = findViewById(R.id.btn_tutorial);
             ibTutorial.setVisibility(View.VISIBLE);
             ibTutorial.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -280,47 +280,47 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         isDoubleMonth = getIntent().getExtras().getBoolean("DoubleMonth", false);
 
 
-        rlCV = (RelativeLayout) findViewById(R.id.rl_cv);
-        llDoubleMonth = (LinearLayout) findViewById(R.id.ll_double_month);
+        rlCV = findViewById(R.id.rl_cv);
+        llDoubleMonth = findViewById(R.id.ll_double_month);
         if (!isDoubleMonth) {
             llDoubleMonth.setVisibility(View.GONE);
         }
 
 
-        btnTitle = (Button) findViewById(R.id.btn_title);
+        btnTitle = findViewById(R.id.btn_title);
         btnTitle.setOnClickListener(this);
 
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        btnConfirm = findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(this);
 
-        btnCheckMeun = (Button) findViewById(R.id.btn_checkMeun);
+        btnCheckMeun = findViewById(R.id.btn_checkMeun);
         btnCheckMeun.setOnClickListener(this);
 
-        tvIngredientsTips = (TextView) findViewById(R.id.Ingredients_Tips);
+        tvIngredientsTips = findViewById(R.id.Ingredients_Tips);
         tvIngredientsTips.setOnClickListener(this);
 
-        cv = (MaterialCalendarView) findViewById(R.id.cv);
+        cv = findViewById(R.id.cv);
         // With the two-month row hidden, the calendar takes the full height.
         if (!isDoubleMonth) {
             cv.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             cv.requestLayout();
         }
-        tvHeader = (TextView) findViewById(R.id.header);
-        tvsubHeader = (TextView) findViewById(R.id.sub_header);
-        complete_day_value = (TextView) findViewById(R.id.txt_complete_day_value);
-        complete_percent_value = (TextView) findViewById(R.id.txt_complete_percent_value);
-        pb = (ProgressBar) findViewById(R.id.activeProgress);
+        tvHeader = findViewById(R.id.header);
+        tvsubHeader = findViewById(R.id.sub_header);
+        complete_day_value = findViewById(R.id.txt_complete_day_value);
+        complete_percent_value = findViewById(R.id.txt_complete_percent_value);
+        pb = findViewById(R.id.activeProgress);
 
-        rvOrderingOption = (RecyclerView) findViewById(R.id.rv_ordering_option);
+        rvOrderingOption = findViewById(R.id.rv_ordering_option);
         rvOrderingOption.setLayoutManager(new LinearLayoutManager(OrderingActivity.this));
 
-        calendar_icon = (TextView) findViewById(R.id.calendar_icon);
+        calendar_icon = findViewById(R.id.calendar_icon);
         calendar_icon.setTypeface(Utils.typeface(this, "icomoon"));
         calendar_icon.setText("\ue905");
 
-        btnNextMonth = (TextView) findViewById(R.id.btn_next_month);
+        btnNextMonth = findViewById(R.id.btn_next_month);
         btnNextMonth.setOnClickListener(this);
-        btnBeforMonth = (TextView) findViewById(R.id.btn_befor_month);
+        btnBeforMonth = findViewById(R.id.btn_befor_month);
         btnBeforMonth.setOnClickListener(this);
 
         // This starts the load chain: server time, then apiGetList, then checkMeunNoComeDay and
@@ -406,7 +406,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         });
 
         //Return按鈕
-        saveBtn = (Button) findViewById(R.id.fontIconButton);
+        saveBtn = findViewById(R.id.fontIconButton);
         //儲存所有選取資訊
         saveBtn.setOnClickListener(new View.OnClickListener() {
 

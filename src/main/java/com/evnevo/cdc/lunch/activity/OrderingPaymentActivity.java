@@ -49,16 +49,16 @@ public class OrderingPaymentActivity extends AppCompatActivity implements View.O
         pps=false;
         online=false;
 
-        qrIcon = (ImageView) findViewById(R.id.qr_icon);
+        qrIcon = findViewById(R.id.qr_icon);
         qrIcon.setOnClickListener(this);
 
-        ppsIcon = (ImageView) findViewById(R.id.pps_icon);
+        ppsIcon = findViewById(R.id.pps_icon);
         ppsIcon.setOnClickListener(this);
 
-        onlineIcon = (ImageView) findViewById(R.id.online_icon);
+        onlineIcon = findViewById(R.id.online_icon);
         onlineIcon.setOnClickListener(this);
 
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnNext = findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
 
         // The caller must pass "month" and "year" extras, because getExtras() returns null when
@@ -66,10 +66,10 @@ public class OrderingPaymentActivity extends AppCompatActivity implements View.O
         month = getIntent().getExtras().getString("month");
         year = getIntent().getExtras().getString("year");
 
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
 
-        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText(getResources().getString(R.string.payment));
     }
 

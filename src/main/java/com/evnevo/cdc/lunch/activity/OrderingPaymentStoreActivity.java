@@ -51,36 +51,36 @@ public class OrderingPaymentStoreActivity extends AppCompatActivity implements V
             Utils.setLocale(this,MyApplication.noLoginCode);
         }
 
-        titleTop = (TextView) findViewById(R.id.title_top);
-        titleBottom = (TextView) findViewById(R.id.title_bottom);
+        titleTop = findViewById(R.id.title_top);
+        titleBottom = findViewById(R.id.title_bottom);
 
-        tvMonth = (TextView) findViewById(R.id.tv_month);
-        tvYear = (TextView) findViewById(R.id.tv_year);
-        tvOrderTotal = (TextView) findViewById(R.id.tv_order_total);
-        tvPriceType = (TextView) findViewById(R.id.tv_priceType);
+        tvMonth = findViewById(R.id.tv_month);
+        tvYear = findViewById(R.id.tv_year);
+        tvOrderTotal = findViewById(R.id.tv_order_total);
+        tvPriceType = findViewById(R.id.tv_priceType);
 
-        llQrPage = (LinearLayout) findViewById(R.id.qr_page);
-        llPpsPage = (LinearLayout) findViewById(R.id.pps_page);
+        llQrPage = findViewById(R.id.qr_page);
+        llPpsPage = findViewById(R.id.pps_page);
 
-        tvBarCode = (TextView) findViewById(R.id.tv_bar_code);
-        ivQRCode = (ImageView) findViewById(R.id.iv_qr_code);
-        ivBarCode = (ImageView) findViewById(R.id.iv_bar_code);
+        tvBarCode = findViewById(R.id.tv_bar_code);
+        ivQRCode = findViewById(R.id.iv_qr_code);
+        ivBarCode = findViewById(R.id.iv_bar_code);
 
-        btnPPS = (Button) findViewById(R.id.btn_pps_website);
+        btnPPS = findViewById(R.id.btn_pps_website);
         btnPPS.setOnClickListener(this);
 
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnNext = findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         // This label is a glyph from the "icomoon" icon font set on the next line, so the text and
         // the typeface must change together.
         btnBack.setText("\ue907");
         btnBack.setTypeface(Utils.typeface(this,"icomoon"));
         btnBack.setOnClickListener(this);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText(getResources().getString(R.string.paymentSettlement));
 
-        TextView tvMonthEn = (TextView) findViewById(R.id.tv_month_en);
+        TextView tvMonthEn = findViewById(R.id.tv_month_en);
 
         // The "month" extra must be a numeric string, or parseInt throws and the screen fails to
         // open. For example, "03" is shown as "3".
@@ -142,9 +142,9 @@ public class OrderingPaymentStoreActivity extends AppCompatActivity implements V
             titleBottom.setText(getResources().getString(R.string.pps_context));
             llPpsPage.setVisibility(View.VISIBLE);
 
-            TextView tvOrderCode = (TextView) findViewById(R.id.tv_order_code);
-            TextView tvCompanyName = (TextView) findViewById(R.id.tv_companyName);
-            TextView tvStudentCode = (TextView) findViewById(R.id.tv_studentCode);
+            TextView tvOrderCode = findViewById(R.id.tv_order_code);
+            TextView tvCompanyName = findViewById(R.id.tv_companyName);
+            TextView tvStudentCode = findViewById(R.id.tv_studentCode);
             tvOrderCode.setText("9297");
             tvCompanyName.setText(getResources().getString(R.string.asiaPacific));
             // Concatenating with "" turns StudentCode into text. With no user data, the field is

@@ -34,12 +34,12 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        etUrl = (TextView) findViewById(R.id.et_url);
-        btnBack = (TextView) findViewById(R.id.btn_back);
+        etUrl = findViewById(R.id.et_url);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setTypeface(Utils.typeface(this,"icomoon"));
         btnBack.setOnClickListener(this);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         // Enable Javascript
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -67,9 +67,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             etUrl.setText(MyApplication.paymentData.payment_url);
         }
 
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
-        btnGoForward = (TextView) findViewById(R.id.btn_go_forward);
-        btnRefresh = (TextView) findViewById(R.id.btn_refresh);
+        btnGoBack = findViewById(R.id.btn_go_back);
+        btnGoForward = findViewById(R.id.btn_go_forward);
+        btnRefresh = findViewById(R.id.btn_refresh);
 
         btnGoBack.setTypeface(Utils.typeface(this,"fontello2"));
         btnGoForward.setTypeface(Utils.typeface(this,"fontello2"));

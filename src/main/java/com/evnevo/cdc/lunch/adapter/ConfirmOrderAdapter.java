@@ -291,22 +291,22 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ListHolder(View v) {
             super(v);
-            noTxtOption = (TextView) v.findViewById(R.id.txt_option);
-            optionDay = (TextView) v.findViewById(R.id.option_day);
-            optionChoiceLabel = (TextView) v.findViewById(R.id.option_choiceLabel);
-            optionCore = (TextView) v.findViewById(R.id.option_core);
-            optionSide = (TextView) v.findViewById(R.id.option_side);
-            optionImg = (ImageView) v.findViewById(R.id.option_img);
-            ll_logo = (LinearLayout) v.findViewById(R.id.ll_ingredient);
+            noTxtOption = v.findViewById(R.id.txt_option);
+            optionDay = v.findViewById(R.id.option_day);
+            optionChoiceLabel = v.findViewById(R.id.option_choiceLabel);
+            optionCore = v.findViewById(R.id.option_core);
+            optionSide = v.findViewById(R.id.option_side);
+            optionImg = v.findViewById(R.id.option_img);
+            ll_logo = v.findViewById(R.id.ll_ingredient);
 
-            optionMain = (LinearLayout) v.findViewById(R.id.option_main);
-            ll_logo_main = (LinearLayout) v.findViewById(R.id.ll_ingredient_main);
-            optionImgMain = (ImageView) v.findViewById(R.id.option_img_main);
-            optionCoreMain = (TextView) v.findViewById(R.id.option_core_main);
-            editIcon = (TextView) v.findViewById(R.id.edit_icon);
-            cardView = (CardView) v.findViewById(R.id.card_view);
-            cardView_NoOption = (CardView) v.findViewById(R.id.card_view_skipped);
-            editIconNoOption = (TextView) v.findViewById(R.id.edit_icon_noOption);
+            optionMain = v.findViewById(R.id.option_main);
+            ll_logo_main = v.findViewById(R.id.ll_ingredient_main);
+            optionImgMain = v.findViewById(R.id.option_img_main);
+            optionCoreMain = v.findViewById(R.id.option_core_main);
+            editIcon = v.findViewById(R.id.edit_icon);
+            cardView = v.findViewById(R.id.card_view);
+            cardView_NoOption = v.findViewById(R.id.card_view_skipped);
+            editIconNoOption = v.findViewById(R.id.edit_icon_noOption);
         }
     }
 
@@ -316,9 +316,9 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HolidayHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.cardview);
-            tvTitle = (TextView) v.findViewById(R.id.title);
-            tvDayitem = (TextView) v.findViewById(R.id.day_item);
+            cardView = v.findViewById(R.id.cardview);
+            tvTitle = v.findViewById(R.id.title);
+            tvDayitem = v.findViewById(R.id.day_item);
         }
     }
 

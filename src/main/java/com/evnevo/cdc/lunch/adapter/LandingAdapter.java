@@ -501,9 +501,9 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HeaderViewHolder(View view) {
             super(view);
-            ll_bg = (LinearLayout) view.findViewById(R.id.ll_header_bg);
-            titleTextView = (TextView) view.findViewById(R.id.health_card_header_title);
-            detailTextView = (TextView) view.findViewById(R.id.health_card_header_view);
+            ll_bg = view.findViewById(R.id.ll_header_bg);
+            titleTextView = view.findViewById(R.id.health_card_header_title);
+            detailTextView = view.findViewById(R.id.health_card_header_view);
         }
     }
 
@@ -513,8 +513,8 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SliderViewHolder(View view) {
             super(view);
-            viewPager = (ViewPager) view.findViewById(R.id.health_page_view_pager);
-            indicator = (CirclePageIndicator) view.findViewById(R.id.health_page_indicator);
+            viewPager = view.findViewById(R.id.health_page_view_pager);
+            indicator = view.findViewById(R.id.health_page_indicator);
         }
     }
 
@@ -569,8 +569,8 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public HealthSliderHolder(View view) {
             super(view);
             viewLanding = view.findViewById(R.id.view_for_landing);
-            viewPager = (ViewPager) view.findViewById(R.id.health_page_view_pager);
-            indicator = (CirclePageIndicator) view.findViewById(R.id.health_page_indicator);
+            viewPager = view.findViewById(R.id.health_page_view_pager);
+            indicator = view.findViewById(R.id.health_page_indicator);
         }
     }
 

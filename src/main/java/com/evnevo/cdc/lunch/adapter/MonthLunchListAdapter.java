@@ -587,9 +587,9 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public HolidayHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cardview);
-            tvTitle = (TextView) view.findViewById(R.id.title);
-            tvDayitem = (TextView) view.findViewById(R.id.day_item);
+            cardView = view.findViewById(R.id.cardview);
+            tvTitle = view.findViewById(R.id.title);
+            tvDayitem = view.findViewById(R.id.day_item);
         }
     }
 
@@ -605,23 +605,23 @@ public class MonthLunchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ListHolder(View view) {
             super(view);
-            optionDay = (TextView) view.findViewById(R.id.option_day);
-            optionChoiceLabel = (TextView) view.findViewById(R.id.option_choiceLabel);
-            optionCore = (TextView) view.findViewById(R.id.option_core);
-            optionSide = (TextView) view.findViewById(R.id.option_side);
-            optionImg = (ImageView) view.findViewById(R.id.option_img);
-            ll_logo = (LinearLayout) view.findViewById(R.id.ll_ingredient);
-            tvCalorie = (TextView) view.findViewById(R.id.txt_calorie);
-            optionMain = (LinearLayout) view.findViewById(R.id.option_main);
-            ll_logo_main = (LinearLayout) view.findViewById(R.id.ll_ingredient_main);
-            optionImgMain = (ImageView) view.findViewById(R.id.option_img_main);
-            optionCoreMain = (TextView) view.findViewById(R.id.option_core_main);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            cardView_NoOption = (CardView) view.findViewById(R.id.card_view_skipped);
-            sideTitle = (TextView) view.findViewById(R.id.txt_match);
-            penIcon = (TextView) view.findViewById(R.id.edit_icon);
-            tvIcon = (TextView) view.findViewById(R.id.edit_icon_noOption);
-            tvCore = (TextView) view.findViewById(R.id.txt_core);
+            optionDay = view.findViewById(R.id.option_day);
+            optionChoiceLabel = view.findViewById(R.id.option_choiceLabel);
+            optionCore = view.findViewById(R.id.option_core);
+            optionSide = view.findViewById(R.id.option_side);
+            optionImg = view.findViewById(R.id.option_img);
+            ll_logo = view.findViewById(R.id.ll_ingredient);
+            tvCalorie = view.findViewById(R.id.txt_calorie);
+            optionMain = view.findViewById(R.id.option_main);
+            ll_logo_main = view.findViewById(R.id.ll_ingredient_main);
+            optionImgMain = view.findViewById(R.id.option_img_main);
+            optionCoreMain = view.findViewById(R.id.option_core_main);
+            cardView = view.findViewById(R.id.card_view);
+            cardView_NoOption = view.findViewById(R.id.card_view_skipped);
+            sideTitle = view.findViewById(R.id.txt_match);
+            penIcon = view.findViewById(R.id.edit_icon);
+            tvIcon = view.findViewById(R.id.edit_icon_noOption);
+            tvCore = view.findViewById(R.id.txt_core);
         }
     }
 

@@ -232,23 +232,23 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ListHolder(View view) {
             super(view);
-            this.optionDay = (TextView) view.findViewById(R.id.option_day);
-            this.optionChoiceLabel = (TextView) view.findViewById(R.id.option_choiceLabel);
-            this.optionCore = (TextView) view.findViewById(R.id.option_core);
-            this.optionSide = (TextView) view.findViewById(R.id.option_side);
-            this.optionImg = (ImageView) view.findViewById(R.id.option_img);
-            this.ll_logo = (LinearLayout) view.findViewById(R.id.ll_ingredient);
-            this.optionMain = (LinearLayout) view.findViewById(R.id.option_main);
-            this.ll_logo_main = (LinearLayout) view.findViewById(R.id.ll_ingredient_main);
-            this.optionImgMain = (ImageView) view.findViewById(R.id.option_img_main);
-            this.optionCoreMain = (TextView) view.findViewById(R.id.option_core_main);
-            this.editIcon = (TextView) view.findViewById(R.id.edit_icon);
-            this.cardView = (CardView) view.findViewById(R.id.card_view);
-            this.cardView_NoOption = (CardView) view.findViewById(R.id.card_view_skipped);
-            this.imgSkip = (RelativeLayout) view.findViewById(R.id.imgSkip);
-            this.cardView_NoOptionTxt = (TextView) view.findViewById(R.id.txt_option);
-            this.editIconNoOption = (TextView) view.findViewById(R.id.edit_icon_noOption);
-            this.tvCalorie = (TextView) view.findViewById(R.id.txt_calorie);
+            this.optionDay = view.findViewById(R.id.option_day);
+            this.optionChoiceLabel = view.findViewById(R.id.option_choiceLabel);
+            this.optionCore = view.findViewById(R.id.option_core);
+            this.optionSide = view.findViewById(R.id.option_side);
+            this.optionImg = view.findViewById(R.id.option_img);
+            this.ll_logo = view.findViewById(R.id.ll_ingredient);
+            this.optionMain = view.findViewById(R.id.option_main);
+            this.ll_logo_main = view.findViewById(R.id.ll_ingredient_main);
+            this.optionImgMain = view.findViewById(R.id.option_img_main);
+            this.optionCoreMain = view.findViewById(R.id.option_core_main);
+            this.editIcon = view.findViewById(R.id.edit_icon);
+            this.cardView = view.findViewById(R.id.card_view);
+            this.cardView_NoOption = view.findViewById(R.id.card_view_skipped);
+            this.imgSkip = view.findViewById(R.id.imgSkip);
+            this.cardView_NoOptionTxt = view.findViewById(R.id.txt_option);
+            this.editIconNoOption = view.findViewById(R.id.edit_icon_noOption);
+            this.tvCalorie = view.findViewById(R.id.txt_calorie);
         }
 
     }

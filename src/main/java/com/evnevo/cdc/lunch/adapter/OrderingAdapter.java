@@ -369,13 +369,13 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         OptionViewHolder(View itemView) {
             super(itemView);
 
-            iv = (ImageView) itemView.findViewById(R.id.option_img);
-            tvOptionChoiceLabel = (TextView) itemView.findViewById(R.id.option_choiceLabel);
-            tvOptionCore = (TextView) itemView.findViewById(R.id.option_core);
-            tvOptionSide = (TextView) itemView.findViewById(R.id.option_side);
-            ib = (ImageButton) itemView.findViewById(R.id.option_select);
-            ll_logo = (LinearLayout) itemView.findViewById(R.id.ll_ingredient);
-            tvCalories = (TextView) itemView.findViewById(R.id.tv_calories);
+            iv = itemView.findViewById(R.id.option_img);
+            tvOptionChoiceLabel = itemView.findViewById(R.id.option_choiceLabel);
+            tvOptionCore = itemView.findViewById(R.id.option_core);
+            tvOptionSide = itemView.findViewById(R.id.option_side);
+            ib = itemView.findViewById(R.id.option_select);
+            ll_logo = itemView.findViewById(R.id.ll_ingredient);
+            tvCalories = itemView.findViewById(R.id.tv_calories);
 
             ib.setOnClickListener(this);
             iv.setOnClickListener(this);
@@ -416,8 +416,8 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         NoOptionViewHolder(View itemView) {
             super(itemView);
 
-            tvOption = (TextView) itemView.findViewById(R.id.txt_option);
-            ib = (ImageButton) itemView.findViewById(R.id.option_select);
+            tvOption = itemView.findViewById(R.id.txt_option);
+            ib = itemView.findViewById(R.id.option_select);
             ib.setOnClickListener(this);
         }
 
@@ -452,17 +452,17 @@ public class OrderingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         OptionViewHolder_Main(View itemView) {
             super(itemView);
 
-            iv = (ImageView) itemView.findViewById(R.id.option_img);
-            tvOptionChoiceLabel = (TextView) itemView.findViewById(R.id.option_choiceLabel);
-            tvOptionCore = (TextView) itemView.findViewById(R.id.option_core);
-            tvOptionSide = (TextView) itemView.findViewById(R.id.option_side);
-            ib = (ImageButton) itemView.findViewById(R.id.option_select);
-            ll_logo = (LinearLayout) itemView.findViewById(R.id.ll_ingredient);
+            iv = itemView.findViewById(R.id.option_img);
+            tvOptionChoiceLabel = itemView.findViewById(R.id.option_choiceLabel);
+            tvOptionCore = itemView.findViewById(R.id.option_core);
+            tvOptionSide = itemView.findViewById(R.id.option_side);
+            ib = itemView.findViewById(R.id.option_select);
+            ll_logo = itemView.findViewById(R.id.ll_ingredient);
 
-            ivMain = (ImageView) itemView.findViewById(R.id.option_img_main);
-            ll_logoMain = (LinearLayout) itemView.findViewById(R.id.ll_ingredient_main);
-            tvOptionCoreMain = (TextView) itemView.findViewById(R.id.option_core_main);
-            tvCalories = (TextView) itemView.findViewById(R.id.tv_calories);
+            ivMain = itemView.findViewById(R.id.option_img_main);
+            ll_logoMain = itemView.findViewById(R.id.ll_ingredient_main);
+            tvOptionCoreMain = itemView.findViewById(R.id.option_core_main);
+            tvCalories = itemView.findViewById(R.id.tv_calories);
 
             ib.setOnClickListener(this);
             iv.setOnClickListener(this);

@@ -205,23 +205,23 @@ public class LunchHomeFragment extends Fragment implements View.OnClickListener 
 
     private void initUI(View view) {
 //      init Recycler view
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.landing_page_recomm);
+        mRecyclerView = view.findViewById(R.id.landing_page_recomm);
         // The list keeps a fixed size; reloads replace the whole adapter instead of changing item
         // counts.
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        bigcard = (CardView)view.findViewById(R.id.cardview_big);
-        bigBtn = (Button)view.findViewById(R.id.btn_order);
+        bigcard = view.findViewById(R.id.cardview_big);
+        bigBtn = view.findViewById(R.id.btn_order);
         bigBtn.setOnClickListener(this);
 
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvContext = (TextView) view.findViewById(R.id.tv_subtitle);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvContext = view.findViewById(R.id.tv_subtitle);
 
 
 
-        ImageView bg_image_top = (ImageView)view.findViewById(R.id.bgTop);
+        ImageView bg_image_top = view.findViewById(R.id.bgTop);
         Glide.with(this)
                 .load(R.drawable.home_top_bg )
                 .into(bg_image_top);
