@@ -693,7 +693,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
 
         OrderingAdapter adapter = new OrderingAdapter(OrderingActivity.this);
 
-        String tempDate = String.format("%02d", (cal.get(Calendar.MONTH) + 1));
+        String monthText = String.format("%02d", (cal.get(Calendar.MONTH) + 1));
         Calendar tempDateCal = Calendar.getInstance();
         CalendarDay firstDay = null;
         //跑到此for的原因為前面的checkDayOff等函式已執行完，已把第一筆menu抓到
@@ -711,11 +711,11 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
             break;
         }
         //判斷此個天數是否已在選取日，若在的話應該啟動此日的選單
-        String tempDay = String.format("%02d", (firstDay.getDay()));
-        String tempDate2 = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + tempDate + "-" + tempDay;
+        String dayText = String.format("%02d", (firstDay.getDay()));
+        String firstDayDate = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + monthText + "-" + dayText;
         List<dayChoices> choices = null;
         for (menuForDay m : menu) {
-            if (m.date.equals(tempDate2)) {
+            if (m.date.equals(firstDayDate)) {
                 choices = m.choices;
                 break;
             }
@@ -724,7 +724,7 @@ public class OrderingActivity extends AppCompatActivity implements View.OnClickL
         if (choices != null) {
             adapter.setItems(choices);
         }
-        adapter.setOrderDate(tempDate2);
+        adapter.setOrderDate(firstDayDate);
 
         adapter.mItemsSide = mItemsSide;
 
